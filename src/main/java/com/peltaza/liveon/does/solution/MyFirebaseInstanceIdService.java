@@ -1,0 +1,21 @@
+package com.peltaza.liveon.does.solution;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
+
+    /**
+     * Logs the refreshed instance ID token.
+     */
+    @Override
+    public final void a() {
+
+        String recent_token = FirebaseInstanceId.a().e();
+        Log.d("Token", "Refreshed token: " + recent_token);
+    }
+
+
+}

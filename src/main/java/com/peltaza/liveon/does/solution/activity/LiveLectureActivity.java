@@ -1,0 +1,260 @@
+package com.peltaza.liveon.does.solution.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import b.a.a.a.e_2;
+
+import com.h.a.a.g;
+import com.h.a.a.n;
+import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.api.ApiClient;
+import com.peltaza.liveon.does.solution.custom.NetworkUtils;
+import com.peltaza.liveon.does.solution.prefs.UserPrefs;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.jitsi.meet.sdk.JitsiMeet;
+import org.jitsi.meet.sdk.JitsiMeetActivity;
+import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one live lecture: it reports the lecture live to the server, then joins the meeting room
+ * named by the leccode extra.
+ */
+public class LiveLectureActivity extends AppCompatActivity implements View.OnClickListener {
+
+    JitsiMeetConferenceOptions conferenceOptions;
+    private Toolbar toolbar;
+    Button joinButton;
+    Button closeButton;
+    private Bundle extras;
+    String lectureCode ="";
+    String lectureId = "";
+
+    private UserPrefs sessionManager;
+    private String userId;
+    private String deviceId;
+    private String staffId;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_live_lecture);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        d().a().a("Live Lecture");
+        int color = Color.parseColor("#FFFFFF");
+        toolbar.setTitleTextColor(color);
+        d().a().a(true);
+        d().a().a();
+
+        sessionManager = new UserPrefs( LiveLectureActivity.this);
+
+        if (sessionManager != null) {
+            String userid = (String) sessionManager.getUserDetails().get("user_id");
+            String device = sessionManager.getDeviceToken();
+            staffId = sessionManager.getStaffId();
+            if (userid != null) {
+                userId = userid;
+            }
+
+            if (device != null) {
+                deviceId = device;
+            }
+        }
+
+        extras = getIntent().getExtras();
+        // lectureCode and lectureId stay empty unless the launching intent carries extras.
+        if (extras != null){
+            lectureCode = extras.getString("leccode");
+            lectureId  = extras.getString("lectureid");
+        }
+
+        // Marks the lecture live with lecstatus "1" on opening. The meeting below launches
+        // whatever this request returns, and also when there is no network.
+        boolean isConnected = NetworkUtils.isNetworkAvailable(LiveLectureActivity.this);
+        if (isConnected) {
+            final ProgressDialog dialog = new ProgressDialog(LiveLectureActivity.this);
+            dialog.setMessage("Loading.....");
+            dialog.setCancelable(true);
+            n param = new n();
+            param.a("deviceid",deviceId);
+            param.a("action","updatelivestatus");
+            param.a("lectureid",lectureId);
+            param.a("staffid",staffId);
+            param.a("lecstatus","1");
+            Log.e("para",param.toString());
+
+            ApiClient.sendRequest(param, new g() {
+
+                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                    super.a(statusCode, headers, responseString, throwable);
+                    dialog.dismiss();
+                    Log.e("error..", ".." + responseString.toUpperCase());
+                    Toast.makeText(LiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+
+                }
+
+                public void d() {
+                    super.d();
+                    // The dialog is not shown for this status update
+                    dialog.isShowing();
+                }
+
+                public void a(int statusCode, e_2[] headers, JSONObject response) {
+                    super.a(statusCode, headers, response);
+                    Log.d("success_response...", response.toString());
+                    try {
+                        // Checking has("status") first sends a missing status to the msg branch
+                        // instead of throwing.
+                        if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
+                            dialog.dismiss();
+
+
+                        } else {
+                            dialog.dismiss();
+                            Toast.makeText(LiveLectureActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
+                        }
+                    }catch (JSONException ex) {
+                        dialog.dismiss();
+                        Toast.makeText(LiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }else {
+            Toast.makeText(LiveLectureActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
+        }
+        URL serverURL;
+        try {
+            serverURL = new URL("https://meet.jit.si");
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            // The URL is a fixed literal, so this branch is not expected to run. It rethrows
+            // unchecked to stop onCreate.
+            throw new RuntimeException("Invalid server URL!");
+        }
+
+        // These are set once as defaults, so the room-only options built later inherit the server
+        // and the disabled welcome page.
+        JitsiMeetConferenceOptions defaultOptions
+                = new JitsiMeetConferenceOptions.Builder()
+                .setServerURL(serverURL)
+                .setWelcomePageEnabled(false)
+                .build();
+
+        JitsiMeet.setDefaultConferenceOptions(defaultOptions);
+
+        joinButton = (Button) findViewById(R.id.join_Btn);
+        closeButton = (Button) findViewById(R.id.close_Btn);
+
+        joinButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+
+        // The meeting opens at once when a room code is present. conferenceOptions is only built
+        // here, and the join handler checks the same condition before reusing it.
+        if (lectureCode.length() > 0){
+            conferenceOptions = new JitsiMeetConferenceOptions.Builder()
+                    .setRoom(lectureCode)
+                    .build();
+            JitsiMeetActivity.launch(this, conferenceOptions);
+        }
+    }
+
+
+    @Override
+    public boolean b() {
+        onBackPressed();
+        return false;
+    }
+
+    /**
+     * super is not called, so back never finishes this screen. It starts the list screen on top.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(LiveLectureActivity.this, LiveLectureListActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == joinButton){
+            // This uses the same guard as onCreate, so conferenceOptions is never null when it is
+            // launched.
+            if (lectureCode.length() > 0){
+                JitsiMeetActivity.launch(this, conferenceOptions);
+            }
+        }
+        if (v == closeButton){
+
+            final ProgressDialog progressDialog = new ProgressDialog(LiveLectureActivity.this);
+            progressDialog.setMessage("Loading.....");
+            progressDialog.setCancelable(true);
+
+            // The close request sends only the device and lecture ids, with no staff id. The
+            // dialog is shown from the request callback.
+            n params = new n();
+            params.a("deviceid",deviceId);
+            params.a("action","updateisclose");
+            params.a("lectureid",lectureId);
+
+            Log.e("para", params.toString());
+
+            ApiClient.sendRequest(params, new g() {
+
+                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                    super.a(statusCode, headers, responseString, throwable);
+                    progressDialog.dismiss();
+                    Log.e("error..", ".." + responseString.toUpperCase());
+                    Toast.makeText(LiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+                }
+
+                public void d() {
+                    super.d();
+                    if (progressDialog.isShowing() == false) {
+                        progressDialog.show();
+                    }
+                }
+
+
+                public void a(int statusCode, e_2[] headers, JSONObject response) {
+                    super.a(statusCode, headers, response);
+                    Log.d("success_response...", response.toString());
+                    try {
+                        if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
+                            // On success the list screen is started, but this activity is not
+                            // finished.
+                            progressDialog.dismiss();
+                            Intent intent = new Intent(LiveLectureActivity.this,LiveLectureListActivity.class);
+                            startActivity(intent);
+
+
+
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(LiveLectureActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
+                        }
+                    }catch (JSONException ex) {
+                        progressDialog.dismiss();
+                        Toast.makeText(LiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+
+                    }
+                }
+            });
+        }
+    }
+}

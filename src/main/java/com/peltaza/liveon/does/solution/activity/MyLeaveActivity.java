@@ -1,0 +1,83 @@
+package com.peltaza.liveon.does.solution.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.adapter.TabPagerAdapter2;
+import com.peltaza.liveon.does.solution.prefs.UserPrefs;
+
+import java.util.HashMap;
+
+public class MyLeaveActivity extends AppCompatActivity {
+    private Toolbar toolbar;
+    String userId,empId,mobile;
+    UserPrefs session;
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(MyLeaveActivity.this, HomeActivity.class));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_live);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        d().a().a("My Leaves");
+        d().a().a(true);
+        session = new UserPrefs(this);
+        if (session != null) {
+            HashMap<String, String> user = session.getUserDetails();
+            String empid = user.get("user_id");
+            String savedPin = session.getDeviceToken();
+            String mpin = session.getStaffId();
+
+
+            if (empid != null) {
+                this.userId = empid;
+            }
+            if (savedPin!=null){
+                this.empId = savedPin;
+            }
+            if (mpin!=null){
+                this.mobile = mpin;
+            }
+        }
+
+        TabLayout tabLayout = (TabLayout) findViewById(com.peltaza.liveon.does.solution.R.id.tab_layout);
+        tabLayout.a(tabLayout.a().a("Applied Leaves"));
+        tabLayout.a(tabLayout.a().a("Apply Leaves"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        final ViewPager viewPager = (ViewPager) findViewById(com.peltaza.liveon.does.solution.R.id.pager);
+        final TabPagerAdapter2 adapter = new TabPagerAdapter2
+                (getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(adapter);
+        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                Log.e("position is..",""+tab.e);
+                viewPager.setCurrentItem(tab.e);
+
+            }
+        });
+
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            startActivity(new Intent(this, HomeActivity.class));
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,156 @@
+package com.peltaza.liveon.does.solution.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.h.a.a.g;
+import com.h.a.a.n;
+import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.adapter.NotificationAdapter;
+import com.peltaza.liveon.does.solution.api.ApiClient;
+import com.peltaza.liveon.does.solution.model.ThreeFieldRecord;
+import com.peltaza.liveon.does.solution.prefs.UserPrefs;
+
+import b.a.a.a.e_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * General notification list. It follows the same flow as the personal list, but uses action
+ * "notification", reads three fields per entry and does no connectivity check before sending.
+ */
+public class NotificationActivity extends AppCompatActivity {
+    UserPrefs session;
+    String staffId,deviceId;
+    private Toolbar toolbar;
+    NotificationAdapter adapter;
+    RecyclerView notificationList;
+    private LinearLayoutManager layoutManager;
+    ThreeFieldRecord notification;
+    ArrayList<ThreeFieldRecord> notifications;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+        session = new UserPrefs(this);
+        if (session != null) {
+            String user_id = session.getUserDetails().get("user_id");
+            staffId = session.getStaffId();
+            System.out.println("STAFF_ID " + staffId);
+            String deviceToken = session.getDeviceToken();
+            if (deviceToken != null) {
+                deviceId = deviceToken;
+            }
+        }
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        d().a().a("Notifications");
+        d().a().a(true);
+        notificationList=findViewById(R.id.notificationRv);
+        layoutManager = new LinearLayoutManager();
+        notificationList.setLayoutManager(layoutManager);
+        notifications = new ArrayList<>();
+        // The request goes out without checking the network first; a failed call ends in the error
+        // handler and its generic toast.
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage("Loading.....");
+        dialog.setCancelable(true);
+        n params = new n();
+        params.a("deviceid",deviceId);
+        params.a("staffid",staffId);
+        params.a("action", "notification");
+        Log.e("para_nofi", params.toString());
+        ApiClient.sendRequest(params, new g() {
+            @Override
+            public void a(int statusCode, e_2[] headers, JSONObject response) {
+                super.a(statusCode, headers, response);
+                Log.d("notification_res ", response.toString());
+                try {
+                    if (response.has("status") && response.getString("status").equalsIgnoreCase("success")) {
+                        // Entries need "msg", "nottype" and "add_date". One missing key aborts
+                        // parsing and shows the generic error instead of the list.
+                        JSONArray notificationArray=response.getJSONArray("data");
+                        for(int i=0;i<notificationArray.length();i++){
+                            JSONObject notificationObject=notificationArray.getJSONObject(i);
+                            notification=new ThreeFieldRecord();
+                            notification.msg = notificationObject.getString("msg");
+                            notification.notType = notificationObject.getString("nottype");
+                            notification.addDate = notificationObject.getString("add_date");
+                            notifications.add(notification);
+                        }
+                        dialog.dismiss();
+                        // An empty "data" array counts as success but only shows "Data Not Found".
+                        if(notificationArray.length()>0) {
+                            adapter = new NotificationAdapter(NotificationActivity.this, notifications);
+                            notificationList.setAdapter(adapter);
+                        }else {
+                            Toast.makeText(NotificationActivity.this, "Data Not Found", Toast.LENGTH_LONG).show();
+                        }
+                    } else {
+                        dialog.dismiss();
+                        Toast toast = Toast.makeText(NotificationActivity.this, response.getString("msg"), Toast.LENGTH_LONG);
+                        toast.show();
+                    }
+                } catch (JSONException e) {
+                    dialog.dismiss();
+                    Toast.makeText(NotificationActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+                }
+
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                super.a(statusCode, headers, responseString, throwable);
+                dialog.dismiss();
+                Toast.makeText(NotificationActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+
+            }
+
+            @Override
+            public void d() {
+                super.d();
+                // The dialog is shown only when it is not already visible, so it never opens
+                // twice.
+                if (!dialog.isShowing()) {
+                    dialog.show();
+                }
+            }
+
+        });
+
+
+    }
+
+    /**
+     * The superclass call finishes this screen, and HomeActivity is then started fresh rather than
+     * returned to.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent it=new Intent(this, HomeActivity.class);
+        startActivity(it);
+    }
+
+    public boolean onOptionsItemSelected (MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                Intent intent = new Intent(NotificationActivity.this, HomeActivity.class);
+                startActivity(intent);
+                break; }
+        return super.onOptionsItemSelected(item);
+    }
+}

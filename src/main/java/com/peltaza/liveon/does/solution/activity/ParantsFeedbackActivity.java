@@ -1,0 +1,275 @@
+package com.peltaza.liveon.does.solution.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.a.a.e_2;
+
+import com.h.a.a.g;
+import com.h.a.a.n;
+import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.adapter.FeedStatusSpinnerAdapter;
+import com.peltaza.liveon.does.solution.adapter.FeedbackAdapter;
+import com.peltaza.liveon.does.solution.api.ApiClient;
+import com.peltaza.liveon.does.solution.custom.NetworkUtils;
+import com.peltaza.liveon.does.solution.model.FeedbackItem;
+import com.peltaza.liveon.does.solution.model.PairRecordM;
+import com.peltaza.liveon.does.solution.prefs.UserPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Lists parents' feedback filtered by status. The status list loads once in onCreate, and each
+ * spinner selection fetches the feedback for that status.
+ */
+public class ParantsFeedbackActivity extends e {
+    private Toolbar toolbar;
+    RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    Spinner statusSpinner;
+    FeedbackAdapter feedbackAdapter;
+    ArrayList<FeedbackItem> feedbacks;
+    String userId,empId,deviceId;
+    ArrayList<PairRecordM> statuses;
+    FeedbackItem feedbackModel;
+    FeedStatusSpinnerAdapter statusAdapter;
+    PairRecordM statusModel;
+    UserPrefs session;
+    @Override
+    public void onBackPressed() {
+        // The parent call finishes this screen, then HomeActivity is started, so Back always lands
+        // on the home screen.
+        super.onBackPressed();
+        startActivity(new Intent(ParantsFeedbackActivity.this, HomeActivity.class));
+    }
+    String selectedStatusId="";
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parants_feedback);
+
+        session = new UserPrefs(ParantsFeedbackActivity.this);
+        if (session != null) {
+            String  userid= (String) session.getUserDetails().get("user_id");
+            String devicetoken=session.getDeviceToken();
+            empId=session.getStaffId();
+            // userId and deviceId are assigned only when the session returns non-null values,
+            // otherwise they stay null.
+            if (userid != null) userId = userid;
+            if (devicetoken!=null) deviceId=devicetoken;
+        }
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        d().a().a("Parents' Feedback");
+        d().a().a(true);
+
+        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        layoutManager=new LinearLayoutManager();
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        statusSpinner=(Spinner)findViewById(R.id.statusSpinner);
+        feedbacks=new ArrayList<FeedbackItem>();
+        statuses=new ArrayList<PairRecordM>();
+        // The listener is attached before any adapter exists. Once the status adapter is set, the
+        // spinner reports position 0, so the first status's feedback loads without user action.
+        statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                // Empty the shared list and attach a fresh adapter first, so rows from the
+                // previously selected status disappear before the new response arrives.
+                feedbacks.clear();
+                feedbackAdapter = new FeedbackAdapter(ParantsFeedbackActivity.this, feedbacks);
+                recyclerView.setAdapter(feedbackAdapter);
+                feedbackAdapter.notifyDataSetChanged();
+
+                // position indexes statuses directly, so the spinner adapter must be built from
+                // this same list in the same order.
+                selectedStatusId=statuses.get(position).id;
+                final ProgressDialog dialog = new ProgressDialog(ParantsFeedbackActivity.this);
+                dialog.setMessage("Loading.....");
+                // The user can close the dialog, but the request keeps running and its callbacks
+                // still call dismiss.
+                dialog.setCancelable(true);
+
+                String feedbackstatusid=selectedStatusId;
+                n params=new n();
+                params.a("feedbackstatusid",feedbackstatusid);
+                params.a("actiontype","List");
+                params.a("empid",empId);
+                params.a("deviceid",deviceId);
+                params.a("action","feedback");
+                Log.e("para",params.toString());
+                ApiClient.sendRequest(params, new g() {
+                    @Override
+                    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                        super.a(statusCode, headers, responseString, throwable);
+                        dialog.dismiss();
+                        Toast.makeText(ParantsFeedbackActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void d() {
+                        super.d();
+                        // The start callback shows the dialog once, and every result path below
+                        // dismisses it.
+                        if (!dialog.isShowing())
+                            dialog.show();
+                    }
+
+                    @Override
+                    public void a(int statusCode, e_2[] headers, JSONObject response) {
+                        super.a(statusCode, headers, response);
+                        Log.d("homework_res ", response.toString());
+
+                        try {
+                            // A missing key makes getString or getJSONArray throw, so one
+                            // malformed row stops parsing and shows the generic error.
+                            if (response.getString("status").equalsIgnoreCase("success")) {
+                                JSONArray data = response.getJSONArray("data");
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject object = data.getJSONObject(i);
+                                    feedbackModel=new FeedbackItem();
+                                    feedbackModel.statusName=object.getString("feedbackstatusname");
+                                    feedbackModel.feedbackId=object.getString("feedbackid");
+                                    feedbackModel.studentFirstName=object.getString("stufirstname");
+                                    feedbackModel.className=object.getString("class");
+                                    feedbackModel.parentMobileNo= object.getString("parentmobileno");
+                                    feedbackModel.feedDate=object.getString("feeddate");
+                                    feedbackModel.feedDesc=object.getString("feeddesc");
+                                    JSONArray followUps=object.getJSONArray("followup");
+                                    // Follow-ups are kept as their JSON text, for example "[]" for
+                                    // a feedback with none.
+                                    feedbackModel.followUps=String.valueOf(followUps);
+                                    feedbacks.add(feedbackModel);
+                                }
+
+                                // An empty data array is reported as "Data Not Found" instead of
+                                // showing an empty list.
+                                if (data.length() > 0) {
+                                    dialog.dismiss();
+                                    feedbackAdapter = new FeedbackAdapter(ParantsFeedbackActivity.this, feedbacks);
+                                    recyclerView.setAdapter(feedbackAdapter);
+                                }
+                                else {
+                                    dialog.dismiss();
+                                    Toast.makeText(ParantsFeedbackActivity.this, "Data Not Found", Toast.LENGTH_LONG).show();
+                                }
+                            }
+
+                            else {
+                                dialog.dismiss();
+                                Toast.makeText(ParantsFeedbackActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            dialog.dismiss();
+                            Toast.makeText(ParantsFeedbackActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        // Only this status request checks connectivity. Feedback requests from the spinner are
+        // sent without a check.
+        if (NetworkUtils.isNetworkAvailable(ParantsFeedbackActivity.this)) {
+            final ProgressDialog dialog = new ProgressDialog(ParantsFeedbackActivity.this);
+            dialog.setMessage("Loading.....");
+            dialog.setCancelable(true);
+
+            n params=new n();
+            params.a("deviceid",deviceId);
+            params.a("action","feedbackstatus");
+            Log.e("para",params.toString());
+            ApiClient.sendRequest(params, new g() {
+                @Override
+                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                    super.a(statusCode, headers, responseString, throwable);
+                    dialog.dismiss();
+                    Toast.makeText(ParantsFeedbackActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void d() {
+                    super.d();
+                    if (!dialog.isShowing())
+                        dialog.show();
+                }
+
+                @Override
+                public void a(int statusCode, e_2[] headers, JSONObject response) {
+                    super.a(statusCode, headers, response);
+                    Log.d("status_res ", response.toString());
+                    try {
+                        if (response.getString("status").equalsIgnoreCase("success")) {
+                            JSONArray data = response.getJSONArray("data");
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject object = data.getJSONObject(i);
+                                // "Pending" is not offered as a filter choice
+                                if (!object.getString("feedbackstatusname").equalsIgnoreCase("Pending")) {
+                                    statusModel = new PairRecordM();
+                                    statusModel.id = object.getString("feedbackstatusid");
+                                    statusModel.name = object.getString("feedbackstatusname");
+                                    statuses.add(statusModel);
+                                }
+                            }
+                            if (data.length() > 0) {
+                                dialog.dismiss();
+                                // The spinner holds only non-Pending statuses, so its positions
+                                // follow statuses, not the rows of data.
+                                statusAdapter = new FeedStatusSpinnerAdapter(ParantsFeedbackActivity.this, statuses);
+                                statusSpinner.setAdapter(statusAdapter);
+                            }
+                            else {
+                                dialog.dismiss();
+                                Toast.makeText(ParantsFeedbackActivity.this, "Data Not Found", Toast.LENGTH_LONG).show();
+                            }
+                        }
+
+                        else {
+                            dialog.dismiss();
+                            Toast.makeText(ParantsFeedbackActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (JSONException e) {
+                        dialog.dismiss();
+                        Toast.makeText(ParantsFeedbackActivity.this, "Error occured", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        } else
+            Toast.makeText(ParantsFeedbackActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
+
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            startActivity(new Intent(ParantsFeedbackActivity.this, HomeActivity.class));
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

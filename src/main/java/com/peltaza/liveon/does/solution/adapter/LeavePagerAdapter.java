@@ -1,0 +1,42 @@
+package com.peltaza.liveon.does.solution.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t;
+
+import com.peltaza.liveon.does.solution.fragment.PickupApprovedFragment;
+import com.peltaza.liveon.does.solution.fragment.PickupPendingFragment;
+import com.peltaza.liveon.does.solution.fragment.PickupRejectedFragment;
+
+public final class LeavePagerAdapter extends t {
+    int tabCount;
+
+    public LeavePagerAdapter(FragmentManager fm, int tabCount) {
+        super(fm);
+        this.tabCount=tabCount;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Positions 0 to 2 give the pending, approved and rejected pickup fragments. Any other
+        // position returns null, so a tabCount above 3 yields null pages.
+        switch (position){
+
+            case 0:
+                return new PickupPendingFragment();
+            case 1:
+                return  new PickupApprovedFragment();
+            case 2:
+                return new PickupRejectedFragment();
+
+                default:
+                    return null;
+        }
+    }
+
+    @Override
+    public int c() {
+        // This returns whatever the constructor received, without a check.
+        return tabCount;
+    }
+}

@@ -1,0 +1,45 @@
+package com.peltaza.liveon.does.solution.adapter;
+
+import com.peltaza.liveon.does.solution.fragment.ApplyLeaveFragment;
+import com.peltaza.liveon.does.solution.fragment.AppliedLeaveFragment;
+
+/**
+ *  Tab Pager Adapter Class Second Type
+ */
+public final class TabPagerAdapter2 extends androidx.fragment.app.t {
+
+    /*    All Class Variables    */
+
+    int tabCount;
+
+    /*Constructor
+     * @param fm
+     * @param NumOfTabs
+     */
+    public TabPagerAdapter2(androidx.fragment.app.n fm, int NumOfTabs) {
+        super(fm);
+        // Stored as given; only positions 0 and 1 have a fragment.
+        this.tabCount = NumOfTabs;
+    }
+
+    @Override
+    public final androidx.fragment.app.d_2 a(int position) {
+        // Position 0 is AppliedLeaveFragment and 1 is ApplyLeaveFragment, each created new on
+        // every call. Any other position returns null.
+        switch (position) {
+            case 0:
+                AppliedLeaveFragment tab1 = new AppliedLeaveFragment();
+                return tab1;
+            case 1:
+                ApplyLeaveFragment tab2 = new ApplyLeaveFragment();
+                return tab2;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public final int c() {
+        return tabCount;
+    }
+}

@@ -1,0 +1,62 @@
+package com.peltaza.liveon.does.solution.adapter;
+
+import android.util.Log;
+import android.widget.Filter;
+
+import com.peltaza.liveon.does.solution.model.PairRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Narrows a TeacherListAdapter to teachers whose name contains the typed text.
+ */
+public final class TeacherFilter extends Filter{
+
+    /*    All Class Variables    */
+
+    final TeacherListAdapter adapter;
+
+    /*Constructor
+     *
+     * @param adapter
+     */
+    public TeacherFilter(TeacherListAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected final FilterResults performFiltering(CharSequence constraints) {
+        List<PairRecord> temp;
+        // constraints must not be null, or toString throws.
+        String charString = constraints.toString();
+        Log.e("charString",charString);
+
+        // An empty query hands back the full teachers list object itself.
+        if (charString.isEmpty()) {
+            temp = adapter.teachers;
+        } else {
+            temp = new ArrayList<>();
+            for (PairRecord teachers : adapter.teachers) {
+                // The name is lowercased and the query is compared as typed, e.g. "ma" matches
+                // "Mark".
+                if (teachers.name.toLowerCase().contains(charString)) {
+                    temp.add(teachers);
+                }
+            }
+        }
+        adapter.filteredTeachers = temp;
+        FilterResults filterResults = new FilterResults();
+        filterResults.values = adapter.filteredTeachers;
+        return filterResults;
+    }
+
+    @Override
+    protected final void publishResults(CharSequence constraints, FilterResults results) {
+        // Runs on the UI thread. The cast needs teachers to be an ArrayList, because an empty
+        // query passes that list through.
+        adapter.filteredTeachers = (ArrayList) results.values;
+        adapter.notifyDataSetChanged();
+    }
+}

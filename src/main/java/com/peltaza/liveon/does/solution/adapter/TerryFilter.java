@@ -1,0 +1,63 @@
+package com.peltaza.liveon.does.solution.adapter;
+
+import android.util.Log;
+import android.widget.Filter;
+
+import com.peltaza.liveon.does.solution.model.PairRecordV;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filters TerryAdapter rows by case-insensitive substring match on the name.
+ */
+public final class TerryFilter extends Filter {
+
+    final TerryAdapter adapter;
+
+    public TerryFilter(TerryAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected final FilterResults performFiltering(CharSequence constraint) {
+
+        String charString = constraint.toString();
+        List<PairRecordV> filteredList;
+        Log.e("charString", charString);
+        if (charString.isEmpty()) {
+
+            // An empty query restores the full list as the same object. In that case terries must
+            // be an ArrayList for the cast in publishResults to succeed.
+            adapter.filteredTerries = adapter.terries;
+        } else {
+
+            filteredList = new ArrayList<>();
+
+            for (PairRecordV row : adapter.terries) {
+
+                // keep rows whose name contains the query, ignoring case
+                if (row.name.toLowerCase().contains(charString.toLowerCase())) {
+                    filteredList.add(row);
+                }
+            }
+
+            adapter.filteredTerries = filteredList;
+        }
+
+        // performFiltering runs on a worker thread. publishResults runs on the UI thread and sets
+        // the list again before notifying.
+        Filter.FilterResults filterResults = new Filter.FilterResults();
+        filterResults.values = adapter.filteredTerries;
+        return filterResults;
+    }
+
+    @SuppressWarnings("unchecked") @Override
+    protected final void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.filteredTerries = (ArrayList<PairRecordV>) results.values;
+        // refresh the list with filtered data
+        adapter.notifyDataSetChanged();
+
+    }
+}

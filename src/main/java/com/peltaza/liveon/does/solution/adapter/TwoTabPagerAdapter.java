@@ -1,0 +1,38 @@
+package com.peltaza.liveon.does.solution.adapter;
+
+import com.peltaza.liveon.does.solution.fragment.BirthdayFragment;
+import com.peltaza.liveon.does.solution.fragment.BirthdayFragment2;
+
+/**
+ * There are two tabs: position 0 is BirthdayFragment and position 1 is BirthdayFragment2.
+ */
+public final class TwoTabPagerAdapter extends androidx.fragment.app.t {
+
+    int count;
+
+    public TwoTabPagerAdapter(androidx.fragment.app.FragmentManager childFragmentManager, int count) {
+        super(childFragmentManager);
+
+        this.count = count;
+    }
+
+    @Override
+    public final androidx.fragment.app.Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return new BirthdayFragment();
+
+            case 1:
+
+                return new BirthdayFragment2();
+
+        }
+        // Positions above 1 yield null, so count must be at most 2.
+        return null;
+    }
+
+    @Override
+    public final int getCount() {
+        return count;
+    }
+}

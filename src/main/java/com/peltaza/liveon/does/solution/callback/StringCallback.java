@@ -1,0 +1,6 @@
+package com.peltaza.liveon.does.solution.callback;
+
+public interface StringCallback
+{
+    void onResult(String s);
+}

@@ -1,0 +1,69 @@
+package com.peltaza.liveon.does.solution.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import b.a.a.a.e_2;
+
+import com.h.a.a.g;
+import com.peltaza.liveon.does.solution.activity.MyLeaveActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the response to the ADD request. It keeps the fragment to reach its context and
+ * activity.
+ */
+final class ApplyLeaveCallback extends g {
+    final ProgressDialog dialog;
+
+    final ApplyLeaveFragment fragment;
+
+    ApplyLeaveCallback(ApplyLeaveFragment applyLeaveFragment, ProgressDialog progressDialog) {
+        this.fragment = applyLeaveFragment;
+        this.dialog = progressDialog;
+    }
+
+    @Override
+    public final void a(int i, e_2[] headerArr, String str, Throwable th) {
+        super.a(i, headerArr, str, th);
+        this.dialog.dismiss();
+        Toast.makeText(this.fragment.context, "Error occured", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void a(int i, e_2[] headerArr, JSONObject jSONObject) {
+        super.a(i, headerArr, jSONObject);
+        Log.d("success_response...", jSONObject.toString());
+        try {
+            // On success it shows the server message, opens MyLeaveActivity and finishes the host
+            // activity, so Back does not return to the submitted form.
+            if (jSONObject.has("status") && jSONObject.getString("status").equalsIgnoreCase("Success")) {
+                dialog.dismiss();
+                Toast.makeText(fragment.context, jSONObject.getString("msg"), Toast.LENGTH_LONG).show();
+
+                Intent intent = new Intent(fragment.getActivity(), MyLeaveActivity.class);
+                fragment.startActivity(intent);
+                fragment.getActivity().finish();
+            } else {
+                this.dialog.dismiss();
+                Toast.makeText(this.fragment.context, jSONObject.getString("msg"), Toast.LENGTH_LONG).show();
+            }
+        } catch (JSONException e) {
+            this.dialog.dismiss();
+            Toast.makeText(this.fragment.context, "Error occured", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public final void d() {
+        super.d();
+        // Checked so a repeated call does not show the dialog twice.
+        if (!this.dialog.isShowing()) {
+            this.dialog.show();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.peltaza.liveon.does.solution.fragment;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+import android.widget.Toast;
+
+import b.a.a.a.e_2;
+
+import com.h.a.a.g;
+import com.peltaza.liveon.does.solution.adapter.UpcomingBirthdayAdapter;
+import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills BirthdayFragment2's student list from the birthday response. Every outcome, including
+ * errors, dismisses the dialog.
+ */
+final class BirthdayResponseHandler extends g  {
+    final BirthdayFragment2 fragment;
+    final ProgressDialog dialog;
+    BirthdayResponseHandler(BirthdayFragment2 birthdayFragment, ProgressDialog progressDialog) {
+        fragment = birthdayFragment;
+        dialog = progressDialog;
+    }
+
+    @Override
+    public final void a(final int status, final  e_2[] headers, final JSONObject response) {
+        super.a(status, headers, response);
+        Log.d("upcoming_res ", response.toString());
+
+        try {
+            // A missing "status" key throws JSONException and ends in the error toast.
+            if (response.getString("status").equalsIgnoreCase("Success")){
+
+                JSONArray jsonArray = response.getJSONArray("data");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject employee = jsonArray.getJSONObject(i);
+                    // currentStudent is replaced for each row; only the list keeps earlier rows.
+                    fragment.currentStudent = new FiveFieldRecordP();
+
+                    fragment.currentStudent.studentId = employee.getString("studentid");
+                    fragment.currentStudent.scholarNo = employee.getString("scholarno");
+                    fragment.currentStudent.firstName = employee.getString("stufirstname");
+                    fragment.currentStudent.dob = employee.getString("dob");
+                    // A mediapath that is blank or "null" after trimming is stored as the literal
+                    // "null", so the adapter sees one marker for no picture. Other values are
+                    // stored untrimmed.
+                    if(employee.getString("mediapath").trim().equals("null") || employee.getString("mediapath").trim().equals("")){
+                        fragment.currentStudent.mediaPath = "null";
+                    }else{
+                        fragment.currentStudent.mediaPath = employee.getString("mediapath");
+                    }
+
+
+                    // Rows are appended to the fragment's existing list.
+                    fragment.students.add(fragment.currentStudent);
+
+                }
+                // The adapter is only attached when rows arrived; with none, the list has no
+                // adapter.
+                if(jsonArray.length() > 0){
+                    dialog.dismiss();
+                    fragment.adapter = new UpcomingBirthdayAdapter(fragment.getActivity(), fragment.students);
+                    fragment.recyclerView.setAdapter(fragment.adapter);
+
+                }else {
+                    dialog.dismiss();
+                    Toast.makeText(fragment.getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
+
+                }
+
+
+            }else {
+                dialog.dismiss();
+                Toast.makeText(fragment.getActivity(), response.getString("msg"), Toast.LENGTH_LONG).show();
+            }
+        } catch (JSONException e) {
+            // A missing key in any row lands here. Rows already added are kept, but no adapter is
+            // attached.
+            dialog.dismiss();
+            Toast.makeText(fragment.getActivity(),"Error occured",Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void a(final int status, final  e_2[] headers, final String response, final Throwable error) {
+        super.a(status, headers, response, error);
+        dialog.dismiss();
+        Toast.makeText(fragment.getActivity(),"Error occured",Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void d() {
+        super.d();
+        if(!dialog.isShowing())
+            dialog.show();
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.peltaza.liveon.does.solution.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.peltaza.liveon.does.solution.R;
+import com.squareup.a.x;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the father and mother photos listed in ProfileFragment.formElementsJson. Tapping either
+ * one opens it enlarged in a dialog.
+ */
+public final class ParentPhotosFragment extends Fragment implements View.OnClickListener {
+    ImageView fatherImage;
+    ImageView motherImage;
+    private String baseUrl = "http://media.example/";
+
+   public ParentPhotosFragment() {
+   }
+
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_parants, container, false);
+        this.fatherImage = (ImageView)v.findViewById(R.id.fatherIv);
+        this.motherImage = (ImageView)v.findViewById(R.id.motherIv);
+        this.fatherImage.setOnClickListener(this);
+        this.motherImage.setOnClickListener(this);
+
+            try {
+                // The static string must already hold a JSON array when this view is created. A
+                // parse error only prints the stack trace and leaves both images at their layout
+                // defaults.
+                JSONArray dataJsonArr = new JSONArray(ProfileFragment.formElementsJson);
+                if (dataJsonArr.length() > 0) {
+                    for(int i = 0; i < dataJsonArr.length(); ++i) {
+                        JSONObject obj = dataJsonArr.getJSONObject(i);
+                        // Ids are matched exactly and case-sensitively. Other form elements are
+                        // skipped.
+                        if (obj.getString("formelementid").equals("fatherpic")) {
+                            com.squareup.a.t.a_2 image = new com.squareup.a.t.a_2(getContext());
+                            image.a(new com.squareup.a.t.c_2() {
+                                public void a() {
+                                    // Called from the builder's listener, this replaces the photo
+                                    // with images_not_ava.
+                                    fatherImage.setImageResource(R.drawable.images_not_ava);
+                                }
+
+                            });
+                            // The path is trimmed, then appended to baseUrl; for example, "
+                            // pics/f.jpg " becomes baseUrl + "pics/f.jpg".
+                            x requestCreator = image.a().a(baseUrl + obj.getString("mediapath").trim());
+                           requestCreator.a(fatherImage, null);
+                        } else if (obj.getString("formelementid").equals("motherpic")) {
+                            com.squareup.a.t.a_2 image = new com.squareup.a.t.a_2(getContext());
+                            image.a(new com.squareup.a.t.c_2() {
+                                public void a() {
+                                    motherImage.setImageResource(R.drawable.images_not_ava);
+                                }
+
+                            });
+                            x requestCreator = image.a().a(baseUrl + obj.getString("mediapath").trim());
+                            requestCreator.a(motherImage, null);
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        return v;
+    }
+
+    public void onClick(View view) {
+        final androidx.appcompat.app.d_2.a_2 builder;
+        LayoutInflater inflater2;
+        final View layout;
+        ImageView image;
+        switch (view.getId()) {
+            case R.id.fatherIv:
+                builder = new androidx.appcompat.app.d_2.a_2(this.getActivity());
+                inflater2 = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+                layout = inflater2.inflate(R.layout.custom_fullimage_dialog, (ViewGroup)view.findViewById(R.id.layout_root));
+                 image = (ImageView)layout.findViewById(R.id.fullimage);
+             // Reuses the drawable currently shown, so a tap before loading finishes shows
+             // whatever the ImageView holds then. No new request is made.
+             image.setImageDrawable(this.fatherImage.getDrawable());
+                builder.a(layout);
+                builder.a("Ok", new android.content.DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.b();
+                builder.c();
+               break;
+            case R.id.motherIv:
+                builder = new androidx.appcompat.app.d_2.a_2(this.getActivity());
+                inflater2 = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+                layout = inflater2.inflate(R.layout.custom_fullimage_dialog, (ViewGroup)view.findViewById(R.id.layout_root));
+                image = (ImageView)layout.findViewById(R.id.fullimage);
+             image.setImageDrawable(this.motherImage.getDrawable());
+                builder.a(layout);
+                builder.a("Ok", new android.content.DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.b();
+                builder.c();
+            default:
+        }
+    }
+}

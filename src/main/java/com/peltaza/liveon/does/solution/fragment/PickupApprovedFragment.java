@@ -1,0 +1,228 @@
+package com.peltaza.liveon.does.solution.fragment;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.a.a.e_2;
+
+import com.h.a.a.g;
+import com.h.a.a.n;
+import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.adapter.PickupAltAdapter;
+import com.peltaza.liveon.does.solution.model.PickupAltItem;
+import com.peltaza.liveon.does.solution.api.ApiClient;
+import com.peltaza.liveon.does.solution.custom.NetworkUtils;
+import com.peltaza.liveon.does.solution.prefs.UserPrefs;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists pickup requests with status "2" for the range in the two date text views. Every request
+ * reads that range from the text views.
+ */
+public final class PickupApprovedFragment extends Fragment implements View.OnClickListener {
+
+    String staffId;
+    String tokenId;
+    UserPrefs userPrefs;
+
+    private RecyclerView registerRv;
+    private PickupAltItem allItem;
+    ArrayList<PickupAltItem> allItemList;
+    PickupAltAdapter mAdapter;
+    private LinearLayoutManager layoutManager;
+
+    TextView fromDateTv;
+    TextView toDatetv;
+    private ImageView fromdateIv;
+    private ImageView todateIv;
+    SimpleDateFormat dateFormatter;
+    private DatePickerDialog fromDatePickerDialog;
+    int val=0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_pickup_req_approved, container, false);
+
+        userPrefs=(UserPrefs)new UserPrefs(getActivity());
+
+        if (this.userPrefs!=null){
+            this.userPrefs.getUserDetails().get("user_id");
+            staffId= this.userPrefs.getStaffId();
+            String device_token= this.userPrefs.getDeviceToken();
+            // With no stored device token, tokenId keeps its old value, null on a fresh fragment.
+            if (device_token!=null){
+                tokenId=device_token;
+            }
+        }
+
+        registerRv=(RecyclerView)v.findViewById(R.id.inprocessRv);
+        layoutManager=new LinearLayoutManager(getActivity());
+        registerRv.setLayoutManager(layoutManager);
+        allItemList=new ArrayList<>();
+
+        fromDateTv=(TextView)v.findViewById(R.id.fromDateTv);
+        toDatetv=(TextView)v.findViewById(R.id.toDateTv);
+
+        fromdateIv=(ImageView)v.findViewById(R.id.fromDateIv);
+        todateIv=(ImageView)v.findViewById(R.id.toDateIv);
+
+        fromdateIv.setOnClickListener(this);
+        todateIv.setOnClickListener(this);
+
+        Date c = Calendar.getInstance().getTime();
+
+        // callRegisterApi sends this yyyy-MM-dd text as is. The initial query therefore covers
+        // today only.
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+        String formattedDate = dateFormatter.format(c);
+        fromDateTv.setText(formattedDate);
+        toDatetv.setText(formattedDate);
+
+        Calendar newCalendar = Calendar.getInstance();
+        // A single dialog for both icons; val, set in onClick, tells the listener which date
+        // changed. It starts on today.
+        fromDatePickerDialog = new DatePickerDialog(getActivity(), new PickupApprovedDateListener(this), newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
+
+        // Connectivity is checked only here. The date listener calls callRegisterApi without this
+        // check.
+        boolean isConnected=NetworkUtils.isNetworkAvailable(getActivity());
+        if (isConnected) {
+            callRegisterApi();
+        }else {
+            Toast.makeText(getActivity(),"Network is not available",Toast.LENGTH_LONG).show();
+        }
+
+        return v;
+    }
+
+    public final void callRegisterApi(){
+        // A new dialog per request. Cancelling it with back does not stop the request.
+        final ProgressDialog loading = new ProgressDialog(getActivity());
+        loading.setMessage("Loading.....");
+        loading.setCancelable(true);
+
+        n requestParams = new n();
+        requestParams.a("deviceid", tokenId);
+        requestParams.a("staffid", staffId);
+        // This screen filters on status 2 alone.
+        requestParams.a("status", "2");
+        requestParams.a("fromdate", fromDateTv.getText().toString());
+        requestParams.a("todate", toDatetv.getText().toString());
+        requestParams.a("action", "pickupreqlist");
+
+        Log.e("picup_para",requestParams.toString());
+
+        ApiClient.sendRequest(requestParams, new g() {
+
+            @Override
+            public final void d() {
+                super.d();
+                if (!loading.isShowing()){
+                    loading.show();
+                }
+            }
+
+            @Override
+            public final void a(int statusCode, e_2[] headers, JSONObject response) {
+                super.a(statusCode, headers, response);
+                Log.d("pick_res ",response.toString());
+                try {
+                    // Status is compared ignoring case. Any other value reads msg, and a missing
+                    // msg throws into the catch.
+                    if (response.has("status") && response.getString("status").equalsIgnoreCase("success")) {
+
+                        // A missing key anywhere throws JSONException mid-loop. Rows already
+                        // appended stay in allItemList with no adapter update.
+                        JSONArray jsonArray=response.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+
+                            JSONObject obj = jsonArray.getJSONObject(i);
+
+                            // A fresh object per element; the list holds references, so reusing
+                            // one would repeat the last row.
+                            allItem=new PickupAltItem();
+
+                            allItem.pickupId =obj.getString("pickupid");
+                            allItem.studentId =obj.getString("stdid");
+                            allItem.name =obj.getString("name");
+                            allItem.relation =obj.getString("relation");
+                            allItem.reason =obj.getString("reason");
+                            allItem.time =obj.getString("time");
+                            allItem.reqStatus =obj.getString("reqstatus");
+
+                            allItem.addDate =obj.getString("add_date");
+                            allItem.studentFirstName =obj.getString("stufirstname");
+                            allItem.pickupProfile =obj.getString("pickprofile");
+                            allItem.mediaPath =obj.getString("mediapath");
+
+                            // Appends only. Clearing is done by the date listener before it
+                            // re-queries.
+                            allItemList.add(allItem);
+                        }
+
+                        loading.dismiss();
+                        // No rows gives just a toast; the previously set adapter stays on the
+                        // RecyclerView.
+                        if (jsonArray.length()>0){
+                            mAdapter= new PickupAltAdapter(getActivity(),allItemList);
+                            registerRv.setAdapter(mAdapter);
+                        }else {
+                            Toast.makeText(getActivity(),"Data Not Found",Toast.LENGTH_LONG).show();
+                        }
+
+                    }else {
+                        loading.dismiss();
+                        Toast.makeText(getActivity(),response.getString("msg"),Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException ex) {
+                    loading.dismiss();
+                    Toast.makeText(getActivity(),"Error occured", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public final void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                super.a(statusCode, headers, responseString, throwable);
+                loading.dismiss();
+                Toast.makeText(getActivity(),"Error occured", Toast.LENGTH_LONG).show();
+            }
+        });
+
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()){
+            case R.id.fromDateIv:
+                // val tells the date listener which field to write: 0 for from, 1 for to.
+                val=0;
+                fromDatePickerDialog.show();
+                break;
+
+            case R.id.toDateIv:
+                val=1;
+                fromDatePickerDialog.show();
+                break;
+        }
+    }
+}

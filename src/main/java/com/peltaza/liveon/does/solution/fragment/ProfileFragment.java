@@ -1,0 +1,149 @@
+package com.peltaza.liveon.does.solution.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import b.a.a.a.e_2;
+
+import com.h.a.a.g;
+import com.h.a.a.n;
+import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.api.ApiClient;
+import com.peltaza.liveon.does.solution.prefs.UserPrefs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the signed-in staff member's profile, fetched with the "teacherprofile" action and filled
+ * into the text views once the response callback runs.
+ */
+public final class ProfileFragment extends Fragment {
+
+    UserPrefs prefs;
+    String userId, deviceId;
+    TextView classText;
+    TextView departmentText;
+    TextView designationText;
+    TextView mobileText;
+    TextView addressText;
+    TextView joiningText;
+    TextView dobText;
+    TextView emailText;
+    TextView aadharText;
+    TextView pancardText;
+    TextView pfNumText;
+    String firstName, lastName;
+    private String staffId;
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_profile, viewGroup, false);
+
+        departmentText = (TextView) inflate.findViewById(R.id.departNameTv);
+        designationText = (TextView) inflate.findViewById(R.id.desigNameTv);
+        classText = (TextView) inflate.findViewById(R.id.classTv);
+        mobileText = (TextView) inflate.findViewById(R.id.mobileTv);
+        addressText = (TextView) inflate.findViewById(R.id.addressTv);
+        joiningText = (TextView) inflate.findViewById(R.id.dJoiningTv);
+        dobText = (TextView) inflate.findViewById(R.id.dobTv);
+        emailText = (TextView) inflate.findViewById(R.id.emailTv);
+        aadharText = (TextView) inflate.findViewById(R.id.aadharTv);
+        pancardText = (TextView) inflate.findViewById(R.id.pancardTv);
+        pfNumText = (TextView) inflate.findViewById(R.id.pfNumTv);
+
+        prefs = new UserPrefs(getContext());
+        if (prefs != null) {
+            String str = (String) this.prefs.getUserDetails().get("user_id");
+            firstName = this.prefs.getClassName();
+            lastName = this.prefs.getSectionName();
+            staffId = prefs.getStaffId();
+            String str2 = prefs.getDeviceToken();
+            // userId and deviceId are only overwritten with non-null values. Otherwise they keep
+            // their default null, and deviceId is sent as it stands.
+            if (str != null) {
+                userId = str;
+            }
+            if (str2 != null) {
+                deviceId = str2;
+            }
+        }
+        // Every response path below dismisses this dialog before showing a toast, so it does not
+        // stay up after a reply.
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Loading.....");
+        progressDialog.setCancelable(true);
+        n param1 = new n();
+        param1.a("type", "GET");
+        param1.a("deviceid", deviceId);
+        param1.a("staffid", staffId);
+        param1.a("action", "teacherprofile");
+        ApiClient.sendRequest(param1, new g() {
+            @Override
+            public final void a(int i, e_2[] headers, String str, Throwable th) {
+                super.a(i, headers, str, th);
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public final void a(int i, e_2[] headers, JSONObject response) {
+                super.a(i, headers, response);
+                Log.d("profile_res ", response.toString());
+                try {
+                    // A missing "status", or any value other than "Success" in any letter case,
+                    // counts as failure. If "msg" is also missing, the JSONException falls through
+                    // to the generic error toast.
+                    if (!response.has("status") || !response.getString("status").equalsIgnoreCase("Success")) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), response.getString("msg"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    progressDialog.dismiss();
+                    // Only the first entry of "data" is shown. An empty or missing array throws,
+                    // and the generic error toast is shown instead.
+                    JSONObject item = response.getJSONArray("data").getJSONObject(0);
+                    // Each getString throws if its key is absent. Fields set before the missing
+                    // key keep their new text, and the rest stay unfilled.
+                    mobileText.setText(item.getString("mobileno"));
+                    departmentText.setText(item.getString("departmentname"));
+                    designationText.setText(item.getString("designationname"));
+                    addressText.setText(item.getString("address"));
+                    dobText.setText(item.getString("dob"));
+                    joiningText.setText(item.getString("doj"));
+                    aadharText.setText(item.getString("adharno"));
+                    pfNumText.setText(item.getString("pfno"));
+                    pancardText.setText(item.getString("pancardno"));
+                    emailText.setText(item.getString("emailid"));
+                    // firstName holds the class name and lastName the section name, joined by two
+                    // spaces. For example "5" and "A" give "5  A".
+                    classText.setText(firstName + "  " + lastName);
+
+                } catch (JSONException e) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public final void d() {
+                super.d();
+                // Showing only when not already visible keeps repeated calls from stacking the
+                // dialog.
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
+                }
+            }
+        });
+
+        return inflate;
+    }
+}

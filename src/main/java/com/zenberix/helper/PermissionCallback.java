@@ -1,0 +1,9 @@
+package com.zenberix.helper;
+
+public interface PermissionCallback {
+    void onAllGranted();
+	
+	void onPartiallyGranted();
+	
+    void onDenied();
+}
