@@ -4,14 +4,14 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class PermissionActivity extends e {
+public class PermissionActivity extends AppCompatActivity {
 
     final private int requestCode = 999;
     private String[] permissions;
@@ -86,7 +86,7 @@ public class PermissionActivity extends e {
     }
 
     private boolean granted(String permission) {
-        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED);
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
 

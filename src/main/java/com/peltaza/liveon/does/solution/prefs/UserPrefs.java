@@ -256,4 +256,14 @@ public final class UserPrefs
         }
         return "";
     }
+
+    public final String getRole()
+    {
+        return this.prefs != null ? this.prefs.getString("role", null) : "";
+    }
+
+    public final String getEmail()
+    {
+        return this.prefs != null ? this.prefs.getString("email", null) : "";
+    }
 }

@@ -1,0 +1,17 @@
+package safety.com.br.progressimageview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/** Stand-in for the ProgressImageView library (not served here): an image view for loaded photos. */
+public class ProgressImageView extends AppCompatImageView {
+    public ProgressImageView(Context context) {
+        super(context);
+    }
+
+    public ProgressImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
