@@ -14,4 +14,12 @@ public class ProgressImageView extends AppCompatImageView {
     public ProgressImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The library's loading ring around the image; the stand-in draws none. */
+    public ProgressImageView showLoading() {
+        return this;
+    }
+
+    public void hideLoading() {
+    }
 }

@@ -11,9 +11,9 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
      * Logs the refreshed instance ID token.
      */
     @Override
-    public final void a() {
+    public final void onTokenRefresh() {
 
-        String recent_token = FirebaseInstanceId.a().e();
+        String recent_token = FirebaseInstanceId.getInstance().getToken();
         Log.d("Token", "Refreshed token: " + recent_token);
     }
 

@@ -9,14 +9,14 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
-import com.b.a.n;
-import com.b.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.peltaza.liveon.does.solution.activity.HomeActivity;
-import com.peltaza.liveon.does.solution.custom.VolleyManager;
+import com.peltaza.liveon.does.solution.activity.VolleyRequestManager;
 
 import java.util.Map;
 
@@ -24,56 +24,56 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public final void a(c_2 remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
 
-        super.a(remoteMessage);
+        super.onMessageReceived(remoteMessage);
 
-        Log.d("Message", "Message received [" + remoteMessage.b().a + "]");
+        Log.d("Message", "Message received [" + remoteMessage.getNotification().getBody() + "]");
 
-        Map<String, String> data = remoteMessage.a();
+        Map<String, String> data = remoteMessage.getData();
 
         Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        h.d_2 builder = new h.d_2(this)
-                .a (R.drawable.app_icon)
-                .a("Message")
-                .b(remoteMessage.b().a)
-                .a(true);
-        builder.f = pendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon (R.drawable.app_icon)
+                .setContentTitle("Message")
+                .setContentText(remoteMessage.getNotification().getBody())
+                .setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
 
         // get icon from server
         String imgUrl = data.get("img_url");
 
-        com.b.a.a.h imgRequest = new com.b.a.a.h(imgUrl, new n.b_2<Bitmap>() {
+        com.android.volley.toolbox.ImageRequest imgRequest = new com.android.volley.toolbox.ImageRequest(imgUrl, new Response.Listener<Bitmap>() {
             @Override
-            public void a(Bitmap response) {
+            public void onResponse(Bitmap response) {
                 Bitmap bitmap = response;
                 System.out.println("IB_IMAGE BACK "+ data.get("img_url"));
-                h.b_2 bigPictureStyle = new h.b_2();
-                bigPictureStyle.a = bitmap;
-                builder.a(bigPictureStyle);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bitmap);
+                builder.setStyle(bigPictureStyle);
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(1, builder.b());
+                notificationManager.notify(1, builder.build());
             }
-        }, new n.a_2() {
+        }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        VolleyManager.getInstance(MyFirebaseMessagingService.this).getRequestQueue().a(imgRequest);
+        VolleyRequestManager.getInstance(MyFirebaseMessagingService.this).getRequestQueue().add(imgRequest);
 
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        builder.a(alarmSound);
+        builder.setSound(alarmSound);
 
-        builder.N.vibrate = new long[]{500, 1000};
+        builder.setVibrate(new long[]{500, 1000});
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(1, builder.b());
+        notificationManager.notify(1, builder.build());
     }
 
 

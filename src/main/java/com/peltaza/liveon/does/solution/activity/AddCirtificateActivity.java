@@ -25,8 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.CitySpinnerAdapter;
 import com.peltaza.liveon.does.solution.adapter.EduDegreeSpinnerAdapter;
@@ -40,7 +40,7 @@ import com.peltaza.liveon.does.solution.model.EduTypeModel;
 import com.peltaza.liveon.does.solution.model.StateModel;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,9 +130,9 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        d().a().a("Add Certificate");
+        getSupportActionBar().setTitle("Add Certificate");
 
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         photoView = findViewById(R.id.imageView);
         addButton = findViewById(R.id.addBtn);
@@ -160,14 +160,14 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
             dialog.setMessage("Loading.....");
             dialog.setCancelable(true);
 
-            n para = new n();
-            para.a("deviceid", deviceId);
-            para.a("action", "state");
+            RequestParams para = new RequestParams();
+            para.put("deviceid", deviceId);
+            para.put("action", "state");
             Log.e("para", para.toString());
-            ApiClient.sendRequest(para, new g() {
+            ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     // Each request has its own cancelable dialog. Dismissing it by hand does not
                     // stop the request, and the handlers still run when the response arrives.
                     if (!dialog.isShowing())
@@ -175,8 +175,8 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                    super.a(i, headers, jsonObject);
+                public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                    super.onSuccess(i, headers, jsonObject);
                     // Dismissing first closes the dialog on every exit path; the later dismiss
                     // calls have no further effect.
                     dialog.dismiss();
@@ -228,8 +228,8 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, String s, Throwable throwable) {
-                    super.a(i, headers, s, throwable);
+                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    super.onFailure(i, headers, s, throwable);
                     dialog.dismiss();
                     Toast.makeText(AddCirtificateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
@@ -239,21 +239,21 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
             dialog2.setMessage("Loading.....");
             dialog2.setCancelable(true);
 
-            n para2 = new n();
-            para2.a("deviceid", deviceId);
-            para2.a("action", "edutype");
+            RequestParams para2 = new RequestParams();
+            para2.put("deviceid", deviceId);
+            para2.put("action", "edutype");
             Log.e("para", para2.toString());
-            ApiClient.sendRequest(para2, new g() {
+            ApiClient.sendRequest(para2, new JsonHttpResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!dialog2.isShowing())
                         dialog2.show();
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                    super.a(i, headers, jsonObject);
+                public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                    super.onSuccess(i, headers, jsonObject);
                     dialog2.dismiss();
                     Log.d("edutype_spiner_res ", jsonObject.toString());
                     try {
@@ -293,8 +293,8 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, String s, Throwable throwable) {
-                    super.a(i, headers, s, throwable);
+                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    super.onFailure(i, headers, s, throwable);
                     dialog2.dismiss();
                     Toast.makeText(AddCirtificateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
@@ -320,22 +320,22 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                 dialog.setMessage("Loading.....");
                 dialog.setCancelable(true);
 
-                n para = new n();
-                para.a("stateid", stateid);
-                para.a("deviceid", deviceId);
-                para.a("action", "city");
+                RequestParams para = new RequestParams();
+                para.put("stateid", stateid);
+                para.put("deviceid", deviceId);
+                para.put("action", "city");
                 Log.e("para", para.toString());
-                ApiClient.sendRequest(para, new g() {
+                ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         if (!dialog.isShowing())
                             dialog.show();
                     }
 
                     @Override
-                    public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                        super.a(i, headers, jsonObject);
+                    public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                        super.onSuccess(i, headers, jsonObject);
                         dialog.dismiss();
                         Log.d("city_spiner_res ", jsonObject.toString());
                         try {
@@ -372,8 +372,8 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
-                        super.a(i, headers, s, throwable);
+                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        super.onFailure(i, headers, s, throwable);
                         dialog.dismiss();
                         Toast.makeText(AddCirtificateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
@@ -417,22 +417,22 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                 dialog.setMessage("Loading.....");
                 dialog.setCancelable(true);
 
-                n para = new n();
-                para.a("edutypeid", eduTypeId_);
-                para.a("deviceid", deviceId);
-                para.a("action", "degree");
+                RequestParams para = new RequestParams();
+                para.put("edutypeid", eduTypeId_);
+                para.put("deviceid", deviceId);
+                para.put("action", "degree");
                 Log.e("para", para.toString());
-                ApiClient.sendRequest(para, new g() {
+                ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         if (!dialog.isShowing())
                             dialog.show();
                     }
 
                     @Override
-                    public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                        super.a(i, headers, jsonObject);
+                    public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                        super.onSuccess(i, headers, jsonObject);
                         dialog.dismiss();
                         Log.d("edudegree_spiner_res ", jsonObject.toString());
                         try {
@@ -472,8 +472,8 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void a(int i, e_2[] headers, String s, Throwable throwable) {
-                        super.a(i, headers, s, throwable);
+                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        super.onFailure(i, headers, s, throwable);
                         dialog.dismiss();
                         Toast.makeText(AddCirtificateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
@@ -523,7 +523,7 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
 
                                 // The "image" extra is a relative path; baseUrl supplies the rest
                                 // of the address.
-                                URL url = new URL(baseUrl + extras.getString("image"));
+                                URL url = new URL(ApiClient.url(baseUrl + extras.getString("image")));
                                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                                 conn.setDoInput(true);
                                 conn.connect();
@@ -603,7 +603,7 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
             case R.id.imageView:
                 final CharSequence[] items = {"Camera", "Choose from Gallery", "Cancel"};
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a("Add Photo!");
+                builder.setTitle("Add Photo!");
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -627,7 +627,7 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                         }
                     }
                 });
-                builder.c();
+                builder.show();
                 break;
             case R.id.addBtn:
                 if (NetworkUtils.isConnected(this)) {
@@ -647,39 +647,39 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                         dialog.setMessage("Loading.....");
                         dialog.setCancelable(true);
 
-                        n para = new n();
-                        para.a("persentage", percentageEt.getText().toString());
-                        para.a("passingyear", passingYearEt.getText().toString());
-                        para.a("cityid", cityId);
-                        para.a("stateid", stateId);
-                        para.a("academyschool", schoolEt.getText().toString());
-                        para.a("edutypeid", eduTypeId);
-                        para.a("degreeid", degreeId);
-                        para.a("img", imageBase64);
-                        para.a("deviceid", deviceId);
-                        para.a("staffid", staffId);
+                        RequestParams para = new RequestParams();
+                        para.put("persentage", percentageEt.getText().toString());
+                        para.put("passingyear", passingYearEt.getText().toString());
+                        para.put("cityid", cityId);
+                        para.put("stateid", stateId);
+                        para.put("academyschool", schoolEt.getText().toString());
+                        para.put("edutypeid", eduTypeId);
+                        para.put("degreeid", degreeId);
+                        para.put("img", imageBase64);
+                        para.put("deviceid", deviceId);
+                        para.put("staffid", staffId);
 
                         // "new" creates an entry; "edit" updates one and also sends academyid. Any
                         // other value, including "" when the activity starts without extras, sends
                         // the request with no action parameter.
                         if(actionStatus.equals("new")){
-                            para.a("action", "academy");
+                            para.put("action", "academy");
                         }else if(actionStatus.equals("edit")){
-                            para.a("action", "upacademy");
-                            para.a("academyid", academyId);
+                            para.put("action", "upacademy");
+                            para.put("academyid", academyId);
                         }
                         Log.e("doc_para", para.toString());
-                        ApiClient.sendRequest(para, new g() {
+                        ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onStart() {
+                                super.onStart();
                                 if (!dialog.isShowing())
                                     dialog.show();
                             }
 
                             @Override
-                            public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                                super.a(i, headers, jsonObject);
+                            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                                super.onSuccess(i, headers, jsonObject);
                                 Log.d("add_acd_res ", jsonObject.toString());
                                 try {
                                     // A missing status key also goes to the else branch. That
@@ -705,8 +705,8 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                             }
 
                             @Override
-                            public void a(int i, e_2[] headers, String s, Throwable throwable) {
-                                super.a(i, headers, s, throwable);
+                            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                                super.onFailure(i, headers, s, throwable);
                                 dialog.dismiss();
                                 Toast.makeText(AddCirtificateActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                             }

@@ -20,31 +20,33 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.h.a.a.n;
-import com.h.a.a.g;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.ClassSpinnerAdapter;
 import com.peltaza.liveon.does.solution.adapter.LectureSpinnerAdapter;
 import com.peltaza.liveon.does.solution.adapter.SectionSpinnerAdapter;
 import com.peltaza.liveon.does.solution.adapter.SpinnerItemAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
-import com.peltaza.liveon.does.solution.custom.NetworkCheck;
+import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.model.FourFieldRecord;
 import com.peltaza.liveon.does.solution.model.PairRecord;
 import com.peltaza.liveon.does.solution.model.ThreeFieldRecord;
 import com.peltaza.liveon.does.solution.model.TwoFieldRecord;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for adding or editing one lecture. The "lecture_status" extra picks the mode. "new"
@@ -116,8 +118,8 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
         //set toolbar
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Add Lecture");
-        d().a().a(true);
+        getDelegate().getSupportActionBar().setTitle("Add Lecture");
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         classSpinner = findViewById(R.id.classSpinner);
         subjectSpinner = findViewById(R.id.subjectSpinner);
         periodSpinner = findViewById(R.id.periodSpinner);
@@ -159,20 +161,20 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
 
         // Without a network none of the lookups are sent. The spinners then stay empty and their
         // ids keep their starting values.
-        if (NetworkCheck.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Each lookup has its own dialog, so several can be showing at once while responses
             // arrive.
             final ProgressDialog classDialog = new ProgressDialog(this);
             classDialog.setMessage("Loading.....");
             classDialog.setCancelable(true);
-            final n classParams = new n();
-            classParams.a("deviceid", deviceId);
-            classParams.a("action", "allclass");
+            final RequestParams classParams = new RequestParams();
+            classParams.put("deviceid", deviceId);
+            classParams.put("action", "allclass");
             Log.e("para", classParams.toString());
-            ApiClient.sendRequest(classParams, new g() {
+            ApiClient.sendRequest(classParams, new JsonHttpResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     // The dialog is shown only if it is not already up, so it is never shown
                     // twice.
                     if (!classDialog.isShowing())
@@ -180,8 +182,8 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                    super.a(i, headers, jsonObject);
+                public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                    super.onSuccess(i, headers, jsonObject);
                     Log.d("class_spiner_res ", jsonObject.toString());
                     try {
                         String status = jsonObject.getString("status");
@@ -236,9 +238,9 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, String string,
+                public void onFailure(int i, Header[] headers, String string,
                               Throwable error) {
-                    super.a(i, headers, string, error);
+                    super.onFailure(i, headers, string, error);
                     classDialog.dismiss();
 
                     Toast.makeText(AddLactureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -248,21 +250,21 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
             final ProgressDialog subjectDialog = new ProgressDialog(this);
             subjectDialog.setMessage("Loading.....");
             subjectDialog.setCancelable(true);
-            final n subjectParams = new n();
-            subjectParams.a("deviceid", deviceId);
-            subjectParams.a("action", "subject");
+            final RequestParams subjectParams = new RequestParams();
+            subjectParams.put("deviceid", deviceId);
+            subjectParams.put("action", "subject");
             Log.e("para", subjectParams.toString());
-            ApiClient.sendRequest(subjectParams, new g() {
+            ApiClient.sendRequest(subjectParams, new JsonHttpResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!subjectDialog.isShowing())
                         subjectDialog.show();
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                    super.a(i, headers, jsonObject);
+                public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                    super.onSuccess(i, headers, jsonObject);
                     Log.d("section_spiner_res ", jsonObject.toString());
                     try {
                         String status = jsonObject.getString("status");
@@ -302,9 +304,9 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, String string,
+                public void onFailure(int i, Header[] headers, String string,
                               Throwable error) {
-                    super.a(i, headers, string, error);
+                    super.onFailure(i, headers, string, error);
                     subjectDialog.dismiss();
 
                     Toast.makeText(AddLactureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -314,21 +316,21 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
             final ProgressDialog periodDialog = new ProgressDialog(this);
             periodDialog.setMessage("Loading.....");
             periodDialog.setCancelable(true);
-            final n periodParams = new n();
-            periodParams.a("deviceid", deviceId);
-            periodParams.a("action", "periodlist");
+            final RequestParams periodParams = new RequestParams();
+            periodParams.put("deviceid", deviceId);
+            periodParams.put("action", "periodlist");
             Log.e("para", periodParams.toString());
-            ApiClient.sendRequest(periodParams, new g() {
+            ApiClient.sendRequest(periodParams, new JsonHttpResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!periodDialog.isShowing())
                         periodDialog.show();
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                    super.a(i, headers, jsonObject);
+                public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                    super.onSuccess(i, headers, jsonObject);
                     Log.d("lec_spiner_res ", jsonObject.toString());
                     try {
                         String status = jsonObject.getString("status");
@@ -370,9 +372,9 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, String string,
+                public void onFailure(int i, Header[] headers, String string,
                               Throwable error) {
-                    super.a(i, headers, string, error);
+                    super.onFailure(i, headers, string, error);
                     periodDialog.dismiss();
 
                     Toast.makeText(AddLactureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -382,21 +384,21 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
             final ProgressDialog typeDialog = new ProgressDialog(this);
             typeDialog.setMessage("Loading.....");
             typeDialog.setCancelable(true);
-            final n typeParams = new n();
-            typeParams.a("deviceid", deviceId);
-            typeParams.a("action", "lecturetype");
+            final RequestParams typeParams = new RequestParams();
+            typeParams.put("deviceid", deviceId);
+            typeParams.put("action", "lecturetype");
             Log.e("para", typeParams.toString());
-            ApiClient.sendRequest(typeParams, new g() {
+            ApiClient.sendRequest(typeParams, new JsonHttpResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!typeDialog.isShowing())
                         typeDialog.show();
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                    super.a(i, headers, jsonObject);
+                public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                    super.onSuccess(i, headers, jsonObject);
                     Log.d("lec_type_res ", jsonObject.toString());
                     try {
                         String status = jsonObject.getString("status");
@@ -436,9 +438,9 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, String string,
+                public void onFailure(int i, Header[] headers, String string,
                               Throwable error) {
-                    super.a(i, headers, string, error);
+                    super.onFailure(i, headers, string, error);
                     typeDialog.dismiss();
 
                     Toast.makeText(AddLactureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -560,10 +562,9 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
         new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                // hourOfDay runs 0-23 and neither part is zero-padded. So 9:05 gives "9:5" and
-                // 14:30 gives "14:30". The suffix below depends only on hourOfDay < 12, giving
-                // "9:5 AM" and "14:30 PM".
-                String time = "" + hourOfDay + ":" + minute;
+                // The time is shown on the 12-hour clock with both parts zero-padded, so 9:05
+                // gives "09:05 AM" and 14:30 gives "02:30 PM".
+                String time = String.format("%02d:%02d", (hourOfDay + 11) % 12 + 1, minute);
                 // converting to AM/PM
 
                 String am_pm = (hourOfDay < 12) ? "AM" : "PM";
@@ -572,12 +573,9 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                         inTimeView.setText(time + " " + am_pm);
                         break;
                     case 1:
-                        // The check is a String compareTo of the in-time text, which still carries
-                        // its " AM" or " PM" suffix, against the bare new time. For an in time of
-                        // "10:0 AM" and a pick of 11:0, "10:0 AM" and "11:0" first differ at the
-                        // second character. Since '0' < '1' the result is negative, so the out
-                        // time is kept.
-                        if (inTimeView.getText().toString().compareTo(time) >= 0) {
+                        // The out time is kept only when it is later in the day than the in time
+                        // shown (both compared as minutes after midnight).
+                        if (minutesOf(inTimeView.getText().toString()) >= hourOfDay * 60 + minute) {
                             Log.e("time..is..", ".." + time + "....." + inTimeView.getText().toString());
 
                             Toast.makeText(AddLactureActivity.this, "Out time must be greater"
@@ -592,6 +590,20 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
             }
         }, hour, minute, false).show();
 
+    }
+
+    /**
+     * Minutes after midnight of a time shown as "hh:mm AM" or "hh:mm PM", or -1 when the text is
+     * no such time (nothing picked yet).
+     */
+    private int minutesOf(String shownTime) {
+        try {
+            Calendar time = Calendar.getInstance();
+            time.setTime(new SimpleDateFormat("hh:mm a", Locale.US).parse(shownTime));
+            return time.get(Calendar.HOUR_OF_DAY) * 60 + time.get(Calendar.MINUTE);
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 
     @Override
@@ -626,25 +638,25 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                     dialog.setMessage("Loading.....");
                     dialog.setCancelable(true);
 
-                    n param = new n();
-                    param.a("date", dateView.getText().toString());
-                    param.a("outtime", outTimeView.getText().toString());
-                    param.a("intime", inTimeView.getText().toString());
-                    param.a("lecturetypeid", lectureTypeId);
-                    param.a("subjectid", subjectId);
-                    param.a("sectionid", sectionId);
-                    param.a("classid", classId);
-                    param.a("actiontype", "ADD");
-                    param.a("staffid", staffId);
-                    param.a("deviceid", deviceId);
-                    param.a("periodid", periodId);
-                    param.a("topic",topicInput.getText().toString());
-                    param.a("action", "lecture");
+                    RequestParams param = new RequestParams();
+                    param.put("date", dateView.getText().toString());
+                    param.put("outtime", outTimeView.getText().toString());
+                    param.put("intime", inTimeView.getText().toString());
+                    param.put("lecturetypeid", lectureTypeId);
+                    param.put("subjectid", subjectId);
+                    param.put("sectionid", sectionId);
+                    param.put("classid", classId);
+                    param.put("actiontype", "ADD");
+                    param.put("staffid", staffId);
+                    param.put("deviceid", deviceId);
+                    param.put("periodid", periodId);
+                    param.put("topic",topicInput.getText().toString());
+                    param.put("action", "lecture");
                     Log.e("para_lact ", param.toString());
-                    ApiClient.sendRequest(param, new g() {
+                    ApiClient.sendRequest(param, new JsonHttpResponseHandler() {
                         @Override
-                        public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                            super.a(i, headers, jsonObject);
+                        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                            super.onSuccess(i, headers, jsonObject);
                             Log.d("add_lacture_res ", jsonObject.toString());
                             try {
                                 String status = jsonObject.getString("status");
@@ -668,16 +680,16 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         @Override
-                        public void a(int i, e_2[] headers, String string,
+                        public void onFailure(int i, Header[] headers, String string,
                                       Throwable error) {
-                            super.a(i, headers, string, error);
+                            super.onFailure(i, headers, string, error);
                             dialog.dismiss();
                             Toast.makeText(AddLactureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onStart() {
+                            super.onStart();
                             if (!dialog.isShowing())
                                 dialog.show();
                         }
@@ -687,28 +699,28 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                     dialog.setMessage("Loading.....");
                     dialog.setCancelable(true);
 
-                    n param = new n();
-                    param.a("date", dateView.getText().toString());
-                    param.a("outtime", outTimeView.getText().toString());
-                    param.a("intime", inTimeView.getText().toString());
+                    RequestParams param = new RequestParams();
+                    param.put("date", dateView.getText().toString());
+                    param.put("outtime", outTimeView.getText().toString());
+                    param.put("intime", inTimeView.getText().toString());
                     // An update differs from an add by actiontype UPDATE and by carrying lectureid
                     // from the edit extras.
-                    param.a("lectureid", lectureId);
-                    param.a("subjectid", subjectId);
-                    param.a("sectionid", sectionId);
-                    param.a("lecturetypeid", lectureTypeId);
-                    param.a("classid", classId);
-                    param.a("actiontype", "UPDATE");
-                    param.a("periodid", periodId);
-                    param.a("topic",topicInput.getText().toString());
-                    param.a("staffid", staffId);
-                    param.a("deviceid", deviceId);
-                    param.a("action", "lecture");
+                    param.put("lectureid", lectureId);
+                    param.put("subjectid", subjectId);
+                    param.put("sectionid", sectionId);
+                    param.put("lecturetypeid", lectureTypeId);
+                    param.put("classid", classId);
+                    param.put("actiontype", "UPDATE");
+                    param.put("periodid", periodId);
+                    param.put("topic",topicInput.getText().toString());
+                    param.put("staffid", staffId);
+                    param.put("deviceid", deviceId);
+                    param.put("action", "lecture");
                     Log.e("para", param.toString());
-                    ApiClient.sendRequest(param, new g() {
+                    ApiClient.sendRequest(param, new JsonHttpResponseHandler() {
                         @Override
-                        public void a(int i, e_2[] headers, JSONObject jsonObject) {
-                            super.a(i, headers, jsonObject);
+                        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                            super.onSuccess(i, headers, jsonObject);
                             Log.d("edit_res ", jsonObject.toString());
                             try {
                                 String status = jsonObject.getString("status");
@@ -730,16 +742,16 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         @Override
-                        public void a(int i, e_2[] headers, String string,
+                        public void onFailure(int i, Header[] headers, String string,
                                       Throwable error) {
-                            super.a(i, headers, string, error);
+                            super.onFailure(i, headers, string, error);
                             dialog.dismiss();
                             Toast.makeText(AddLactureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onStart() {
+                            super.onStart();
                             if (!dialog.isShowing())
                                 dialog.show();
                         }

@@ -21,26 +21,26 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.DropdownAdapter;
-import com.peltaza.liveon.does.solution.adapter.LectureTypeAdapter;
+import com.peltaza.liveon.does.solution.adapter.TerryAdapter;
 import com.peltaza.liveon.does.solution.adapter.NameListAdapter;
 import com.peltaza.liveon.does.solution.adapter.TeacherListAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.model.PairRecord;
-import com.peltaza.liveon.does.solution.model.PairRecordI;
+import com.peltaza.liveon.does.solution.model.DropdownItem;
 import com.peltaza.liveon.does.solution.model.PairRecordN;
 import com.peltaza.liveon.does.solution.model.PairRecordV;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -60,7 +60,7 @@ import java.util.Date;
  * Form for scheduling a live lecture. It picks subject, lecture type, class and section from
  * server lists, checks the date and time, and posts an "addlivelecture" request.
  */
-public class AddLiveLectureActivity extends e implements View.OnClickListener{
+public class AddLiveLectureActivity extends AppCompatActivity implements View.OnClickListener{
 
     private Toolbar toolbar;
     private UserPrefs session;
@@ -95,20 +95,20 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
     public TextView subjectSpinner, lectureTypeSpinner, classSpinner, sectionSpinner;
     NameListAdapter subjectAdapter;
     PairRecordN subject;
-    LectureTypeAdapter lectureTypeAdapter ;
+    TerryAdapter lectureTypeAdapter ;
     PairRecordV lectureType ;
     DropdownAdapter classAdapter;
-    PairRecordI classItem;
+    DropdownItem classItem;
     TeacherListAdapter sectionAdapter;
     PairRecord sectionItem;
-    public d_2 dropdownDialog;
+    public AlertDialog dropdownDialog;
 
     ArrayList<PairRecordN> subjectList = new ArrayList<>();
     public String lectureCodePrefix = "", subjectId ="" ;
     ArrayList<PairRecordV> lectureTypeList = new ArrayList<>();
     String  lectureTypeName = "";
     public String lectureTypeId = "" ;
-    ArrayList<PairRecordI> classList = new ArrayList<>();
+    ArrayList<DropdownItem> classList = new ArrayList<>();
     String className = "";
     public String classId = "" ;
     ArrayList<PairRecord> sectionList = new ArrayList<>();
@@ -217,7 +217,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
             // is reported. Class and section are not checked here.
             if (topicEditText.getText().toString().length() == 0) {
                 topicEditText.requestFocus();
-                topicEditText.setError("Enter Duration first!");
+                topicEditText.setError("Enter Topic first!");
                 return;
             }
             if (durationEditText.getText().toString().length() == 0) {
@@ -263,7 +263,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                     String output4 = ifmt6.format(ifmt5.parse(time24Seconds));
 
                     // Lecture code: first three characters of the prefix, the screen's opening date and time
-                    String prefix = lectureCodePrefix.substring(0,3);
+                    String prefix = lectureCodePrefix.substring(0, Math.min(3, lectureCodePrefix.length()));
                     // The code is the three-character prefix, then the screen's opening date as
                     // year, short month name and day, then the opening time as HHmmss, all
                     // upper-cased at 224. For example, prefix "Mat", month "Mar", day 05 and time
@@ -277,28 +277,28 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                     final ProgressDialog progr = new ProgressDialog(this);
                     progr.setMessage("Loading.....");
                     progr.setCancelable(true);
-                    com.h.a.a.n para = new n();
-                    para.a("deviceid", deviceId);
-                    para.a("action", "addlivelecture");
-                    para.a("staffid", staffId);
-                    para.a("sysloginid", sysLoginId);
-                    para.a("sectionid", sectionId);
-                    para.a("classid", classId);
-                    para.a("subjectid", subjectId);
-                    para.a("topic", topicEditText.getText().toString());
-                    para.a("intime", output3);
-                    para.a("lecturetypeid", lectureTypeId);
+                    com.loopj.android.http.RequestParams para = new RequestParams();
+                    para.put("deviceid", deviceId);
+                    para.put("action", "addlivelecture");
+                    para.put("staffid", staffId);
+                    para.put("sysloginid", sysLoginId);
+                    para.put("sectionid", sectionId);
+                    para.put("classid", classId);
+                    para.put("subjectid", subjectId);
+                    para.put("topic", topicEditText.getText().toString());
+                    para.put("intime", output3);
+                    para.put("lecturetypeid", lectureTypeId);
                     // The text of the selected radio button is sent as lecturefor. selectedRadio
-                    // is set once in onCreate and is never updated by the change listener.
-                    para.a("lecturefor", selectedRadio.getText().toString());
-                    para.a("duration", durationEditText.getText().toString());
-                    para.a("date", output1);
-                    para.a("lecturecode", localCode);
+                    // is set in onCreate and follows the change listener.
+                    para.put("lecturefor", selectedRadio.getText().toString());
+                    para.put("duration", durationEditText.getText().toString());
+                    para.put("date", output1);
+                    para.put("lecturecode", localCode);
                     Log.e("para", para.toString());
-                    ApiClient.sendRequest(para, new g() {
+                    ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onStart() {
+                            super.onStart();
                             if (!progr.isShowing())
                                 progr.show();
 
@@ -306,8 +306,8 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
 
 
                         @Override
-                        public void a(int statusCode, e_2[] headers, String res, Throwable t) {
-                            super.a(statusCode, headers, res, t);
+                        public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                            super.onFailure(statusCode, headers, res, t);
                             // Failure path: the progress dialog is closed and a generic error
                             // toast is shown. The form keeps its values for another try.
                             progr.dismiss();
@@ -317,8 +317,8 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                         }
 
                         @Override
-                        public void a(int statusCode, e_2[] headers, JSONObject res) {
-                            super.a(statusCode, headers, res);
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
+                            super.onSuccess(statusCode, headers, res);
                             Log.d("success_response...", res.toString());
                             try {
                                 // Success requires a "status" key equal to "Success", ignoring
@@ -363,7 +363,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                 subjectList= new ArrayList<>();
                 subjectAdapter= new NameListAdapter(this, subjectList);
                 subjectList.clear();
-                subjectAdapter.a.a();
+                subjectAdapter.notifyDataSetChanged();
 
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View promptView = layoutInflater.inflate(com.peltaza.liveon.does.solution.R.layout.dropdown_search_popup, null);
@@ -373,44 +373,44 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                 headingTitle.setText("Choose Subject");
 
                 final RecyclerView searchRecycler  = (RecyclerView)promptView.findViewById(com.peltaza.liveon.does.solution.R.id.recycler_spinner);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager();
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
                 searchRecycler.setLayoutManager(mLayoutManager);
-                searchRecycler.setItemAnimator(new c_2());
+                searchRecycler.setItemAnimator(new DefaultItemAnimator());
                 searchRecycler.setAdapter(subjectAdapter);
 
-                d_2.a_2 alertDialogBuilder = new d_2.a_2(this);
-                alertDialogBuilder.a(promptView);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setView(promptView);
                 // The latest dropdown is kept in the shared dropdownDialog field. The cancel
                 // handlers read that field when clicked, so they always close whichever dropdown
                 // was opened last.
-                dropdownDialog = alertDialogBuilder.b();
+                dropdownDialog = alertDialogBuilder.create();
                 dropdownDialog.setCanceledOnTouchOutside(false);
 
                 final ProgressDialog progr = new ProgressDialog(this);
                 progr.setMessage("Loading.....");
                 progr.setCancelable(true);
-                com.h.a.a.n para = new n();
-                para.a("deviceid", deviceId);
-                para.a("action", "subject");
+                com.loopj.android.http.RequestParams para = new RequestParams();
+                para.put("deviceid", deviceId);
+                para.put("action", "subject");
                 Log.e("para", para.toString());
-                ApiClient.sendRequest(para, new g() {
+                ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         if (!progr.isShowing())
                             progr.show();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, String res, Throwable t) {
-                        super.a(statusCode, headers, res, t);
+                    public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                        super.onFailure(statusCode, headers, res, t);
                         progr.dismiss();
                         Toast.makeText(AddLiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, JSONObject res) {
-                        super.a(statusCode, headers, res);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
+                        super.onSuccess(statusCode, headers, res);
 
                         Log.d("jordan_res",res.toString());
                         try {
@@ -489,9 +489,9 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                 // Same dropdown pattern as for subjects: a new list, a search popup, a request
                 // with action "lecturetype", and an adapter swapped in on success.
                 lectureTypeList = new ArrayList<>();
-                lectureTypeAdapter = new LectureTypeAdapter(this, lectureTypeList);
+                lectureTypeAdapter = new TerryAdapter(this, lectureTypeList);
                 lectureTypeList.clear();
-                lectureTypeAdapter.a.a();
+                lectureTypeAdapter.notifyDataSetChanged();
 
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View promptView = layoutInflater.inflate(com.peltaza.liveon.does.solution.R.layout.dropdown_search_popup, null);
@@ -501,41 +501,41 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                 headingTitle.setText("Choose Lecture Type");
 
                 final RecyclerView searchRecycler  = (RecyclerView)promptView.findViewById(com.peltaza.liveon.does.solution.R.id.recycler_spinner);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager();
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
                 searchRecycler.setLayoutManager(mLayoutManager);
-                searchRecycler.setItemAnimator(new c_2());
+                searchRecycler.setItemAnimator(new DefaultItemAnimator());
                 searchRecycler.setAdapter(lectureTypeAdapter);
 
-                d_2.a_2 alertDialogBuilder = new d_2.a_2(this);
-                alertDialogBuilder.a(promptView);
-                dropdownDialog = alertDialogBuilder.b();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setView(promptView);
+                dropdownDialog = alertDialogBuilder.create();
                 dropdownDialog.setCanceledOnTouchOutside(false);
 
                 final ProgressDialog progr = new ProgressDialog(this);
                 progr.setMessage("Loading.....");
                 progr.setCancelable(true);
-                com.h.a.a.n para = new n();
-                para.a("deviceid", deviceId);
-                para.a("action", "lecturetype");
+                com.loopj.android.http.RequestParams para = new RequestParams();
+                para.put("deviceid", deviceId);
+                para.put("action", "lecturetype");
                 Log.e("para", para.toString());
-                ApiClient.sendRequest(para, new g() {
+                ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         if (!progr.isShowing())
                             progr.show();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, String res, Throwable t) {
-                        super.a(statusCode, headers, res, t);
+                    public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                        super.onFailure(statusCode, headers, res, t);
                         progr.dismiss();
                         Toast.makeText(AddLiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, JSONObject res) {
-                        super.a(statusCode, headers, res);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
+                        super.onSuccess(statusCode, headers, res);
 
                         Log.d("jordan_res",res.toString());
                         try {
@@ -554,7 +554,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                                     // The loaded lecture types replace the empty adapter.
                                     // Filtering then goes through the reassigned
                                     // lectureTypeAdapter field.
-                                    lectureTypeAdapter = new LectureTypeAdapter(AddLiveLectureActivity.this, lectureTypeList);
+                                    lectureTypeAdapter = new TerryAdapter(AddLiveLectureActivity.this, lectureTypeList);
                                     searchRecycler.setAdapter(lectureTypeAdapter);
                                 } else {
                                     Toast.makeText(AddLiveLectureActivity.this, "Data Not Found", Toast.LENGTH_LONG).show();
@@ -611,7 +611,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                 classList = new ArrayList<>();
                 classAdapter = new DropdownAdapter(this, classList);
                 classList.clear();
-                classAdapter.a.a();
+                classAdapter.notifyDataSetChanged();
 
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View promptView = layoutInflater.inflate(com.peltaza.liveon.does.solution.R.layout.dropdown_search_popup, null);
@@ -621,41 +621,41 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                 headingTitle.setText("Choose Class");
 
                 final RecyclerView searchRecycler  = (RecyclerView)promptView.findViewById(com.peltaza.liveon.does.solution.R.id.recycler_spinner);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager();
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
                 searchRecycler.setLayoutManager(mLayoutManager);
-                searchRecycler.setItemAnimator(new c_2());
+                searchRecycler.setItemAnimator(new DefaultItemAnimator());
                 searchRecycler.setAdapter(classAdapter);
 
-                d_2.a_2 alertDialogBuilder = new d_2.a_2(this);
-                alertDialogBuilder.a(promptView);
-                dropdownDialog = alertDialogBuilder.b();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setView(promptView);
+                dropdownDialog = alertDialogBuilder.create();
                 dropdownDialog.setCanceledOnTouchOutside(false);
 
                 final ProgressDialog progr = new ProgressDialog(this);
                 progr.setMessage("Loading.....");
                 progr.setCancelable(true);
-                com.h.a.a.n para = new n();
-                para.a("deviceid", deviceId);
-                para.a("action", "classlist");
+                com.loopj.android.http.RequestParams para = new RequestParams();
+                para.put("deviceid", deviceId);
+                para.put("action", "classlist");
                 Log.e("para", para.toString());
-                ApiClient.sendRequest(para, new g() {
+                ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         if (!progr.isShowing())
                             progr.show();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, String res, Throwable t) {
-                        super.a(statusCode, headers, res, t);
+                    public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                        super.onFailure(statusCode, headers, res, t);
                         progr.dismiss();
                         Toast.makeText(AddLiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, JSONObject res) {
-                        super.a(statusCode, headers, res);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
+                        super.onSuccess(statusCode, headers, res);
 
                         Log.d("jordan_res",res.toString());
                         try {
@@ -665,7 +665,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                                 Log.e("success data length ", String.valueOf(jsonArray.length()));
                                 if (jsonArray.length() != 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        classItem = new PairRecordI();
+                                        classItem = new DropdownItem();
                                         classItem.id = jsonArray.getJSONObject(i).getString("classid");
                                         classItem.name = jsonArray.getJSONObject(i).getString("classname1");
                                         classList.add(classItem);
@@ -730,57 +730,57 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
                 sectionList = new ArrayList<>();
                 sectionAdapter = new TeacherListAdapter(this, sectionList);
                 sectionList.clear();
-                sectionAdapter.a.a();
+                sectionAdapter.notifyDataSetChanged();
 
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View promptView = layoutInflater.inflate(com.peltaza.liveon.does.solution.R.layout.dropdown_search_popup, null);
                 TextView cancelSearch = (TextView) promptView.findViewById(com.peltaza.liveon.does.solution.R.id.cancelTx);
                 EditText searchedName = (EditText) promptView.findViewById(com.peltaza.liveon.does.solution.R.id.searchStateEt);
                 TextView headingTitle = (TextView)promptView.findViewById(com.peltaza.liveon.does.solution.R.id.headtitle);
-                // The heading of the section dropdown reads "Choose Project".
-                headingTitle.setText("Choose Project");
+                // The heading of the section dropdown reads "Choose Section".
+                headingTitle.setText("Choose Section");
 
                 final RecyclerView searchRecycler  = (RecyclerView)promptView.findViewById(com.peltaza.liveon.does.solution.R.id.recycler_spinner);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager();
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
                 searchRecycler.setLayoutManager(mLayoutManager);
-                searchRecycler.setItemAnimator(new c_2());
+                searchRecycler.setItemAnimator(new DefaultItemAnimator());
                 searchRecycler.setAdapter(sectionAdapter);
 
-                d_2.a_2 alertDialogBuilder = new d_2.a_2(this);
-                alertDialogBuilder.a(promptView);
-                dropdownDialog = alertDialogBuilder.b();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setView(promptView);
+                dropdownDialog = alertDialogBuilder.create();
                 dropdownDialog.setCanceledOnTouchOutside(false);
 
                 final ProgressDialog progr = new ProgressDialog(this);
                 progr.setMessage("Loading.....");
                 progr.setCancelable(true);
-                com.h.a.a.n para = new n();
-                para.a("deviceid", deviceId);
-                para.a("action", "sectionlist");
+                com.loopj.android.http.RequestParams para = new RequestParams();
+                para.put("deviceid", deviceId);
+                para.put("action", "sectionlist");
                 // Sections are requested for the current classId. Under "Open for all" that is
                 // "0". Otherwise a class should be picked first, or the request carries whatever
                 // classId holds.
-                para.a("classid", classId);
+                para.put("classid", classId);
 
                 Log.e("para", para.toString());
-                ApiClient.sendRequest(para, new g() {
+                ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         if (!progr.isShowing())
                             progr.show();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, String res, Throwable t) {
-                        super.a(statusCode, headers, res, t);
+                    public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                        super.onFailure(statusCode, headers, res, t);
                         progr.dismiss();
                         Toast.makeText(AddLiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, JSONObject res) {
-                        super.a(statusCode, headers, res);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
+                        super.onSuccess(statusCode, headers, res);
 
                         Log.d("jordan_res",res.toString());
                         try {
@@ -858,7 +858,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
         // UserPrefs is created on the line above, so this check always passes. A null user_id or
         // device token leaves the matching field null.
         if (session != null) {
-            String userId = (String) session.getUserArray().get("user_id");
+            String userId = (String) session.getUserDetails().get("user_id");
             String deviceTokenId = session.getDeviceToken();
             staffId = session.getStaffId();
             if (userId != null) {
@@ -869,12 +869,12 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
             }
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("Add Live Lecture");
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setTitle("Add Live Lecture");
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
-        d().a().a(true);
-        d().a().a();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().show();
 
         dateText = (TextView) findViewById(R.id.lacDateTv);
 
@@ -956,6 +956,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton checkedRadioButton = (RadioButton) findViewById(checkedId);
+                selectedRadio = checkedRadioButton;
                if(checkedRadioButton.getText().toString().equalsIgnoreCase("Open for all")){
                    classLayout.setVisibility(View.GONE);
                    classId = "0";
@@ -973,7 +974,7 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
      * Routes to the same exit confirmation as back, and returns false.
      */
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         showExitDialog();
         return false;
     }
@@ -988,9 +989,9 @@ public class AddLiveLectureActivity extends e implements View.OnClickListener{
         View promptView = layoutInflater.inflate(com.peltaza.liveon.does.solution.R.layout.on_backpress_popup, null);
         final Button not = (Button) promptView.findViewById(com.peltaza.liveon.does.solution.R.id.notButton);
         final Button yes = (Button) promptView.findViewById(com.peltaza.liveon.does.solution.R.id.yesButton);
-        d_2.a_2 alertDialogBuilder = new d_2.a_2(this);
-        alertDialogBuilder.a(promptView);
-        final d_2 dialog = alertDialogBuilder.b();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setView(promptView);
+        final AlertDialog dialog = alertDialogBuilder.create();
         // Touches outside do not dismiss the dialog, so the user must choose one of the two
         // buttons.
         dialog.setCanceledOnTouchOutside(false);

@@ -16,20 +16,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.bumptech.glide.Glide;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.ClassSpinnerAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.global.GlobalPrefs;
-import com.peltaza.liveon.does.solution.model.ClassRecord;
+import com.peltaza.liveon.does.solution.model.ThreeFieldRecord;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class AddWishStdActivity extends e implements View.OnClickListener
+public class AddWishStdActivity extends AppCompatActivity implements View.OnClickListener
 {
     String baseUrl = "http://school-app.example/";
     UserPrefs session;
@@ -49,8 +49,8 @@ public class AddWishStdActivity extends e implements View.OnClickListener
     String deviceId;
     String userRole;
     Spinner classSpinner;
-    ClassRecord currentClass;
-    ArrayList <ClassRecord> classes;
+    ThreeFieldRecord currentClass;
+    ArrayList <ThreeFieldRecord> classes;
     ClassSpinnerAdapter classAdapter;
     LinearLayout studentLayout;
     private Button submitButton;
@@ -105,9 +105,9 @@ public class AddWishStdActivity extends e implements View.OnClickListener
         }
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        d().a().a("Add Memeber");
-        d().a().a(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setTitle("Add Memeber");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         GlobalPrefs.putString(this, "create_menu_id", "");
@@ -150,17 +150,17 @@ public class AddWishStdActivity extends e implements View.OnClickListener
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage("Loading.....");
             dialog.setCancelable(true);
-            n para = new n();
-            para.a("deviceid", deviceId);
-            para.a("action", "allclass");
+            RequestParams para = new RequestParams();
+            para.put("deviceid", deviceId);
+            para.put("action", "allclass");
             Log.e("para", para.toString());
 
-            ApiClient.sendRequest(para, new g()
+            ApiClient.sendRequest(para, new JsonHttpResponseHandler()
             {
                 @Override
-                public void d()
+                public void onStart()
                 {
-                    super.d();
+                    super.onStart();
 
                     if (!dialog.isShowing())
                     {
@@ -169,9 +169,9 @@ public class AddWishStdActivity extends e implements View.OnClickListener
                 }
 
                 @Override // com.h.a.a.g
-                public void a(int statusCode, e_2[] headers, JSONObject response)
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                 {
-                    super.a(statusCode, headers, response);
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("class_spiner_res ", response.toString());
 
                     try
@@ -183,7 +183,7 @@ public class AddWishStdActivity extends e implements View.OnClickListener
                             for (int i = 0; i < data.length(); i++)
                             {
                                 JSONObject obj = data.getJSONObject(i);
-                                currentClass = new ClassRecord();
+                                currentClass = new ThreeFieldRecord();
                                 currentClass.classId = obj.getString("classid");
                                 currentClass.sectionId = obj.getString("sectionid");
                                 currentClass.className = obj.getString("classname");
@@ -214,9 +214,9 @@ public class AddWishStdActivity extends e implements View.OnClickListener
 
 
                 @Override // com.h.a.a.g
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable)
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                 {
-                    super.a(statusCode, headers, responseString, throwable);
+                    super.onFailure(statusCode, headers, responseString, throwable);
 
                     dialog.dismiss();
                     Toast.makeText(AddWishStdActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -239,20 +239,20 @@ public class AddWishStdActivity extends e implements View.OnClickListener
                 final ProgressDialog dialog = new ProgressDialog(AddWishStdActivity.this);
                 dialog.setMessage("Loading.....");
                 dialog.setCancelable(true);
-                n para = new n();
-                para.a("deviceid", deviceId);
-                para.a("classid", classId);
-                para.a("sectionid", sectionId);
-                para.a("action", "classstudent");
+                RequestParams para = new RequestParams();
+                para.put("deviceid", deviceId);
+                para.put("classid", classId);
+                para.put("sectionid", sectionId);
+                para.put("action", "classstudent");
                 Log.e("para", para.toString());
 
 
-                ApiClient.sendRequest(para, new g()
+                ApiClient.sendRequest(para, new JsonHttpResponseHandler()
                 {
                     @Override
-                    public void d()
+                    public void onStart()
                     {
-                        super.d();
+                        super.onStart();
 
                         if (!dialog.isShowing())
                         {
@@ -263,9 +263,9 @@ public class AddWishStdActivity extends e implements View.OnClickListener
                     }
 
                     @Override// com.h.a.a.g
-                    public void a(int statusCode, e_2[] headers, JSONObject response)
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                     {
-                        super.a(statusCode, headers, response);
+                        super.onSuccess(statusCode, headers, response);
                         Log.d("success_student_res ", response.toString());
 
                         try
@@ -312,14 +312,14 @@ public class AddWishStdActivity extends e implements View.OnClickListener
 
                                         if (!obj.getString("mediapath").trim().equals("") && !obj.getString("mediapath").trim().equals("null"))
                                         {
-                                            Glide.with(AddWishStdActivity.this).load(baseUrl + obj.getString("mediapath").trim()).into(studentIv);
+                                            Glide.with(AddWishStdActivity.this).load(ApiClient.url(baseUrl + obj.getString("mediapath").trim())).into(studentIv);
                                         }
 
 
                                         // Pre-check students already stored in the comma-separated selection
-                                        if (!GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id").equals("") && !GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id").equals("null"))
+                                        if (!GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id").equals("") && !GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id").equals("null"))
                                         {
-                                            String[] memebersId = GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id").split(",");
+                                            String[] memebersId = GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id").split(",");
 
                                             for (int j = 0; j < memebersId.length; j++)
                                             {
@@ -342,13 +342,13 @@ public class AddWishStdActivity extends e implements View.OnClickListener
 
                                                 if (checkBox.isChecked())
                                                 {
-                                                    String newValue = GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id") + "," + stdIdTv.getText().toString();
+                                                    String newValue = GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id") + "," + stdIdTv.getText().toString();
                                                     GlobalPrefs.putString(AddWishStdActivity.this, "create_menu_id", newValue);
                                                     totalCount = totalCount + 1;
 
                                                 } else
                                                 {
-                                                    String newValue = GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id").replace("," + stdIdTv.getText().toString(), "");
+                                                    String newValue = (GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id") + ",").replace("," + stdIdTv.getText().toString() + ",", ",").replaceFirst(",$", "");
                                                     GlobalPrefs.putString(AddWishStdActivity.this, "create_menu_id", newValue);
                                                     totalCount = totalCount - 1;
                                                 }
@@ -378,9 +378,9 @@ public class AddWishStdActivity extends e implements View.OnClickListener
 
 
                     @Override // com.h.a.a.g
-                    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable)
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                     {
-                        super.a(statusCode, headers, responseString, throwable);
+                        super.onFailure(statusCode, headers, responseString, throwable);
 
                         dialog.dismiss();
                         Toast.makeText(AddWishStdActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -405,25 +405,25 @@ public class AddWishStdActivity extends e implements View.OnClickListener
         {
             case R.id.submitButton:
 
-                if (!GlobalPrefs.getString(this, "create_menu_id").equals("") && !GlobalPrefs.getString(this, "create_menu_id").equals("null"))
+                if (!GlobalPrefs.getString2(this, "create_menu_id").equals("") && !GlobalPrefs.getString2(this, "create_menu_id").equals("null"))
                 {
                     final ProgressDialog dialog = new ProgressDialog(this);
                     dialog.setMessage("Loading.....");
                     dialog.setCancelable(true);
-                    n para = new n();
-                    para.a("deviceid", deviceId);
-                    para.a("studentid", GlobalPrefs.getString(this, "create_menu_id").replaceFirst(",", ""));
-                    para.a("actiontype", "ADD");
-                    para.a("menuid", menuId);
-                    para.a("action", "menustudent");
+                    RequestParams para = new RequestParams();
+                    para.put("deviceid", deviceId);
+                    para.put("studentid", GlobalPrefs.getString2(this, "create_menu_id").replaceFirst(",", ""));
+                    para.put("actiontype", "ADD");
+                    para.put("menuid", menuId);
+                    para.put("action", "menustudent");
                     Log.e("para", para.toString());
 
-                    ApiClient.sendRequest(para, new g()
+                    ApiClient.sendRequest(para, new JsonHttpResponseHandler()
                     {
                         @Override
-                        public void d()
+                        public void onStart()
                         {
-                            super.d();
+                            super.onStart();
 
                             if (!dialog.isShowing())
                             {
@@ -432,9 +432,9 @@ public class AddWishStdActivity extends e implements View.OnClickListener
                         }
 
                         @Override // com.h.a.a.g
-                        public void a(int statusCode, e_2[] headers, JSONObject response)
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                         {
-                            super.a(statusCode, headers, response);
+                            super.onSuccess(statusCode, headers, response);
                             Log.d("add_student_res ", response.toString());
 
                             try
@@ -463,9 +463,9 @@ public class AddWishStdActivity extends e implements View.OnClickListener
 
 
                         @Override // com.h.a.a.g
-                        public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable)
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                         {
-                            super.a(statusCode, headers, responseString, throwable);
+                            super.onFailure(statusCode, headers, responseString, throwable);
 
                             dialog.dismiss();
                             Toast.makeText(AddWishStdActivity.this, "Error occured", Toast.LENGTH_LONG).show();

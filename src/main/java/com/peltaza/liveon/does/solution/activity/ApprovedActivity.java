@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.transition.Slide;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.ThreeTabPagerAdapter;
 
-public class ApprovedActivity extends e {
+public class ApprovedActivity extends AppCompatActivity {
 
     Toolbar toolbar;
 
@@ -35,16 +35,16 @@ public class ApprovedActivity extends e {
 
 
 
-        a(toolbar);
-        d().a().a("Apply Leave");
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Apply Leave");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.a().a("Pending"));
-        tabLayout.a(tabLayout.a().a("Approved"));
-        tabLayout.a(tabLayout.a().a("Rejected"));
+        tabLayout.addTab(tabLayout.newTab().setText("Pending"));
+        tabLayout.addTab(tabLayout.newTab().setText("Approved"));
+        tabLayout.addTab(tabLayout.newTab().setText("Rejected"));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -53,13 +53,21 @@ public class ApprovedActivity extends e {
         final ThreeTabPagerAdapter adapter = new ThreeTabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                viewPager.setCurrentItem(tab.e);
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 

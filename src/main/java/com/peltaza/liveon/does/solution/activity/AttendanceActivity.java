@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.AttendanceAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -39,11 +39,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AttendanceActivity extends e implements View.OnClickListener {
+public class AttendanceActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private FourFieldRecord currentRecord;
     ArrayList<FourFieldRecord> records;
     AttendanceAdapter adapter;
@@ -64,18 +64,18 @@ public class AttendanceActivity extends e implements View.OnClickListener {
         final ProgressDialog progressDialog = new ProgressDialog(AttendanceActivity.this);
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
-        n requestParams = new n();
-        requestParams.a("action", "areport");
-        requestParams.a("empid", staffId);
-        requestParams.a("monthno", m);
-        requestParams.a("year", y);
-        requestParams.a("deviceid", deviceId);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("action", "areport");
+        requestParams.put("empid", staffId);
+        requestParams.put("monthno", m);
+        requestParams.put("year", y);
+        requestParams.put("deviceid", deviceId);
         Log.e("today_params", requestParams.toString());
-        ApiClient.sendRequest(requestParams, new g() {
+        ApiClient.sendRequest(requestParams, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 // The progress dialog is dismissed on every outcome: request failure, success, a
                 // non-success status and malformed JSON.
                 progressDialog.dismiss();
@@ -84,8 +84,8 @@ public class AttendanceActivity extends e implements View.OnClickListener {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject obj) {
-                super.a(statusCode, headers, obj);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
+                super.onSuccess(statusCode, headers, obj);
                 Log.d("attedance_res", obj.toString());
                 try {
                     // JSON Object
@@ -102,7 +102,7 @@ public class AttendanceActivity extends e implements View.OnClickListener {
                             currentRecord.date = cObj.getString("date");
                             currentRecord.inTime = cObj.getString("intime");
                             currentRecord.outTime = cObj.getString("outtime");
-                            currentRecord.attendance = cObj.getString("attendance");
+                            currentRecord.status = cObj.getString("attendance");
                             records.add(currentRecord);
                         }
                         adapter = new AttendanceAdapter(AttendanceActivity.this, records);
@@ -123,8 +123,8 @@ public class AttendanceActivity extends e implements View.OnClickListener {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // The guard keeps the dialog from being shown again while it is already visible.
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
@@ -137,11 +137,11 @@ public class AttendanceActivity extends e implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.calendarIv) {
-            new com.g.a.d_2(AttendanceActivity.this)
-                    .a(Locale.ENGLISH)
-                    .a(new com.g.a.a.a_2() {
+            new com.kal.rackmonthpicker.RackMonthPicker(AttendanceActivity.this)
+                    .setLocale(Locale.ENGLISH)
+                    .setPositiveButton(new com.kal.rackmonthpicker.listener.DateMonthDialogListener() {
                         @Override
-                        public void a(int selectedMonth, int selectedYear) {
+                        public void onDateMonth(int selectedMonth, int selectedYear) {
                             // Calendar months are zero-based, so the picked month is reduced by
                             // one. Picking 3 sets Calendar month 2, which dateFormat ("MM") turns
                             // back into "03".
@@ -167,7 +167,7 @@ public class AttendanceActivity extends e implements View.OnClickListener {
                             // The list is cleared before reloading because loadAttendance only
                             // appends to records.
                             records.clear();
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
                             if (NetworkUtils.isNetworkAvailable(AttendanceActivity.this)) {
                                 loadAttendance(month, year);
                             } else {
@@ -175,13 +175,13 @@ public class AttendanceActivity extends e implements View.OnClickListener {
                             }
                         }
                     })
-                    .a(new com.g.a.a.b_2() {
+                    .setNegativeButton(new com.kal.rackmonthpicker.listener.OnCancelMonthDialogListener() {
                         @Override
-                        public void a(androidx.appcompat.app.d_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
                         }
                     })
-                    .a();
+                    .show();
         }
     }
 
@@ -190,12 +190,12 @@ public class AttendanceActivity extends e implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("Attendance");
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Attendance");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.attendaceRv);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         records = new ArrayList<>();
         // Date text
@@ -249,7 +249,7 @@ public class AttendanceActivity extends e implements View.OnClickListener {
                         (month) - 1];
                 dateText.setText(monthName + ", " + year);
                 records.clear();
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
                 if (NetworkUtils.isNetworkAvailable(AttendanceActivity.this)) {
                     loadAttendance(month, year);
                 } else {

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.AttendanceHistoryAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists per-student attendance for one day with total, present, absent and holiday counts. It
  * loads today on creation and loads again whenever a date is picked.
  */
-public class AttendanceHistoryActivity extends e implements View.OnClickListener {
+public class AttendanceHistoryActivity extends AppCompatActivity implements View.OnClickListener {
 
     Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -67,25 +67,25 @@ public class AttendanceHistoryActivity extends e implements View.OnClickListener
         final ProgressDialog progressDialog = new ProgressDialog(AttendanceHistoryActivity.this);
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
-        n requestParams = new n();
-        requestParams.a("checkdate",selectedDate);
-        requestParams.a("staffid", staffId);
-        requestParams.a("deviceid", deviceId);
-        requestParams.a("action", "attendancehistory");
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("checkdate",selectedDate);
+        requestParams.put("staffid", staffId);
+        requestParams.put("deviceid", deviceId);
+        requestParams.put("action", "attendancehistory");
         Log.e("para", requestParams.toString());
-        ApiClient.sendRequest(requestParams, new g() {
+        ApiClient.sendRequest(requestParams, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
                 Toast.makeText(AttendanceHistoryActivity.this, "Error occured",
                         Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject obj) {
-                super.a(statusCode, headers, obj);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
+                super.onSuccess(statusCode, headers, obj);
                 Log.d("history_res ", obj.toString());
                 try {
                     // JSON Object
@@ -146,8 +146,8 @@ public class AttendanceHistoryActivity extends e implements View.OnClickListener
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // The guard keeps the dialog from being shown again while it is already visible.
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
@@ -187,12 +187,12 @@ public class AttendanceHistoryActivity extends e implements View.OnClickListener
             }
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("Attendance History");
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Attendance History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.atnHistoryRv);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         records = new ArrayList<>();
 
@@ -230,7 +230,7 @@ public class AttendanceHistoryActivity extends e implements View.OnClickListener
                 holidayCount = 0;
                 records.clear();
                 adapter = new AttendanceHistoryAdapter(AttendanceHistoryActivity.this, records);
-                adapter.a.a();
+                recyclerView.setAdapter(adapter);
                 if (NetworkUtils.isNetworkAvailable(AttendanceHistoryActivity.this)) {
                     loadHistory();
                 } else {

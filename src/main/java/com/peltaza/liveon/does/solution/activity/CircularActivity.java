@@ -14,19 +14,19 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.NoticeAdapter;
 import com.peltaza.liveon.does.solution.adapter.SessionSpinnerAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.model.PairRecordK;
-import com.peltaza.liveon.does.solution.model.ThreeFieldRecordF;
+import com.peltaza.liveon.does.solution.model.Notice;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import java.text.DateFormat;
@@ -50,7 +50,7 @@ public class CircularActivity extends AppCompatActivity {
      * The adapter is built over this same list instance, so it is cleared and refilled in place.
      * Assigning a new list would leave the adapter showing the old one.
      */
-    private List<ThreeFieldRecordF> circulars = new ArrayList<>();
+    private List<Notice> circulars = new ArrayList<>();
 
     private NoticeAdapter circularAdapter;
     Toolbar toolbar;
@@ -58,7 +58,7 @@ public class CircularActivity extends AppCompatActivity {
     UserPrefs prefs;
 
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -88,31 +88,31 @@ public class CircularActivity extends AppCompatActivity {
         dialog.setMessage("Loading.....");
         // The dialog is not cancelable, so only a callback below can dismiss it.
         dialog.setCancelable(false);
-        n params = new n();
+        RequestParams params = new RequestParams();
 
-        params.a("ssessionid", this.sessionId);
-        params.a("studentid", this.studentId);
-        params.a("deviceid", this.deviceId);
+        params.put("ssessionid", this.sessionId);
+        params.put("studentid", this.studentId);
+        params.put("deviceid", this.deviceId);
 
-        params.a("action", "circular");
+        params.put("action", "circular");
 
         Log.e("para_circular", params.toString());
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
 
             // Overload with a String body and a Throwable: dismisses the dialog and shows a
             // generic error.
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                           String res, Throwable t) {
-                super.a(statusCode, headers, res, t);
+                super.onFailure(statusCode, headers, res, t);
                 dialog.dismiss();
                 Toast.makeText(CircularActivity.this, "Error occured",Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onSuccess(int statusCode, Header[] headers,
                           JSONObject response) {
-                super.a(statusCode, headers, response);
+                super.onSuccess(statusCode, headers, response);
                 Log.d("circular_respose", response.toString());
 
                 try {
@@ -142,12 +142,12 @@ public class CircularActivity extends AppCompatActivity {
                             java.util.Date date = inputFormat.parse(inputDateStr);
                             String outputDateStr = outputFormat.format(date);
 
-                            ThreeFieldRecordF item = new ThreeFieldRecordF();
+                            Notice item = new Notice();
                             item.date = outputDateStr;
                             // The "circularpdf" value is appended to the upload path as it is,
                             // with no encoding.
-                            item.url = "http://school-portal.example/upload/circular/"+jObjMsg.getString("circularpdf");
-                            item.name = jObjMsg.getString("circularname");
+                            item.fileUrl = ApiClient.url("http://school-portal.example/upload/circular/"+jObjMsg.getString("circularpdf"));
+                            item.noticeText = jObjMsg.getString("circularname");
 
                             Log.d("Session...",jObjMsg.getString("circularname"));
 
@@ -158,7 +158,7 @@ public class CircularActivity extends AppCompatActivity {
                         }
 
                         // Tells the adapter's observers that the list changed
-                        circularAdapter.a.a();
+                        circularAdapter.notifyDataSetChanged();
 
                     } else {
                             dialog.dismiss();
@@ -176,8 +176,8 @@ public class CircularActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 // The check keeps a repeated call from showing the same dialog twice.
                 if (!  dialog.isShowing())
@@ -197,11 +197,11 @@ public class CircularActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         setSupportActionBar(toolbar);
-        d().a().a("Circular");
+        getSupportActionBar().setTitle("Circular");
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         sessionSpinner = (Spinner) findViewById(R.id.session_spinner);
 
@@ -259,30 +259,30 @@ public class CircularActivity extends AppCompatActivity {
             // Unlike the dialog in loadCirculars, this one can be cancelled by the user.
             dialog.setCancelable(true);
 
-            n params = new n();
+            RequestParams params = new RequestParams();
 
-            params.a("deviceid", this.deviceId);
-            params.a("action", "session");
+            params.put("deviceid", this.deviceId);
+            params.put("action", "session");
             ApiClient.sendRequest(params,
-                    new g() {
+                    new JsonHttpResponseHandler() {
 
                         @Override
-                        public void a(
+                        public void onFailure(
                                 int statusCode,
-                                e_2[] headers,
+                                Header[] headers,
                                 String res,
                                 Throwable t) {
-                            super.a(statusCode, headers, res, t);
+                            super.onFailure(statusCode, headers, res, t);
                             dialog.dismiss();
                             Toast.makeText(CircularActivity.this, "Error occured",Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void a(
+                        public void onSuccess(
                                 int statusCode,
-                                e_2[] headers,
+                                Header[] headers,
                                 JSONObject response) {
-                            super.a(statusCode, headers, response);
+                            super.onSuccess(statusCode, headers, response);
 
                             Log.d("success_response...", response.toString());
 
@@ -362,8 +362,8 @@ public class CircularActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onStart() {
+                            super.onStart();
 
                             if (!dialog.isShowing())
                                 dialog.show();
@@ -372,9 +372,9 @@ public class CircularActivity extends AppCompatActivity {
         }
 
         getApplicationContext();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.b(new d_2(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(circularAdapter);
 

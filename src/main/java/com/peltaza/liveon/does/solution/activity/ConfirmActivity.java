@@ -33,11 +33,11 @@ public class ConfirmActivity extends AppCompatActivity implements View.OnClickLi
         txtMsg = (TextView) findViewById(R.id.txt_otpcmsg);
         btnContinue.setOnClickListener(this);
         setSupportActionBar(toolbar);
-        d().a().a("Welcome");
+        getSupportActionBar().setTitle("Welcome");
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         final Bundle extras = getIntent().getExtras();
         // Without extras, page stays "" and the message view shows an empty text.
         if (extras == null) {
@@ -71,7 +71,7 @@ public class ConfirmActivity extends AppCompatActivity implements View.OnClickLi
         temp.putString("ANIM_TYPE", "SLIDE");
         temp.putString("TYPE", "CODE");
         intent.putExtras(temp);
-        startActivity(intent, options.a());
+        startActivity(intent, options.toBundle());
         // Finishing keeps Back from returning to this confirmation.
         finish();
     }

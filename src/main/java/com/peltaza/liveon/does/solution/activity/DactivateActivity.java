@@ -14,10 +14,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
@@ -53,11 +53,11 @@ public class DactivateActivity extends AppCompatActivity implements View.OnClick
         prefs = new UserPrefs(DactivateActivity.this);
         btnSubmit.setOnClickListener(this);
         setSupportActionBar(toolbar);
-        d().a().a("Dactivation Request");
+        getSupportActionBar().setTitle("Dactivation Request");
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         final Bundle extras = getIntent().getExtras();
         if (prefs != null) {
             String devideToken = prefs.getDeviceToken();
@@ -113,29 +113,29 @@ public class DactivateActivity extends AppCompatActivity implements View.OnClick
                     // This dialog is cancelable, unlike the one in CircularActivity.loadCirculars.
                     dialog.setCancelable(true);
 
-                    n params = new n();
+                    RequestParams params = new RequestParams();
 
                     // The values are sent untrimmed, although the emptiness checks above used
                     // trim().
-                    params.a("empusername", this.txtEmpid.getText().toString());
-                    params.a("mobile", this.txtMobile.getText().toString());
-                    params.a("deviceid", this.deviceId);
-                    params.a("reason", this.txtResoan.getText().toString());
-                    params.a("action", "dactivatedevice");
+                    params.put("empusername", this.txtEmpid.getText().toString());
+                    params.put("mobile", this.txtMobile.getText().toString());
+                    params.put("deviceid", this.deviceId);
+                    params.put("reason", this.txtResoan.getText().toString());
+                    params.put("action", "dactivatedevice");
                     Log.e("para",params.toString());
 
                     ApiClient.sendRequest(
-                            params, new g()
+                            params, new JsonHttpResponseHandler()
                             {
 
                                 @Override
-                                public void a(
+                                public void onFailure(
                                         int statusCode,
-                                        e_2[] headers,
+                                        Header[] headers,
                                         String res,
                                         Throwable t)
                                 {
-                                    super.a(statusCode, headers, res, t);
+                                    super.onFailure(statusCode, headers, res, t);
 
                                     dialog.dismiss();
                                     Toast.makeText(DactivateActivity.this, "Error occured",Toast.LENGTH_LONG).show();
@@ -143,12 +143,12 @@ public class DactivateActivity extends AppCompatActivity implements View.OnClick
 
                                 @SuppressWarnings("deprecation")
                                 @Override
-                                public void a(
+                                public void onSuccess(
                                         int statusCode,
-                                        e_2[] headers,
+                                        Header[] headers,
                                         JSONObject response)
                                 {
-                                    super.a(statusCode, headers, response);
+                                    super.onSuccess(statusCode, headers, response);
                                     Log.d("success", response.toString());
 
                                     try
@@ -204,8 +204,8 @@ public class DactivateActivity extends AppCompatActivity implements View.OnClick
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onStart() {
+                                    super.onStart();
                                     if (!dialog.isShowing())
                                         dialog.show();
                                 }

@@ -29,8 +29,8 @@ public class DetailApproveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_approve);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Approved Detail");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Approved Detail");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         fromDateView=(TextView) findViewById(R.id.fromDateTv);
         toDateView=(TextView)findViewById(R.id.toDateTv);
         reasonView=(TextView)findViewById(R.id.reasonTv);

@@ -17,8 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.FileDownloader;
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,8 +58,8 @@ public class DetailHomeworkActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Homework Details");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Homework Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView=(TextView)findViewById(R.id.titleTv);
         classView=(TextView)findViewById(R.id.classTv);
         subjectView=(TextView)findViewById(R.id.subjectTv);
@@ -114,7 +115,7 @@ public class DetailHomeworkActivity extends AppCompatActivity {
                     // listener. Other types still add an empty row.
                     if(object.getString("mediatypename").equalsIgnoreCase("Image")) {
 
-                         t.a(this).a( baseUrl + object.getString("mediapath")).a(dynamicIv, null);
+                         Picasso.with(this).load( ApiClient.url(baseUrl + object.getString("mediapath"))).into(dynamicIv, null);
                         final String mediaPath = object.getString("mediapath");
 
 
@@ -178,10 +179,10 @@ public class DetailHomeworkActivity extends AppCompatActivity {
                         // the thumbnail holds.
                         rl.setImageDrawable(ivAttachment.getDrawable());
 
-                        builder.a(view111);
+                        builder.setView(view111);
 
                         builder
-                                .a("Ok", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
@@ -189,9 +190,9 @@ public class DetailHomeworkActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        builder.b();
+                        builder.create();
 
-                        builder.c();
+                        builder.show();
 
                 }
                 else if (mediaPath.contains(".pdf"))
@@ -202,7 +203,7 @@ public class DetailHomeworkActivity extends AppCompatActivity {
                             "Cancel" };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DetailHomeworkActivity.this);
-                    builder.a("Add Photo!");
+                    builder.setTitle("Add Photo!");
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
@@ -213,19 +214,19 @@ public class DetailHomeworkActivity extends AppCompatActivity {
                                 Intent in= new Intent(DetailHomeworkActivity.this,DownloadWebActivity.class);
                                 // The viewer and the downloader both get the full URL, base plus
                                 // relative path.
-                                in.putExtra("download_url",baseUrl+mediaPath);
+                                in.putExtra("download_url",ApiClient.url(baseUrl+mediaPath));
                                 startActivity(in);
 
                             } else if (items[item].equals("Download Pdf")) {
 
-                                new FileDownloader(DetailHomeworkActivity.this, baseUrl+mediaPath);
+                                new FileDownloader(DetailHomeworkActivity.this, ApiClient.url(baseUrl+mediaPath));
 
                             } else if (items[item].equals("Cancel")) {
                                 dialog.dismiss();
                             }
                         }
                     });
-                    builder.c();
+                    builder.show();
 
 
                 }

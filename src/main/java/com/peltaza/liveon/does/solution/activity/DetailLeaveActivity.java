@@ -16,10 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
@@ -80,27 +80,27 @@ public class DetailLeaveActivity extends AppCompatActivity implements View.OnCli
         // still run afterwards.
         progressDialog.setCancelable(true);
 
-        n params = new n();
-        params.a("rej_reason", rejectReason);
-        params.a("deviceid", deviceId);
-        params.a("empid", userId);
-        params.a("status", status);
-        params.a("leaveid", leaveId);
-        params.a("action", "leaveupdate");
+        RequestParams params = new RequestParams();
+        params.put("rej_reason", rejectReason);
+        params.put("deviceid", deviceId);
+        params.put("empid", userId);
+        params.put("status", status);
+        params.put("leaveid", leaveId);
+        params.put("action", "leaveupdate");
 
         Log.e("para", params.toString());
 
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public final void a(int statusCode, e_2[] headers, String errorResponse, Throwable throwable) {
-                super.a(statusCode, headers, errorResponse, throwable);
+            public final void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
+                super.onFailure(statusCode, headers, errorResponse, throwable);
                 progressDialog.dismiss();
                 Toast.makeText(DetailLeaveActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public final void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("leave_status", response.toString());
 
                 try {
@@ -129,8 +129,8 @@ public class DetailLeaveActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public final void d() {
-                super.d();
+            public final void onStart() {
+                super.onStart();
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
@@ -159,9 +159,9 @@ public class DetailLeaveActivity extends AppCompatActivity implements View.OnCli
                 final View promptsView = LayoutInflater.from(DetailLeaveActivity.this).inflate(R.layout.leave_reject_popup, null);
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(DetailLeaveActivity.this);
-                alert.a(promptsView);
+                alert.setView(promptsView);
 
-                final AlertDialog dialog = alert.b();
+                final AlertDialog dialog = alert.create();
 
                 final EditText reasonEdit = (EditText) promptsView.findViewById(R.id.resonEt);
                 Button submitResonButton = (Button) promptsView.findViewById(R.id.submitResonButton);
@@ -226,8 +226,8 @@ public class DetailLeaveActivity extends AppCompatActivity implements View.OnCli
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        d().a().a("Leave Detail");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Leave Detail");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         fromDateView = (TextView) findViewById(R.id.fromDateTv);

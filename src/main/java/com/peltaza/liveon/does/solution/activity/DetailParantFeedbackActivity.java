@@ -67,7 +67,7 @@ public class DetailParantFeedbackActivity extends AppCompatActivity implements V
 
                 // Each tap creates a new sheet.
                 com.google.android.material.bottomsheet.BottomSheetDialogFragment locationBottomSheet = new FeedbackStatusSheet();
-                locationBottomSheet.a(getSupportFragmentManager(), locationBottomSheet.getTag());
+                locationBottomSheet.show(getSupportFragmentManager(), locationBottomSheet.getTag());
 
                 break;
 
@@ -103,13 +103,13 @@ public class DetailParantFeedbackActivity extends AppCompatActivity implements V
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        d().a().a("Feedback Status");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Feedback Status");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         addButton = (FloatingActionButton) findViewById(R.id.floatingButton);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(layoutManager);
 

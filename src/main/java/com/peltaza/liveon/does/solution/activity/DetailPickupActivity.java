@@ -18,11 +18,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.bumptech.glide.Glide;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -67,7 +67,7 @@ public class DetailPickupActivity extends AppCompatActivity implements View.OnCl
      * Image paths in the extras are relative and are appended to this. Because it ends in a slash,
      * a path such as "img/a.jpg" must not start with one.
      */
-    private String baseUrl = "http://school-media.example/";
+    private String baseUrl = ApiClient.url("http://school-media.example/");
 
     public DetailPickupActivity() {
     }
@@ -81,25 +81,25 @@ public class DetailPickupActivity extends AppCompatActivity implements View.OnCl
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
 
-        n params = new n();
-        params.a("reqstatus", requestStatus);
-        params.a("pickupid", pickupId);
-        params.a("deviceid", deviceId);
-        params.a("action", "uppickreq");
+        RequestParams params = new RequestParams();
+        params.put("reqstatus", requestStatus);
+        params.put("pickupid", pickupId);
+        params.put("deviceid", deviceId);
+        params.put("action", "uppickreq");
 
         Log.e("para", params.toString());
 
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public final void a(int statusCode, e_2[] headers, String errorResponse, Throwable throwable) {
-                super.a(statusCode, headers, errorResponse, throwable);
+            public final void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
+                super.onFailure(statusCode, headers, errorResponse, throwable);
                 progressDialog.dismiss();
                 Toast.makeText(DetailPickupActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public final void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("lef_schl_res ", response.toString());
 
                 try {
@@ -124,9 +124,9 @@ public class DetailPickupActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public final void d() {
+            public final void onStart() {
                 // Shows the progress dialog for this request, at most once.
-                super.d();
+                super.onStart();
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
@@ -161,14 +161,14 @@ public class DetailPickupActivity extends AppCompatActivity implements View.OnCl
                         (ViewGroup) view.findViewById(R.id.layout_root));
                 ImageView fullimage = (ImageView) layout.findViewById(R.id.fullimage);
                 fullimage.setImageDrawable(studentImageView.getDrawable());
-                builder.a(layout);
-                builder.a("Ok", new DialogInterface.OnClickListener() {
+                builder.setView(layout);
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
                 break;
 
             case R.id.personIv:
@@ -182,14 +182,14 @@ public class DetailPickupActivity extends AppCompatActivity implements View.OnCl
                         (ViewGroup) view.findViewById(R.id.layout_root));
                 fullimage = (ImageView) layout.findViewById(R.id.fullimage);
                 fullimage.setImageDrawable(personImageView.getDrawable());
-                builder.a(layout);
-                builder.a("Ok", new DialogInterface.OnClickListener() {
+                builder.setView(layout);
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
 
                 break;
 
@@ -222,8 +222,8 @@ public class DetailPickupActivity extends AppCompatActivity implements View.OnCl
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        d().a().a("Pickup Detail");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Pickup Detail");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         studentNameView = (TextView) findViewById(R.id.studentNmTv);
         relationView = (TextView) findViewById(R.id.relationTv);

@@ -34,8 +34,8 @@ public class DetailRejectActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        d().a().a("Reject Detail");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Reject Detail");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         fromDateView = (TextView) findViewById(R.id.fromDateTv);

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.HomePagerAdapter;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -48,7 +49,7 @@ public class DetailStudentActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
-    public final boolean b() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -65,14 +66,14 @@ public class DetailStudentActivity extends AppCompatActivity implements View.OnC
                     (ViewGroup) view.findViewById(R.id.layout_root));
             ImageView fullimage = (ImageView) layout.findViewById(R.id.fullimage);
             fullimage.setImageDrawable(studentImageView.getDrawable());
-            builder.a(layout);
-            builder.a("Ok", new DialogInterface.OnClickListener() {
+            builder.setView(layout);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
-            builder.c();
+            builder.create();
+            builder.show();
 
 
         }
@@ -121,40 +122,48 @@ public class DetailStudentActivity extends AppCompatActivity implements View.OnC
             // An empty path or the string "null" means there is no photo, and the view keeps its
             // layout image.
             if (!extras.getString("std_img").equals("null") && !extras.getString("std_img").equals("")) {
-                Glide.with(DetailStudentActivity.this).load(baseUrl + extras.getString("std_img")).into(studentImageView);
+                Glide.with(DetailStudentActivity.this).load(ApiClient.url(baseUrl + extras.getString("std_img"))).into(studentImageView);
             }
         }
 
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         // Tabs are added in the order Detail, Class, Bus, Parents. The pager adapter receives the
         // tab count (4), so page indices line up with tab positions.
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
-        TabLayout.Tab detailTab = tabLayout.a().a("Detail");
-        tabLayout.a(detailTab);
-        TabLayout.Tab classTab = tabLayout.a().a("Class");
-        tabLayout.a(classTab);
-        TabLayout.Tab busTab = tabLayout.a().a("Bus");
-        tabLayout.a(busTab);
-        TabLayout.Tab parantsTab = tabLayout.a().a("Parents");
-        tabLayout.a(parantsTab);
+        TabLayout.Tab detailTab = tabLayout.newTab().setText("Detail");
+        tabLayout.addTab(detailTab);
+        TabLayout.Tab classTab = tabLayout.newTab().setText("Class");
+        tabLayout.addTab(classTab);
+        TabLayout.Tab busTab = tabLayout.newTab().setText("Bus");
+        tabLayout.addTab(busTab);
+        TabLayout.Tab parantsTab = tabLayout.newTab().setText("Parents");
+        tabLayout.addTab(parantsTab);
         tabLayout.setTabGravity(0);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         HomePagerAdapter tabsPagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(tabsPagerAdapter);
         // Swiping the pager updates the selected tab.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 
         // Tapping a tab moves the pager to that tab's page. Together with the listener above, this
         // keeps tab and page in step in both directions.
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
         });

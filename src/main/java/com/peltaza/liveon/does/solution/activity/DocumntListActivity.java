@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.DocumentsAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows the documents for the student passed as the "std_id" extra. Without that extra, studentId
  * stays null and the request is still sent with it.
  */
-public class DocumntListActivity extends e implements View.OnClickListener {
+public class DocumntListActivity extends AppCompatActivity implements View.OnClickListener {
     private Toolbar toolbar;
     RecyclerView recyclerView;
     ArrayList<ThreeFieldRecordL> documents;
@@ -68,13 +68,13 @@ public class DocumntListActivity extends e implements View.OnClickListener {
             }
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("List of Documents");
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("List of Documents");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.documentRv);
 
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
         documents = new ArrayList<>();
@@ -96,17 +96,17 @@ public class DocumntListActivity extends e implements View.OnClickListener {
             // handlers still call dismiss, which does nothing on a dialog that is already hidden.
             dialog.setCancelable(true);
 
-            n params = new n();
-            params.a("stdid", studentId);
-            params.a("deviceid", deviceId);
-            params.a("action", "documentlist");
+            RequestParams params = new RequestParams();
+            params.put("stdid", studentId);
+            params.put("deviceid", deviceId);
+            params.put("action", "documentlist");
 
 
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     dialog.dismiss();
 
                     Toast.makeText(DocumntListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -114,8 +114,8 @@ public class DocumntListActivity extends e implements View.OnClickListener {
 
 
                 @Override
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("documnet_res ", response.toString());
 
                     try {
@@ -164,8 +164,8 @@ public class DocumntListActivity extends e implements View.OnClickListener {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     // Checking first keeps a repeated call from showing the dialog again while it
                     // is already up.
                     if (!dialog.isShowing())

@@ -10,17 +10,17 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.DownloadAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -39,7 +39,7 @@ import java.util.List;
  * Lists downloadable files, each a "downloadname" with its "pdflink" URL, fetched for the fixed
  * download id "1".
  */
-public class DownloadActivity extends e {
+public class DownloadActivity extends AppCompatActivity {
     Toolbar toolbar;
     Context context;
 
@@ -60,13 +60,13 @@ public class DownloadActivity extends e {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         iconRes = R.drawable.pdf_logo;
-        a(toolbar);
-        d().a().a("Download");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Download");
 
         int white = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(white);
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         session = new UserPrefs(this);
 
@@ -87,15 +87,15 @@ public class DownloadActivity extends e {
         recyclerView.setHasFixedSize(true);
 
         getApplicationContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
         // 10 dp converted to pixels and rounded. For example, density 2.0 gives 20 px, and density
         // 2.625 gives 26.25, rounded to 26 px.
         int spacing = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
-        recyclerView.a(new GridSpacingItemDecoration(spacing));
-        recyclerView.a(new d_2(this));
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -106,25 +106,25 @@ public class DownloadActivity extends e {
             // goes away.
             dialog.setCancelable(false);
 
-            n params = new n();
-            params.a("downloadid", "1");
-            params.a("deviceid", deviceId);
-            params.a("action", "download");
+            RequestParams params = new RequestParams();
+            params.put("downloadid", "1");
+            params.put("deviceid", deviceId);
+            params.put("action", "download");
 
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
 
 
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     dialog.dismiss();
                     Toast.makeText(DownloadActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
 
 
                 @Override
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("download_respose", response.toString());
 
                     try {
@@ -151,7 +151,7 @@ public class DownloadActivity extends e {
 
                                 // Called once after the whole array has been added, not once per
                                 // row.
-                                adapter.a.a();
+                                adapter.notifyDataSetChanged();
                             }
 
                         } else {
@@ -167,8 +167,8 @@ public class DownloadActivity extends e {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!dialog.isShowing())
                         dialog.show();
                 }
@@ -179,7 +179,7 @@ public class DownloadActivity extends e {
     }
 
     @Override
-    public final boolean b() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -188,7 +188,7 @@ public class DownloadActivity extends e {
      * Item offsets for a grid with spanCount columns. This constructor fixes spanCount to 1 and
      * includeEdge to true.
      */
-    public final class GridSpacingItemDecoration extends RecyclerView.h {
+    public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 
         private int spanCount;
@@ -202,8 +202,8 @@ public class DownloadActivity extends e {
         }
 
         @Override
-        public final void a(Rect outRect, View view) {
-            int position = RecyclerView.d(view);
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             // With spanCount 1, column is always 0.
             int column = position % spanCount;
             if (includeEdge) {

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.peltaza.liveon.does.solution.R;
@@ -19,7 +19,7 @@ import com.peltaza.liveon.does.solution.R;
 /**
  * Shows the file named by the "download_url" extra inside a WebView.
  */
-public class DownloadWebActivity extends e {
+public class DownloadWebActivity extends AppCompatActivity {
 
     private WebView webView;
     private Bundle extras;
@@ -31,9 +31,9 @@ public class DownloadWebActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_web);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("Pdf File");
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Pdf File");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = (WebView) findViewById(R.id.webview);
 
         extras = getIntent().getExtras();

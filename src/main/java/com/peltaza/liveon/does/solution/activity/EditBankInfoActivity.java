@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Edits the teacher's bank details. The fields are prefilled from the "bank_name", "branch_name",
  * "aco_num" and "ifc_code" extras.
  */
-public class EditBankInfoActivity extends e implements View.OnClickListener {
+public class EditBankInfoActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText bankEt, branchEt, accountNumEt, ifcCodeEt;
     private Button saveButton;
     private Bundle extras;
@@ -44,9 +44,9 @@ public class EditBankInfoActivity extends e implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_bank_info);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("Edit Bank Info");
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Edit Bank Info");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bankEt = (EditText) findViewById(R.id.bankEt);
         branchEt = (EditText) findViewById(R.id.branchEt);
@@ -105,25 +105,25 @@ public class EditBankInfoActivity extends e implements View.OnClickListener {
             dialog.setMessage("Loading.....");
             dialog.setCancelable(true);
 
-            n params = new n();
+            RequestParams params = new RequestParams();
             // Values are sent as typed, with no trimming or checks. The "ifsc" key takes the
             // ifcCodeEt text.
-            params.a("ifsc", ifcCodeEt.getText().toString());
-            params.a("accno", accountNumEt.getText().toString());
-            params.a("branch", branchEt.getText().toString());
-            params.a("bank", bankEt.getText().toString());
-            params.a("type", "BANKUP");
-            params.a("deviceid", deviceId);
-            params.a("staffid", staffId);
-            params.a("action", "teacherprofile");
+            params.put("ifsc", ifcCodeEt.getText().toString());
+            params.put("accno", accountNumEt.getText().toString());
+            params.put("branch", branchEt.getText().toString());
+            params.put("bank", bankEt.getText().toString());
+            params.put("type", "BANKUP");
+            params.put("deviceid", deviceId);
+            params.put("staffid", staffId);
+            params.put("action", "teacherprofile");
 
 
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
 
 
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     dialog.dismiss();
 
                     Toast.makeText(EditBankInfoActivity.this, "Error occured", Toast.LENGTH_LONG).show();
@@ -131,8 +131,8 @@ public class EditBankInfoActivity extends e implements View.OnClickListener {
 
 
                 @Override
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("bank_update_res ", response.toString());
 
                     try {
@@ -169,8 +169,8 @@ public class EditBankInfoActivity extends e implements View.OnClickListener {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!dialog.isShowing())
                         dialog.show();
                 }

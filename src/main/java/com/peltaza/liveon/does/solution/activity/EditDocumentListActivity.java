@@ -16,10 +16,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
@@ -67,19 +67,19 @@ public class EditDocumentListActivity extends AppCompatActivity implements View.
                         dialog.setMessage("Loading.....");
                         dialog.setCancelable(true);
 
-                        n params = new n();
-                        params.a("stdid", stdId);
+                        RequestParams params = new RequestParams();
+                        params.put("stdid", stdId);
                         // Strips only the leading comma: ",3,12" is sent as "3,12".
-                        params.a("docids", docIds.replaceFirst(",", ""));
-                        params.a("staffid", staffId);
-                        params.a("deviceid", deviceId);
+                        params.put("docids", docIds.replaceFirst(",", ""));
+                        params.put("staffid", staffId);
+                        params.put("deviceid", deviceId);
 
-                        params.a("action", "documentadd");
+                        params.put("action", "documentadd");
 
-                        ApiClient.sendRequest(params, new g() {
+                        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onStart() {
+                                super.onStart();
                                 // Shows the dialog only if it is not already up, so a repeat call
                                 // does not stack a second one.
                                 if (!dialog.isShowing()) {
@@ -88,8 +88,8 @@ public class EditDocumentListActivity extends AppCompatActivity implements View.
                             }
 
                             @Override
-                            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                                super.a(statusCode, headers, response);
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                super.onSuccess(statusCode, headers, response);
                                 Log.d("add_document_res ", response.toString());
                                 try {
 
@@ -115,8 +115,8 @@ public class EditDocumentListActivity extends AppCompatActivity implements View.
                             }
 
                             @Override
-                            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                                super.a(statusCode, headers, responseString, throwable);
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                super.onFailure(statusCode, headers, responseString, throwable);
                                 // Any failure, whatever the status code, dismisses the dialog and
                                 // shows the same generic toast.
                                 dialog.dismiss();
@@ -148,15 +148,15 @@ public class EditDocumentListActivity extends AppCompatActivity implements View.
             String id = user.get("user_id");
             staffId = session.getStaffId();
             System.out.println("STAFF_ID "+staffId);
-            String token = session.getDeviceId();
+            String token = session.getDeviceToken();
             if (token != null) {
                 deviceId = token;
             }
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("List of Documents");
-        d().a().a(true);
+        getSupportActionBar().setTitle("List of Documents");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         documentLayout = (LinearLayout) findViewById(R.id.documentLayout);
         submitButton = (Button) findViewById(R.id.submitButton);
@@ -177,24 +177,24 @@ public class EditDocumentListActivity extends AppCompatActivity implements View.
             // affected.
             dialog.setCancelable(true);
 
-            n params = new n();
-            params.a("stdid", stdId);
-            params.a("deviceid", deviceId);
+            RequestParams params = new RequestParams();
+            params.put("stdid", stdId);
+            params.put("deviceid", deviceId);
 
-            params.a("action", "documentlist");
+            params.put("action", "documentlist");
 
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!dialog.isShowing()) {
                         dialog.show();
                     }
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
 
 
                     Log.d("document_res ", response.toString());
@@ -269,8 +269,8 @@ public class EditDocumentListActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     dialog.dismiss();
                     Toast.makeText(EditDocumentListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }

@@ -46,9 +46,9 @@ public class EditQualificationActivity extends AppCompatActivity implements View
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        d().a().a("Edit Qualification");
+        getSupportActionBar().setTitle("Edit Qualification");
 
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         highSchoolEt = (EditText) findViewById(R.id.highSclEt);
         higherSecEt = (EditText) findViewById(R.id.higherSecEt);

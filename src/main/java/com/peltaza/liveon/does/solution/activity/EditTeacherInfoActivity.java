@@ -15,10 +15,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -66,37 +66,37 @@ public class EditTeacherInfoActivity extends AppCompatActivity implements View.O
                 dialog.setMessage("Loading.....");
                 dialog.setCancelable(true);
 
-                n params = new n();
+                RequestParams params = new RequestParams();
                 // The joining date cannot be edited here. It is sent back exactly as received in
                 // "tec_doj", or "" when there were no extras.
-                params.a("doj", joiningDate);
+                params.put("doj", joiningDate);
                 // Sent as typed, or in yyyy-MM-dd form once a date has been picked.
-                params.a("dob", dobEt.getText().toString());
+                params.put("dob", dobEt.getText().toString());
                 // The whole name goes in firstname, and lastname is always sent empty.
-                params.a("firstname", nameEt.getText().toString());
-                params.a("lastname", "");
-                params.a("address", addressEt.getText().toString());
-                params.a("emailid", emailEt.getText().toString());
-                params.a("pancardno", pancardEt.getText().toString());
-                params.a("pfno", pfNumEt.getText().toString());
-                params.a("adharno", aadharEt.getText().toString());
-                params.a("deviceid", deviceId);
-                params.a("staffid", staffId);
-                params.a("action", "upteacherprofile");
+                params.put("firstname", nameEt.getText().toString());
+                params.put("lastname", "");
+                params.put("address", addressEt.getText().toString());
+                params.put("emailid", emailEt.getText().toString());
+                params.put("pancardno", pancardEt.getText().toString());
+                params.put("pfno", pfNumEt.getText().toString());
+                params.put("adharno", aadharEt.getText().toString());
+                params.put("deviceid", deviceId);
+                params.put("staffid", staffId);
+                params.put("action", "upteacherprofile");
 
                 Log.e("para_edit", params.toString());
-                ApiClient.sendRequest(params, new g() {
+                ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         if (!dialog.isShowing()) {
                             dialog.show();
                         }
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
 
 
                         Log.d("profile_edit_res ", response.toString());
@@ -130,8 +130,8 @@ public class EditTeacherInfoActivity extends AppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                        super.a(statusCode, headers, responseString, throwable);
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
                         dialog.dismiss();
                         Toast.makeText(EditTeacherInfoActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
@@ -160,7 +160,7 @@ public class EditTeacherInfoActivity extends AppCompatActivity implements View.O
             HashMap<String, String> user;
             user = session.getUserDetails();
             String id = user.get("user_id");
-            String token = session.getDeviceId();
+            String token = session.getDeviceToken();
             // staffId takes the stored value even when that value is null. userId and deviceId
             // keep their previous values when the stored one is null.
             staffId = session.getStaffId();
@@ -174,9 +174,9 @@ public class EditTeacherInfoActivity extends AppCompatActivity implements View.O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        d().a().a("Edit Profile");
+        getSupportActionBar().setTitle("Edit Profile");
 
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameEt = (EditText) findViewById(R.id.teNameEt);
         addressEt = (EditText) findViewById(R.id.teAddressEt);

@@ -17,11 +17,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.aa;
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.EventAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -65,7 +64,7 @@ public class EventActivity extends AppCompatActivity {
 
     // toolbar up navigation behaves like back
     @Override
-    public final boolean b() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -79,12 +78,12 @@ public class EventActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         setSupportActionBar(toolbar);
-        d().a().a("Event News");
+        getSupportActionBar().setTitle("Event News");
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        d().a().a();
+        getSupportActionBar().show();
 
         AnimationUtils.loadAnimation(this, R.anim.button_anim);
 
@@ -95,13 +94,13 @@ public class EventActivity extends AppCompatActivity {
         session = new UserPrefs(this);
 
         if (session != null) {
-            String token = session.getDeviceId();
+            String token = session.getDeviceToken();
             if (token != null) {
                 deviceId = token;
                 Log.e("devic...id is : ", deviceId);
             }
         }
-        layoutManager = new GridLayoutManager(1); // 1 columns
+        layoutManager = new GridLayoutManager(this, 1); // 1 columns
         recyclerView.setLayoutManager(layoutManager);
 
         // 10dp converted to pixels and rounded, e.g. 20 px at a density of 2.0. This is the gap
@@ -119,26 +118,26 @@ public class EventActivity extends AppCompatActivity {
             dialog.setCancelable(false);
 
 
-            n params = new n();
+            RequestParams params = new RequestParams();
             // Only events for "JUNIOR" are requested.
-            params.a("eventfor", "JUNIOR");
-            params.a("deviceid", deviceId);
+            params.put("eventfor", "JUNIOR");
+            params.put("deviceid", deviceId);
 
 
-            params.a("action", "event");
+            params.put("action", "event");
 
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!dialog.isShowing()) {
                         dialog.show();
                     }
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("event_respose", response.toString());
                     try {
 
@@ -172,13 +171,13 @@ public class EventActivity extends AppCompatActivity {
                                 eventList.title = (awardsObject.getString("eventname"));
                                 eventList.description = awardsObject.getString("eventdesc");
                                 eventList.day = day;
-                                eventList.monthYear = monthName + " " + year;
+                                eventList.month = monthName + " " + year;
                                 // The whole img array is kept as JSON text. imageUrl comes only
                                 // from the first entry and stays unset when the array is empty.
                                 eventList.images = String.valueOf(awardsObject.getJSONArray("img"));
 
                                 if (awardsObject.getJSONArray("img").length() > 0) {
-                                    eventList.imageUrl = baseUrl + awardsObject.getJSONArray("img").getJSONObject(0).getString("mediapath");
+                                    eventList.picture = ApiClient.url(baseUrl + awardsObject.getJSONArray("img").getJSONObject(0).getString("mediapath"));
 
                                 }
 
@@ -186,7 +185,7 @@ public class EventActivity extends AppCompatActivity {
                             }
 
 
-                            adapter.a.a();
+                            adapter.notifyDataSetChanged();
 
 
                         } else {
@@ -200,7 +199,7 @@ public class EventActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         dialog.dismiss();
                         Toast.makeText(EventActivity.this, "Error occured", Toast.LENGTH_LONG).show();
-                    } catch (aa e) {
+                    } catch (cz.msebera.android.httpclient.ParseException e) {
                         e.printStackTrace();
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -208,8 +207,8 @@ public class EventActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     dialog.dismiss();
                     Toast.makeText(EventActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
@@ -234,8 +233,8 @@ public class EventActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void a(Rect outRect, View view) {
-            int position = RecyclerView.d(view); // item position
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             // With one span, column is always 0, so left and right both equal spacing.
             int column = position % spanCount; // item column
 

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.SlidePagerAdapter;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -48,11 +49,11 @@ public class EventDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_event_detail);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Event Detail");
+        getSupportActionBar().setTitle("Event Detail");
         int color_one = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color_one);
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         dateText = (TextView) findViewById(R.id.de_event_date);
         titleText = (TextView) findViewById(R.id.de_event_title);
@@ -78,7 +79,7 @@ public class EventDetailActivity extends AppCompatActivity {
                 imageUrls = new String[imgArray.length()];
                 for (int i = 0; i < imgArray.length(); i++) {
 
-                    imageUrls[i] = baseUrl + imgArray.getJSONObject(i).getString("mediapath");
+                    imageUrls[i] = ApiClient.url(baseUrl + imgArray.getJSONObject(i).getString("mediapath"));
                 }
                 for (int i = 0; i < imageUrls.length; i++) {
 
@@ -100,7 +101,7 @@ public class EventDetailActivity extends AppCompatActivity {
                         if (pageIndex >= imageUrls.length) {
                             pageIndex = 0;
                         }
-                        pager.a(pageIndex++, true);
+                        pager.setCurrentItem(pageIndex++, true);
                     }
                 };
 
@@ -125,7 +126,7 @@ public class EventDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

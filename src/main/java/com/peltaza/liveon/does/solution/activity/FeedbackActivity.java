@@ -13,10 +13,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -61,8 +61,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Feedback");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Feedback");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         feedbackInput = (EditText) findViewById(R.id.feedbackEt);
         submitButton = (Button) findViewById(R.id.submitButton);
@@ -85,28 +85,28 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     dialog.setCancelable(true);
 
                     // Set Request Parameter
-                    n params = new n();
-                    params.a("actiontype", "ADD");
-                    params.a("fromapp", "Teacher");
+                    RequestParams params = new RequestParams();
+                    params.put("actiontype", "ADD");
+                    params.put("fromapp", "Teacher");
                     // The login id sent is the staff id from prefs, not userId.
-                    params.a("loginid", loginId);
-                    params.a("feeddesc", feedbackInput.getText().toString());
-                    params.a("deviceid", deviceId);
-                    params.a("action", "appfeedback");
+                    params.put("loginid", loginId);
+                    params.put("feeddesc", feedbackInput.getText().toString());
+                    params.put("deviceid", deviceId);
+                    params.put("action", "appfeedback");
 
                     Log.e("para_feed", params.toString());
-                    ApiClient.sendRequest(params, new g() {
+                    ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                         @Override
-                        public void a(int i, e_2[] headers, String s, Throwable throwable) {
-                            super.a(i, headers, s, throwable);
+                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                            super.onFailure(i, headers, s, throwable);
                             dialog.dismiss();
                             Toast.makeText(FeedbackActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onStart() {
+                            super.onStart();
 
                             // The guard keeps a second start callback from showing the dialog
                             // twice.
@@ -116,8 +116,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void a(int i, e_2[] headers, JSONObject response) {
-                            super.a(i, headers, response);
+                        public void onSuccess(int i, Header[] headers, JSONObject response) {
+                            super.onSuccess(i, headers, response);
                             Log.d("add_feedback_res ", response.toString());
 
                             try {

@@ -13,11 +13,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.FeedbackAdapter2;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -69,14 +69,14 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Feedback List");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Feedback List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         feedbackRecyclerView = (RecyclerView) findViewById(R.id.feedbackRv);
         addButton = (FloatingActionButton) findViewById(R.id.floatinButton);
         addButton.setOnClickListener(this);
 
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         feedbackRecyclerView.setLayoutManager(layoutManager);
         feedbackList = new ArrayList<>();
 
@@ -85,18 +85,18 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
         dialog.setCancelable(true);
 
         // Set Request Parameter
-        n params = new n();
+        RequestParams params = new RequestParams();
         // Same "appfeedback" action as the submit form; actiontype "VIEW" selects listing instead
         // of "ADD".
-        params.a("actiontype", "VIEW");
-        params.a("loginid", loginId);
-        params.a("deviceid", deviceId);
-        params.a("action", "appfeedback");
+        params.put("actiontype", "VIEW");
+        params.put("loginid", loginId);
+        params.put("deviceid", deviceId);
+        params.put("action", "appfeedback");
 
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String s, Throwable throwable) {
-                super.a(i, headers, s, throwable);
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                super.onFailure(i, headers, s, throwable);
                 dialog.dismiss();
                 Toast.makeText(FeedbackListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
@@ -104,8 +104,8 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 if (!dialog.isShowing()) {
                     dialog.show();
@@ -113,8 +113,8 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(int i, e_2[] headers, JSONObject response) {
-                super.a(i, headers, response);
+            public void onSuccess(int i, Header[] headers, JSONObject response) {
+                super.onSuccess(i, headers, response);
                 Log.d("feedback_res ", response.toString());
 
                 try {

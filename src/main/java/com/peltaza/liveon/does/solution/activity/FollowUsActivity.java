@@ -46,11 +46,11 @@ public class FollowUsActivity extends AppCompatActivity implements View.OnClickL
 
         setSupportActionBar(toolbar);
 
-        d().a().a("Follow Us");
+        getSupportActionBar().setTitle("Follow Us");
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FollowUsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         startActivity(new Intent(FollowUsActivity.this, HomeActivity.class));
 

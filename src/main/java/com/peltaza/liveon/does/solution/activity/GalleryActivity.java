@@ -10,15 +10,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.GalleryCategoryAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
-import com.peltaza.liveon.does.solution.model.ThreeFieldRecordR;
+import com.peltaza.liveon.does.solution.model.GalleryCategory;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class GalleryActivity extends AppCompatActivity {
     UserPrefs session;
     String userId;
     String deviceId;
-    ThreeFieldRecordR currentGallery;
-    ArrayList<ThreeFieldRecordR> galleryList;
+    GalleryCategory currentGallery;
+    ArrayList<GalleryCategory> galleryList;
     Toolbar toolbar;
     GridView gridView;
     GalleryCategoryAdapter galleryAdapter;
@@ -64,8 +64,8 @@ public class GalleryActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Gallery");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Gallery");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         gridView = (GridView) findViewById(R.id.gridview);
 
         galleryList = new ArrayList<>();
@@ -77,17 +77,17 @@ public class GalleryActivity extends AppCompatActivity {
             dialog.setMessage("Loading.....");
             dialog.setCancelable(true);
 
-            n params = new n();
+            RequestParams params = new RequestParams();
             // The request carries only the device id, which is null when prefs hold none.
-            params.a("deviceid", deviceId);
-            params.a("action", "gallerycat");
+            params.put("deviceid", deviceId);
+            params.put("action", "gallerycat");
 
             Log.e("para", params.toString());
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
 
                     if (!dialog.isShowing()) {
                         dialog.show();
@@ -96,15 +96,15 @@ public class GalleryActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, String s, Throwable throwable) {
-                    super.a(i, headers, s, throwable);
+                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    super.onFailure(i, headers, s, throwable);
                     dialog.dismiss();
                     Toast.makeText(GalleryActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, JSONObject response) {
-                    super.a(i, headers, response);
+                public void onSuccess(int i, Header[] headers, JSONObject response) {
+                    super.onSuccess(i, headers, response);
                     Log.d("gallery_resonse", response.toString());
 
                     try {
@@ -119,10 +119,10 @@ public class GalleryActivity extends AppCompatActivity {
                             for (int x = 0; x < g_array.length(); x++) {
                                 JSONObject object = g_array.getJSONObject(x);
 
-                                currentGallery = new ThreeFieldRecordR();
-                                currentGallery.galleryId = object.getString("galleryid");
-                                currentGallery.galleryName = object.getString("galleryname");
-                                currentGallery.galleryImg = object.getString("galleryimg");
+                                currentGallery = new GalleryCategory();
+                                currentGallery.id = object.getString("galleryid");
+                                currentGallery.name = object.getString("galleryname");
+                                currentGallery.imageUrl = object.getString("galleryimg");
                                 galleryList.add(currentGallery);
 
                             }
@@ -157,7 +157,7 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 
 /**
  * Shows one holiday from its intent extras: picture, date range, day count and description.
@@ -34,13 +35,13 @@ public class HolidayDetailActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        d().a().a("Holidays");
+        getSupportActionBar().setTitle("Holidays");
 
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
 
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         holidayImage = (ImageView) findViewById(R.id.de_holiday_pic);
         dateFromText = (TextView) findViewById(R.id.holiday_date_from);
@@ -52,9 +53,9 @@ public class HolidayDetailActivity extends AppCompatActivity {
 
         // The key "holidat_pic" must match the sender's spelling exactly. The value is appended to
         // baseUrl as is.
-        Glide.a(HolidayDetailActivity.this)
-                .a(baseUrl + intent.getStringExtra("holidat_pic"))
-                .a(holidayImage);
+        Glide.with(HolidayDetailActivity.this)
+                .load(ApiClient.url(baseUrl + intent.getStringExtra("holidat_pic")))
+                .into(holidayImage);
         dateFromText.setText(intent.getStringExtra("date_from"));
         dateToText.setText(intent.getStringExtra("date_to"));
         // "total_holiday" must be a decimal integer string, or parseInt throws and the screen does

@@ -29,11 +29,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.navigation.NavigationView;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.HomeGridAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -44,7 +44,7 @@ import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 import com.packagecheck.core.PackageChecker;
 import com.zenberix.helper.PermissionActivity;
 import com.zenberix.helper.PermissionCallback;
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -128,11 +128,11 @@ public class HomeActivity extends PermissionActivity implements LocationListener
      * tap does that.
      */
     private void showGpsDisabledDialog() {
-        final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(HomeActivity.this);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(HomeActivity.this);
         builder
-                .b("Yout GPS seems to be disabled, do you want to enable it?")
-                .a()
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setMessage("Yout GPS seems to be disabled, do you want to enable it?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(@SuppressWarnings("unused") final DialogInterface dialog,
                                         @SuppressWarnings("unused") final int id) {
 
@@ -140,12 +140,12 @@ public class HomeActivity extends PermissionActivity implements LocationListener
                         startActivity(intent);
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
                         dialog.cancel();
                     }
                 });
-        final androidx.appcompat.app.d_2 alert = builder.b();
+        final androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.show();
     }
     /**
@@ -154,7 +154,7 @@ public class HomeActivity extends PermissionActivity implements LocationListener
      * before the prompt. The request asks for all of permissions2, not just location.
      */
     private boolean checkLocationPermission() {
-        boolean result = androidx.core.app.a_2.a((Context) this,
+        boolean result = androidx.core.app.ActivityCompat.checkSelfPermission((Context) this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         if (result) {
@@ -164,17 +164,17 @@ public class HomeActivity extends PermissionActivity implements LocationListener
         } else {
             checkPermissions(permissions2, new PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onAllGranted() {
                     hasLocationPermission = true;
                 }
 
                 @Override
-                public void onDenied() {
+                public void onPartiallyGranted() {
                     hasLocationPermission = false;
                 }
 
                 @Override
-                public void onBlocked() {
+                public void onDenied() {
                     hasLocationPermission = false;
                 }
             });
@@ -194,22 +194,22 @@ public class HomeActivity extends PermissionActivity implements LocationListener
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
 
-        n params = new n();
-        params.a("empid", userId);
-        params.a("deviceid", deviceId);
-        params.a("address", address);
-        params.a("lat", latitude);
-        params.a("lng", longitude);
-        params.a("actiontype", attendanceAction);
-        params.a("action", "checkin");
+        RequestParams params = new RequestParams();
+        params.put("empid", userId);
+        params.put("deviceid", deviceId);
+        params.put("address", address);
+        params.put("lat", latitude);
+        params.put("lng", longitude);
+        params.put("actiontype", attendanceAction);
+        params.put("action", "checkin");
 
         Log.e("checkin_para", params.toString());
 
 
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 // Shown once when the request starts; every response path below dismisses it.
                 if (!dialog.isShowing())
@@ -217,8 +217,8 @@ public class HomeActivity extends PermissionActivity implements LocationListener
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("checkin_res", response.toString());
 
 
@@ -273,8 +273,8 @@ public class HomeActivity extends PermissionActivity implements LocationListener
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String string, Throwable error) {
-                super.a(statusCode, headers, string, error);
+            public void onFailure(int statusCode, Header[] headers, String string, Throwable error) {
+                super.onFailure(statusCode, headers, string, error);
                 dialog.dismiss();
                 Toast.makeText(HomeActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
@@ -367,19 +367,19 @@ public class HomeActivity extends PermissionActivity implements LocationListener
         checkinButton.setOnClickListener(this);
         checkoutButton.setOnClickListener(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().a().a("Dash Board");
+        getSupportActionBar().setTitle("Dash Board");
 
         sessionManager = new UserPrefs(HomeActivity.this);
         // The object was just constructed, so this branch always runs.
         if (sessionManager != null) {
-            String token = sessionManager.getToken();
-            String inTime = sessionManager.getInTime();
-            String outTime = sessionManager.getOutTime();
+            String token = sessionManager.getDeviceToken();
+            String inTime = sessionManager.getEmpInTime();
+            String outTime = sessionManager.getEmpOutTime();
             attendanceStatus = sessionManager.getEmpAttendance();
             String role = sessionManager.getRole();
-            photoPath = sessionManager.getPhotoPath();
+            photoPath = sessionManager.getProfileImage();
             staffId = sessionManager.getStaffId();
 
             HashMap<String, String> userDetails = sessionManager.getUserDetails();
@@ -408,25 +408,25 @@ public class HomeActivity extends PermissionActivity implements LocationListener
                 dialog.setMessage("Loading.....");
                 dialog.setCancelable(true);
 
-                n params = new n();
-                params.a("staffid", staffId);
-                params.a("deviceid", deviceId);
-                params.a("action", "dashboard");
+                RequestParams params = new RequestParams();
+                params.put("staffid", staffId);
+                params.put("deviceid", deviceId);
+                params.put("action", "dashboard");
 
                 Log.e("checkin_para", params.toString());
 
 
-                ApiClient.sendRequest(params, new g() {
+                ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
 
                         dialog.isShowing();
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         Log.d("status_res", response.toString());
 
 
@@ -443,6 +443,7 @@ public class HomeActivity extends PermissionActivity implements LocationListener
                                 birthdayCount = response.getJSONArray("data").getJSONObject(0).getString("totbirthdya");
                                 notificationCount = response.getJSONArray("data").getJSONObject(0).getString("totnot");
                                 feedbackCount = response.getJSONArray("data").getJSONObject(0).getString("totfeed");
+                                dashboardAdapter.notifyDataSetChanged();
 
                             } else {
                                 dialog.dismiss();
@@ -456,8 +457,8 @@ public class HomeActivity extends PermissionActivity implements LocationListener
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, String string, Throwable error) {
-                        super.a(statusCode, headers, string, error);
+                    public void onFailure(int statusCode, Header[] headers, String string, Throwable error) {
+                        super.onFailure(statusCode, headers, string, error);
                         dialog.dismiss();
                         Toast.makeText(HomeActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
@@ -715,9 +716,9 @@ public class HomeActivity extends PermissionActivity implements LocationListener
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.a_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem menuItem) {
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
 
 
                         // Only the attendance and home entries close the drawer. Every path
@@ -740,7 +741,7 @@ public class HomeActivity extends PermissionActivity implements LocationListener
                             case R.id.attendanceMenu:
                                 Intent intent_attendance = new Intent(HomeActivity.this, AttendanceActivity.class);
                                 startActivity(intent_attendance);
-                                drawerLayout.a();
+                                drawerLayout.closeDrawers();
                                 return true;
 
                             case R.id.leaveMenu:
@@ -809,7 +810,7 @@ public class HomeActivity extends PermissionActivity implements LocationListener
                                 // drawerLayout is assigned later in onCreate. This listener runs
                                 // only on a tap after onCreate has finished, so the field is set
                                 // by then.
-                                drawerLayout.a();
+                                drawerLayout.closeDrawers();
                                 return true;
 
 
@@ -821,7 +822,7 @@ public class HomeActivity extends PermissionActivity implements LocationListener
 
 
         // Get the header view to populate the navigation drawer header
-        View header = navigationView.c.b.getChildAt(0);
+        View header = navigationView.getHeaderView(0);
         // profile name
         TextView usernameTv = header.findViewById(R.id.tv_email);
         final CircleImageView profileIv = header.findViewById(R.id.profileIv);
@@ -830,51 +831,38 @@ public class HomeActivity extends PermissionActivity implements LocationListener
         if (photoPath.equals("") || photoPath.equals("null")) {
             profileIv.setImageResource(R.drawable.student_atnd);
         } else {
-            t.a_2 builder = new t.a_2(this);
-            builder.a(new t.c_2() {
+            Picasso.Builder builder = new Picasso.Builder(this);
+            builder.listener(new Picasso.Listener() {
                 @Override
-                public void a() {
+                public void onImageLoadFailed(Picasso picasso, android.net.Uri uri, Exception exception) {
                     profileIv.setImageResource(R.drawable.student_atnd);
                 }
             });
-            t picasso = builder.a();
-            picasso.a(baseUrl + photoPath)
-                    .a(profileIv, null);
+            Picasso picasso = builder.build();
+            picasso.load(ApiClient.url(baseUrl + photoPath))
+                    .into(profileIv, null);
         }
         usernameTv.setText(username);
 
         // Must be found before the toggle is built and before any drawer item can be tapped, since
         // the listener above closes it.
         drawerLayout = findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 drawerToggle = new androidx.appcompat.app.b_2(
-                this, drawerLayout, toolbar) {
+        androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+                this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
         };
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b(drawerToggle.b.b() ? 1f : 0f);
-        if (drawerToggle.d) {
-            androidx.appcompat.b.a.d_2 upArrow = drawerToggle.c;
-            int contentDescRes = drawerToggle.b.b()
-                    ? drawerToggle.f
-                    : drawerToggle.e;
-            if (!drawerToggle.h && !drawerToggle.a.c()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon"
-                        + " is not visible. You may need to call"
-                        + " actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.h = true;
-            }
-            drawerToggle.a.a(upArrow, contentDescRes);
-        }
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         new PackageChecker(getPackageName(), this, Boolean.FALSE, "en");
 
@@ -943,7 +931,8 @@ public class HomeActivity extends PermissionActivity implements LocationListener
     @Override
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
-        androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     /**
      * Every resume registers this activity again for updates and seeds the location fields from a
@@ -961,8 +950,8 @@ public class HomeActivity extends PermissionActivity implements LocationListener
         // Getting the name of the best provider
         String provider = locationManager.getBestProvider(criteria, false);
         if (provider != null && !provider.equals("")) {
-            if (androidx.core.app.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && androidx.core.app.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
+            if (androidx.core.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && androidx.core.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
             // Get last known location, keeping the most accurate one among enabled providers
             Location location = locationManager.getLastKnownLocation(provider);
 

@@ -114,8 +114,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_home_work);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Homework");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Homework");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         detailEditText = (EditText) findViewById(R.id.detailEt);
         titleEditText = (EditText) findViewById(R.id.titleEt);
         assignDateView = (TextView) findViewById(R.id.assignDateTv);
@@ -201,8 +201,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             RequestParams params = new RequestParams();
             // Classes and subjects are loaded by two separate requests. Each request has its own
             // progress dialog and fills its own list.
-            params.a("deviceid", deviceId);
-            params.a("action", "allclass");
+            params.put("deviceid", deviceId);
+            params.put("action", "allclass");
             Log.e("para", params.toString());
 
             ApiClient.sendRequest((params), new JsonHttpResponseHandler() {
@@ -266,8 +266,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     // This shows the dialog only if it is not already showing, so the dialog is
                     // never shown twice.
                     if (!dialog.isShowing()) {
@@ -282,8 +282,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             dialog1.setCancelable(true);
 
             RequestParams params1 = new RequestParams();
-            params1.a("deviceid", deviceId);
-            params1.a("action", "subject");
+            params1.put("deviceid", deviceId);
+            params1.put("action", "subject");
             Log.e("para", params1.toString());
 
             ApiClient.sendRequest((params1), new JsonHttpResponseHandler() {
@@ -307,8 +307,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                                 JSONObject sectionObject = jsonArray.getJSONObject(i);
                                 currentSubject = new TwoFieldRecord();
 
-                                currentSubject.subjectId = sectionObject.getString("subid");
-                                currentSubject.subjectName = sectionObject.getString("subname");
+                                currentSubject.id = sectionObject.getString("subid");
+                                currentSubject.name = sectionObject.getString("subname");
                                 subjects.add(currentSubject);
                             }
 
@@ -321,7 +321,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                                     for (int i = 0; i < subjects.size(); i++) {
                                         // The same rule as for classes: the last subject with a
                                         // matching name is selected.
-                                        if (subjects.get(i).subjectName.equals(extras.getString("homework_subject"))) {
+                                        if (subjects.get(i).name.equals(extras.getString("homework_subject"))) {
                                             subjectSpinner.setSelection(i);
                                         }
                                     }
@@ -339,8 +339,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!dialog1.isShowing()) {
                         dialog1.show();
                     }
@@ -382,7 +382,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                         // clickable.
                         if (jsonObject.getString("mediatypename").equalsIgnoreCase("Image")) {
                             // mediapath is relative and is joined to baseUrl.
-                            Picasso.with(HomeWorkActivity.this).load(baseUrl+jsonObject.getString("mediapath")).into(cameraImageView, null);
+                            Picasso.with(HomeWorkActivity.this).load(ApiClient.url(baseUrl+jsonObject.getString("mediapath"))).into(cameraImageView, null);
                             // Each thumbnail's listener is bound to its own mediaid. Tapping it
                             // later makes that id, and that view, the target of the next upload.
                             cameraImageView.setOnClickListener(createMediaClickListener(cameraImageView,jsonObject.getString("mediaid")));
@@ -426,7 +426,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // subjectId stays null until an item is selected, and it is sent as is with the
                 // submit request.
-                subjectId = subjects.get(i).subjectId;
+                subjectId = subjects.get(i).id;
             }
 
             @Override
@@ -450,7 +450,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                 final CharSequence[] items = {"Camera", "Choose from Gallery", "Choose Pdf", "Cancel"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(HomeWorkActivity.this);
-                builder.a("Add Photo!");
+                builder.setTitle("Add Photo!");
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -510,7 +510,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         };
     }
@@ -537,7 +537,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     try {
                         Log.e("Uri...", ".." + Uri.parse(photoUri));
                         Bitmap imageBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(photoUri)));
-                        cameraImageView.setImageBitmap(imageBitmap);
+                        selectedImageView.setImageBitmap(imageBitmap);
                         Toast.makeText(this, String.valueOf(imageBitmap), Toast.LENGTH_LONG).show();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // Camera images are sent at quality 100 with Base64.DEFAULT, which breaks
@@ -549,9 +549,9 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                             // mediaType is set just before uploadImage, because uploadImage reads
                             // it from the field.
                             mediaType = "png";
-                            progressImageView.a();
+                            progressImageView.showLoading();
                             uploadImage(encodeImage);
-                            progressImageView.b();
+                            progressImageView.hideLoading();
                         } else {
                             Toast.makeText(HomeWorkActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
                         }
@@ -576,9 +576,9 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     String encodeImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                     if (NetworkUtils.isNetworkAvailable(HomeWorkActivity.this)) {
                         mediaType = "png";
-                        progressImageView.a();
+                        progressImageView.showLoading();
                         uploadImage(encodeImage);
-                        progressImageView.b();
+                        progressImageView.hideLoading();
                     } else {
                         Toast.makeText(HomeWorkActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
                     }
@@ -595,9 +595,9 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     selectedImageView.setImageResource(R.drawable.pdf_new);
                     if (NetworkUtils.isNetworkAvailable(HomeWorkActivity.this)) {
                         mediaType = "pdf";
-                        progressImageView.a();
+                        progressImageView.showLoading();
                         uploadImage(toSend);
-                        progressImageView.b();
+                        progressImageView.hideLoading();
                     } else {
                         Toast.makeText(HomeWorkActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
                     }
@@ -647,14 +647,14 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
         RequestParams params = new RequestParams();
         // The action type is always "Update": media items are replaced here, never added.
-        params.a("actiontype", "Update");
-        params.a("img", encodeImage);
-        params.a("mediatype", mediaType);
-        params.a("mediaid",mediaId);
+        params.put("actiontype", "Update");
+        params.put("img", encodeImage);
+        params.put("mediatype", mediaType);
+        params.put("mediaid",mediaId);
         System.out.println("MY_MEDI_ID "+mediaId);
-        params.a("homeworkid", homeworkId);
-        params.a("deviceid", deviceId);
-        params.a("action", "hwmedia");
+        params.put("homeworkid", homeworkId);
+        params.put("deviceid", deviceId);
+        params.put("action", "hwmedia");
         Log.e("para", params.toString());
 
         ApiClient.sendRequest((params), new JsonHttpResponseHandler() {
@@ -682,8 +682,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 dialog.isShowing();
             }
         });
@@ -730,20 +730,20 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     dialog.setCancelable(true);
 
                     RequestParams params = new RequestParams();
-                    params.a("duedate", dueDateView.getText().toString());
-                    params.a("assigndate", assignDateView.getText().toString());
-                    params.a("description", detailEditText.getText().toString());
-                    params.a("subjectid", subjectId);
-                    params.a("sectionid", sectionId);
-                    params.a("classid", classId);
-                    params.a("staffid", staffId);
-                    params.a("homeworkname", titleEditText.getText().toString());
+                    params.put("duedate", dueDateView.getText().toString());
+                    params.put("assigndate", assignDateView.getText().toString());
+                    params.put("description", detailEditText.getText().toString());
+                    params.put("subjectid", subjectId);
+                    params.put("sectionid", sectionId);
+                    params.put("classid", classId);
+                    params.put("staffid", staffId);
+                    params.put("homeworkname", titleEditText.getText().toString());
                     // Only the update request carries homeworkid. The insert request lets the
                     // server assign one and reads it back from "lastinsertedid".
-                    params.a("homeworkid", homeworkId);
-                    params.a("type", "update");
-                    params.a("deviceid", deviceId);
-                    params.a("action", "homeworkinsert");
+                    params.put("homeworkid", homeworkId);
+                    params.put("type", "update");
+                    params.put("deviceid", deviceId);
+                    params.put("action", "homeworkinsert");
                     Log.e("para", params.toString());
 
                     ApiClient.sendRequest((params), new JsonHttpResponseHandler() {
@@ -779,8 +779,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onStart() {
+                            super.onStart();
                             if (!dialog.isShowing()) {
                                 dialog.show();
                             }
@@ -796,17 +796,17 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                         dialog.setCancelable(false);
 
                         RequestParams params = new RequestParams();
-                        params.a("duedate", dueDateView.getText().toString());
-                        params.a("assigndate", assignDateView.getText().toString());
-                        params.a("description", detailEditText.getText().toString());
-                        params.a("subjectid", subjectId);
-                        params.a("sectionid", sectionId);
-                        params.a("classid", classId);
-                        params.a("staffid", staffId);
-                        params.a("homeworkname", titleEditText.getText().toString());
-                        params.a("type", "insert");
-                        params.a("deviceid", deviceId);
-                        params.a("action", "homeworkinsert");
+                        params.put("duedate", dueDateView.getText().toString());
+                        params.put("assigndate", assignDateView.getText().toString());
+                        params.put("description", detailEditText.getText().toString());
+                        params.put("subjectid", subjectId);
+                        params.put("sectionid", sectionId);
+                        params.put("classid", classId);
+                        params.put("staffid", staffId);
+                        params.put("homeworkname", titleEditText.getText().toString());
+                        params.put("type", "insert");
+                        params.put("deviceid", deviceId);
+                        params.put("action", "homeworkinsert");
                         Log.e("para_homework", params.toString());
 
                         ApiClient.sendRequest((params), new JsonHttpResponseHandler() {
@@ -842,8 +842,8 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onStart() {
+                                super.onStart();
                                 if (!dialog.isShowing()) {
                                     dialog.show();
                                 }

@@ -29,10 +29,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
@@ -115,8 +115,8 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Homework");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Homework");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         doneButton = (Button) findViewById(R.id.doneButton);
         moreImage = (ImageView) findViewById(R.id.moreIv);
@@ -136,7 +136,7 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
                 // means changing both places.
                 final CharSequence[] items = {"Camera", "Choose from Gallery", "Choose Pdf", "Cancel"};
                 final AlertDialog.Builder builder = new AlertDialog.Builder(HomeworkImageActivity.this);
-                builder.a("Add Photo!");
+                builder.setTitle("Add Photo!");
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -159,7 +159,7 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 });
-                builder.c();
+                builder.show();
 
             }
         });
@@ -168,9 +168,9 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
 
     private void checkCameraPermission() {
-        int permissionCameraCheck = androidx.core.content.a_2.a(HomeworkImageActivity.this, Manifest.permission.CAMERA);
-        int permissionExternalStorage = androidx.core.content.a_2.a(HomeworkImageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionWrite = androidx.core.content.a_2.a(HomeworkImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCameraCheck = androidx.core.content.ContextCompat.checkSelfPermission(HomeworkImageActivity.this, Manifest.permission.CAMERA);
+        int permissionExternalStorage = androidx.core.content.ContextCompat.checkSelfPermission(HomeworkImageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWrite = androidx.core.content.ContextCompat.checkSelfPermission(HomeworkImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the camera opens when the camera permission or at least one storage permission is granted
         boolean permissionGranted;
         if (permissionCameraCheck == PackageManager.PERMISSION_GRANTED) {
@@ -240,14 +240,14 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
                                 // The zoom dialog reuses the thumbnail's drawable instead of
                                 // decoding the image again.
                                 imgIv.setImageDrawable(dCameraImage.getDrawable());
-                                builder.a(dialogLayout);
-                                builder.a("Ok", new DialogInterface.OnClickListener() {
+                                builder.setView(dialogLayout);
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                builder.b();
-                                builder.c();
+                                builder.create();
+                                builder.show();
                             }
                         });
 
@@ -279,14 +279,14 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
                         if (NetworkUtils.isNetworkAvailable(HomeworkImageActivity.this)) {
                             mediaType = "png";
-                            progressImageView.a();
+                            progressImageView.showLoading();
                             // uploadImage only queues the request. The lines after it run before
                             // any response comes back.
                             uploadImage(encodedImage, checkedImage);
                         } else {
                             Toast.makeText(HomeworkImageActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
                         }
-                        progressImageView.b();
+                        progressImageView.hideLoading();
                     } catch (
                             FileNotFoundException e) {
                         e.printStackTrace();
@@ -326,14 +326,14 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
                             ImageView imgIv = (ImageView) dialogLayout.findViewById(R.id.fullimage);
                             imgIv.setImageDrawable(dCameraImage1.getDrawable());
-                            builder.a(dialogLayout);
-                            builder.a("Ok", new DialogInterface.OnClickListener() {
+                            builder.setView(dialogLayout);
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.b();
-                            builder.c();
+                            builder.create();
+                            builder.show();
                         }
                     });
 
@@ -358,12 +358,12 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
                     if (NetworkUtils.isNetworkAvailable(HomeworkImageActivity.this)) {
                         mediaType = "png";
-                        progressImageView.a();
+                        progressImageView.showLoading();
                         uploadImage(encodedImage1, checkedImage1);
                     } else {
                         Toast.makeText(HomeworkImageActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
                     }
-                    progressImageView.b();
+                    progressImageView.hideLoading();
 
 
                     break;
@@ -376,7 +376,7 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
                     // fileToBase64 needs a filesystem path, so the content URI is turned into one
                     // here.
-                    String picturePath1 = FilePathUtil.getFilePath(HomeworkImageActivity.this, selectedpdf);
+                    String picturePath1 = FilePathUtil.getPath(HomeworkImageActivity.this, selectedpdf);
 
                     System.out.println("FILE_PATH_IS 2 " + picturePath1);
 
@@ -405,14 +405,14 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
                             ImageView imgIv = (ImageView) dialogLayout.findViewById(R.id.fullimage);
                             imgIv.setImageDrawable(dCameraImage2.getDrawable());
-                            builder.a(dialogLayout);
-                            builder.a("Ok", new DialogInterface.OnClickListener() {
+                            builder.setView(dialogLayout);
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.b();
-                            builder.c();
+                            builder.create();
+                            builder.show();
                         }
                     });
 
@@ -430,13 +430,13 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
                     if (NetworkUtils.isNetworkAvailable(HomeworkImageActivity.this)) {
                         mediaType = "pdf";
-                        progressImageView2.a();
+                        progressImageView2.showLoading();
                         uploadImage(encodedStringImage, checkedImage2);
-                        progressImageView2.b();
+                        progressImageView2.hideLoading();
                     } else {
                         Toast.makeText(HomeworkImageActivity.this, "Network is not available", Toast.LENGTH_LONG).show();
                     }
-                    progressImageView2.b();
+                    progressImageView2.hideLoading();
 
                     break;
             }
@@ -495,23 +495,23 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
         progressDialog.setCancelable(true);
 
 
-        n para_image = new n();
+        RequestParams para_image = new RequestParams();
         // These keys and the "hwmedia" action are what the server expects; a changed spelling
         // changes the request.
-        para_image.a("actiontype", "Upload");
-        para_image.a("img", encodedImage);
-        para_image.a("mediatype", mediaType);
-        para_image.a("homeworkid", homeworkId);
-        para_image.a("deviceid", deviceId);
-        para_image.a("action", "hwmedia");
+        para_image.put("actiontype", "Upload");
+        para_image.put("img", encodedImage);
+        para_image.put("mediatype", mediaType);
+        para_image.put("homeworkid", homeworkId);
+        para_image.put("deviceid", deviceId);
+        para_image.put("action", "hwmedia");
 
         Log.e("para_image", para_image.toString());
 
-        ApiClient.sendRequest(para_image, new g() {
+        ApiClient.sendRequest(para_image, new JsonHttpResponseHandler() {
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // This override shows the dialog when the request starts. The check avoids showing
                 // it a second time.
                 if (!progressDialog.isShowing()) {
@@ -520,9 +520,9 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                           String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 // The error path shows only a generic toast; no check mark is set and nothing is
                 // retried.
                 progressDialog.dismiss();
@@ -531,8 +531,8 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void a(int i, e_2[] headers, JSONObject ans) {
-                super.a(i, headers, ans);
+            public void onSuccess(int i, Header[] headers, JSONObject ans) {
+                super.onSuccess(i, headers, ans);
                 Log.d("image_save_res ", ans.toString());
                 try {
                     // Here the response key is lowercase "status", and "Success" is compared

@@ -13,11 +13,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.HomeworkAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -71,10 +71,10 @@ public class HomeworkListActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_homework_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Homework");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Homework");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         addButton = (FloatingActionButton) findViewById(R.id.floatinButton);
         addButton.setOnClickListener(this);
@@ -108,34 +108,34 @@ public class HomeworkListActivity extends AppCompatActivity implements View.OnCl
             progressDialog.setMessage("Loading.....");
             progressDialog.setCancelable(true);
 
-            n para = new n();
+            RequestParams para = new RequestParams();
             // Key spellings such as "stafid" must match what the server reads.
-            para.a("stafid", staffId);
-            para.a("deviceid", deviceId);
-            para.a("action", "homeworkview");
+            para.put("stafid", staffId);
+            para.put("deviceid", deviceId);
+            para.put("action", "homeworkview");
 
             Log.e("para", para.toString());
 
-            ApiClient.sendRequest(para, new g() {
+            ApiClient.sendRequest(para, new JsonHttpResponseHandler() {
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!progressDialog.isShowing())
                         progressDialog.show();
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers,
+                public void onFailure(int statusCode, Header[] headers,
                               String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     progressDialog.dismiss();
                     Toast.makeText(HomeworkListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, JSONObject ans) {
-                    super.a(i, headers, ans);
+                public void onSuccess(int i, Header[] headers, JSONObject ans) {
+                    super.onSuccess(i, headers, ans);
                     Log.d("homework_res ", ans.toString());
 
                     try {
@@ -149,12 +149,12 @@ public class HomeworkListActivity extends AppCompatActivity implements View.OnCl
                                 // The img array is stored as its JSON text; whoever reads images
                                 // must parse it again.
                                 homework.images = String.valueOf(jobj.getJSONArray("img"));
-                                homework.homeworkId = jobj.getString("homeworkid");
-                                homework.homeworkName = jobj.getString("homeworkname");
+                                homework.id = jobj.getString("homeworkid");
+                                homework.title = jobj.getString("homeworkname");
                                 homework.className = jobj.getString("classname");
-                                homework.subjectName = jobj.getString("subjectname");
-                                homework.description = jobj.getString("description");
-                                homework.time = jobj.getString("time");
+                                homework.subject = jobj.getString("subjectname");
+                                homework.detail = jobj.getString("description");
+                                homework.assignTime = jobj.getString("time");
                                 // "assing_date" is the key the response uses.
                                 homework.assignDate = jobj.getString("assing_date");
                                 homework.dueDate = jobj.getString("due_date");

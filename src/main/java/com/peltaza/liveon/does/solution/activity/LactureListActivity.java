@@ -17,11 +17,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.LectureAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -94,8 +94,8 @@ public class LactureListActivity extends AppCompatActivity implements View.OnCli
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Lecture List");
-        d().a().a(true);
+        getDelegate().getSupportActionBar().setTitle("Lecture List");
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         addButton = (FloatingActionButton) findViewById(R.id.floatinButton);
         addButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class LactureListActivity extends AppCompatActivity implements View.OnCli
 
 
         lectureList = (RecyclerView) findViewById(R.id.pereatRv);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         lectureList.setLayoutManager(layoutManager);
         lectures = new ArrayList<>();
 
@@ -163,33 +163,33 @@ public class LactureListActivity extends AppCompatActivity implements View.OnCli
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
 
-        n params = new n();
-        params.a("date", selectedDate);
-        params.a("actiontype", "VIEW");
-        params.a("staffid", staffId);
-        params.a("deviceid", deviceId);
-        params.a("action", "lecture");
+        RequestParams params = new RequestParams();
+        params.put("date", selectedDate);
+        params.put("actiontype", "VIEW");
+        params.put("staffid", staffId);
+        params.put("deviceid", deviceId);
+        params.put("action", "lecture");
 
         Log.e("para", params.toString());
 
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
 
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
                 Toast.makeText(LactureListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
 
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 if (progressDialog.isShowing() == false) {
                     progressDialog.show();
                 }
             }
 
 
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
 
                 Log.d("lecture_list_res ", response.toString());

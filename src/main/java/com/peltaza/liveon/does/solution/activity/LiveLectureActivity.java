@@ -12,10 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
@@ -56,11 +56,11 @@ public class LiveLectureActivity extends AppCompatActivity implements View.OnCli
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Live Lecture");
+        getDelegate().getSupportActionBar().setTitle("Live Lecture");
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
-        d().a().a(true);
-        d().a().a();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().show();
 
         sessionManager = new UserPrefs( LiveLectureActivity.this);
 
@@ -91,32 +91,32 @@ public class LiveLectureActivity extends AppCompatActivity implements View.OnCli
             final ProgressDialog dialog = new ProgressDialog(LiveLectureActivity.this);
             dialog.setMessage("Loading.....");
             dialog.setCancelable(true);
-            n param = new n();
-            param.a("deviceid",deviceId);
-            param.a("action","updatelivestatus");
-            param.a("lectureid",lectureId);
-            param.a("staffid",staffId);
-            param.a("lecstatus","1");
+            RequestParams param = new RequestParams();
+            param.put("deviceid",deviceId);
+            param.put("action","updatelivestatus");
+            param.put("lectureid",lectureId);
+            param.put("staffid",staffId);
+            param.put("lecstatus","1");
             Log.e("para",param.toString());
 
-            ApiClient.sendRequest(param, new g() {
+            ApiClient.sendRequest(param, new JsonHttpResponseHandler() {
 
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     dialog.dismiss();
                     Log.e("error..", ".." + responseString.toUpperCase());
                     Toast.makeText(LiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
                 }
 
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     // The dialog is not shown for this status update
                     dialog.isShowing();
                 }
 
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("success_response...", response.toString());
                     try {
                         // Checking has("status") first sends a missing status to the msg branch
@@ -176,7 +176,7 @@ public class LiveLectureActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return false;
     }
@@ -207,32 +207,32 @@ public class LiveLectureActivity extends AppCompatActivity implements View.OnCli
 
             // The close request sends only the device and lecture ids, with no staff id. The
             // dialog is shown from the request callback.
-            n params = new n();
-            params.a("deviceid",deviceId);
-            params.a("action","updateisclose");
-            params.a("lectureid",lectureId);
+            RequestParams params = new RequestParams();
+            params.put("deviceid",deviceId);
+            params.put("action","updateisclose");
+            params.put("lectureid",lectureId);
 
             Log.e("para", params.toString());
 
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
 
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     progressDialog.dismiss();
                     Log.e("error..", ".." + responseString.toUpperCase());
                     Toast.makeText(LiveLectureActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
 
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (progressDialog.isShowing() == false) {
                         progressDialog.show();
                     }
                 }
 
 
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("success_response...", response.toString());
                     try {
                         if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {

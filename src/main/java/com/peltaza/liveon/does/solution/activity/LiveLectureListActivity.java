@@ -24,12 +24,12 @@ public class LiveLectureListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_live_lecture_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Live Lecture");
-        d().a().a(true);
+        getDelegate().getSupportActionBar().setTitle("Live Lecture");
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int color = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(color);
-        d().a().a(true);
-        d().a().a();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().show();
 
         addLectureText = (TextView) findViewById(R.id.add_lectureTx);
 
@@ -44,8 +44,8 @@ public class LiveLectureListActivity extends AppCompatActivity {
         // Get the tab layout and pager layout and configure them.
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // Tab order fixes the page positions: Previous is 0 and Upcoming is 1.
-        tabLayout.a(tabLayout.a().a("Previous"));
-        tabLayout.a(tabLayout.a().a("Upcoming"));
+        tabLayout.addTab(tabLayout.newTab().setText("Previous"));
+        tabLayout.addTab(tabLayout.newTab().setText("Upcoming"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
@@ -54,17 +54,25 @@ public class LiveLectureListActivity extends AppCompatActivity {
         final TabPagerAdapter adapter = new TabPagerAdapter (getSupportFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.g(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
 
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return false;
     }

@@ -17,17 +17,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
-import com.squareup.a.p;
-import com.squareup.a.q;
-import com.squareup.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import safety.com.br.progressimageview.ProgressImageView;
-import safety.com.br.progressimageview.a.a_2;
+import safety.com.br.progressimageview.CircleTransform;
 
 /**
  * Shows the students of one menu, lets attendance be toggled per row, and submits the whole list.
@@ -139,9 +139,9 @@ public class MenuStudentActivity extends AppCompatActivity implements View.OnCli
                         // and that text mean no photo.
                         if (!object.getString("mediapath").trim().equals("") && !object.getString("mediapath").trim().equals("null")) {
                             // Drop any cached copy so the latest photo is always loaded
-                            t picasso = t.a(this);
-                            picasso.b(baseUrl+object.getString("mediapath").trim());
-                            picasso.a(baseUrl+object.getString("mediapath").trim()).a(new a_2()).a(p.NO_CACHE).a(q.NO_CACHE).a(student_iv, null);
+                            Picasso picasso = Picasso.with(this);
+                            picasso.invalidate(ApiClient.url(baseUrl+object.getString("mediapath").trim()));
+                            picasso.load(ApiClient.url(baseUrl+object.getString("mediapath").trim())).transform(new CircleTransform()).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(student_iv, null);
                         }
 
                         // Any other letter keeps the default background and moves no counter.
@@ -293,27 +293,27 @@ public class MenuStudentActivity extends AppCompatActivity implements View.OnCli
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage("Loading.....");
                     progressDialog.setCancelable(true);
-                    n params = new n();
-                    params.a("deviceid", deviceId);
-                    params.a("classid", classId);
-                    params.a("sectionid", sectionId);
-                    params.a("staffid", staffId);
-                    params.a("stdlist", attendanceList.toString());
-                    params.a("menuid", menuId);
-                    params.a("action", "menustdattendance");
+                    RequestParams params = new RequestParams();
+                    params.put("deviceid", deviceId);
+                    params.put("classid", classId);
+                    params.put("sectionid", sectionId);
+                    params.put("staffid", staffId);
+                    params.put("stdlist", attendanceList.toString());
+                    params.put("menuid", menuId);
+                    params.put("action", "menustdattendance");
                     Log.e("para", params.toString());
-                    ApiClient.sendRequest(params, new g() {
+                    ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
 
                         @Override
-                        public final void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                            super.a(statusCode, headers, responseString, throwable);
+                        public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
                             progressDialog.dismiss();
                             Toast.makeText(MenuStudentActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public final void d() {
-                            super.d();
+                        public final void onStart() {
+                            super.onStart();
 
                             // The dialog is shown only here. The guard avoids showing it a second
                             // time.
@@ -323,8 +323,8 @@ public class MenuStudentActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public final void a(int statusCode, e_2[] headers, JSONObject response) {
-                            super.a(statusCode, headers, response);
+                        public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            super.onSuccess(statusCode, headers, response);
                             Log.d("attendace_student_res ", response.toString());
                             try {
                                 // Success needs "status" equal to "Success", ignoring case.

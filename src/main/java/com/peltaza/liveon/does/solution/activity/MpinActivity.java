@@ -17,14 +17,14 @@ import androidx.core.content.ContextCompat;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class MpinActivity extends AppCompatActivity  implements View.OnClickList
         indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
         pinLockView.setPinLockListener(pinListener);
         // Attach the indicator dots to the pin view
-        com.peltaza.liveon.does.solution.R = indicatorDots;
+        pinLockView.attachIndicatorDots(indicatorDots);
         changePinView = (TextView) findViewById(R.id.tv_changepin);
         changePinView.setOnClickListener(this);
 
@@ -146,22 +146,22 @@ public class MpinActivity extends AppCompatActivity  implements View.OnClickList
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
-        n params = new n();
-        params.a("deviceid", deviceToken);
-        params.a("empid", id);
-        params.a("mpin", mpin);
-        params.a("action", "checkmpin");
-        ApiClient.sendRequest(params, new g() {
+        RequestParams params = new RequestParams();
+        params.put("deviceid", deviceToken);
+        params.put("empid", id);
+        params.put("mpin", mpin);
+        params.put("action", "checkmpin");
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Toast.makeText(activity,"Error occured....2", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject object) {
-                super.a(statusCode, headers, object);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
+                super.onSuccess(statusCode, headers, object);
                 Log.d("success_mpin_respo ", object.toString());
                 try {
                     if (object.has("status") && object.getString("status").equalsIgnoreCase("Success")) {
@@ -214,8 +214,8 @@ public class MpinActivity extends AppCompatActivity  implements View.OnClickList
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
@@ -231,23 +231,23 @@ public class MpinActivity extends AppCompatActivity  implements View.OnClickList
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
-        n params = new n();
-        params.a("empid", id);
-        params.a("mobile", mobileno);
-        params.a("deviceid", deviceId);
-        params.a("action", "login");
+        RequestParams params = new RequestParams();
+        params.put("empid", id);
+        params.put("mobile", mobileno);
+        params.put("deviceid", deviceId);
+        params.put("action", "login");
         Log.e("para", params.toString());
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Toast.makeText(activity,"Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject object) {
-                super.a(statusCode, headers, object);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
+                super.onSuccess(statusCode, headers, object);
                 Log.d("success", object.toString());
                 try {
                     if (object.has("status") && object.getString("status").equalsIgnoreCase("Success")) {
@@ -277,8 +277,8 @@ public class MpinActivity extends AppCompatActivity  implements View.OnClickList
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }

@@ -19,10 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.LocationService;
@@ -58,8 +58,8 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_my_attandance);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("My Attandance");
-        d().a().a(true);
+        getSupportActionBar().setTitle("My Attandance");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         checkInButton = (Button) findViewById(R.id.btn_checkin);
         checkOutButton = (Button) findViewById(R.id.btn_checkout);
@@ -216,26 +216,26 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
-        n params = new n();
-        params.a("empid", id);
-        params.a("mobile", mobileno);
-        params.a("deviceid", deviceToken);
-        params.a("lat", lat);
-        params.a("lng", lng);
-        params.a("actiontype", action);
-        params.a("action", "checkin");
+        RequestParams params = new RequestParams();
+        params.put("empid", id);
+        params.put("mobile", mobileno);
+        params.put("deviceid", deviceToken);
+        params.put("lat", lat);
+        params.put("lng", lng);
+        params.put("actiontype", action);
+        params.put("action", "checkin");
         Log.e("para", params.toString());
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Toast.makeText(activity,"Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject object) {
-                super.a(statusCode, headers, object);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
+                super.onSuccess(statusCode, headers, object);
                 Log.d("success_locations", object.toString());
                 try {
                     if (object.has("status") && object.getString("status").equalsIgnoreCase("Success")) {
@@ -265,8 +265,8 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }

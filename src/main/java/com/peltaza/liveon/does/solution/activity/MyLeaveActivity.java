@@ -32,8 +32,8 @@ public class MyLeaveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_live);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("My Leaves");
-        d().a().a(true);
+        getSupportActionBar().setTitle("My Leaves");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new UserPrefs(this);
         if (session != null) {
             HashMap<String, String> user = session.getUserDetails();
@@ -54,20 +54,28 @@ public class MyLeaveActivity extends AppCompatActivity {
         }
 
         TabLayout tabLayout = (TabLayout) findViewById(com.peltaza.liveon.does.solution.R.id.tab_layout);
-        tabLayout.a(tabLayout.a().a("Applied Leaves"));
-        tabLayout.a(tabLayout.a().a("Apply Leaves"));
+        tabLayout.addTab(tabLayout.newTab().setText("Applied Leaves"));
+        tabLayout.addTab(tabLayout.newTab().setText("Apply Leaves"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager viewPager = (ViewPager) findViewById(com.peltaza.liveon.does.solution.R.id.pager);
         final TabPagerAdapter2 adapter = new TabPagerAdapter2
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                Log.e("position is..",""+tab.e);
-                viewPager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                Log.e("position is..",""+tab.getPosition());
+                viewPager.setCurrentItem(tab.getPosition());
 
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 

@@ -12,16 +12,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.MyNotificationAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
-import com.peltaza.liveon.does.solution.model.FourFieldRecord;
+import com.peltaza.liveon.does.solution.model.MyNotificationItem;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,8 +40,8 @@ public class MyNotifications extends AppCompatActivity {
     MyNotificationAdapter adapter;
     RecyclerView notificationList;
     private LinearLayoutManager layoutManager;
-    FourFieldRecord notification;
-    ArrayList<FourFieldRecord> notifications;
+    MyNotificationItem notification;
+    ArrayList<MyNotificationItem> notifications;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,10 +60,10 @@ public class MyNotifications extends AppCompatActivity {
         }
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Notifications");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         notificationList=findViewById(R.id.notificationRv);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         notificationList.setLayoutManager(layoutManager);
         notifications = new ArrayList<>();
         // Without a connection no request is made and the list never gets an adapter, so the
@@ -74,15 +74,15 @@ public class MyNotifications extends AppCompatActivity {
             // Cancelable, so the user can close the dialog while the request runs; the handlers
             // below still call dismiss, which is harmless on a closed dialog.
             dialog.setCancelable(true);
-            n params = new n();
-            params.a("deviceid",deviceId);
-            params.a("staffid",staffId);
-            params.a("action", "mynotification");
+            RequestParams params = new RequestParams();
+            params.put("deviceid",deviceId);
+            params.put("staffid",staffId);
+            params.put("action", "mynotification");
             Log.e("para_nofi", params.toString());
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("my_notification_res ", response.toString());
                     try {
                         // The status is matched case-insensitively. Any other value, or no
@@ -95,11 +95,11 @@ public class MyNotifications extends AppCompatActivity {
                             JSONArray notificationArray=response.getJSONArray("data");
                             for(int i=0;i<notificationArray.length();i++){
                                 JSONObject notificationObject=notificationArray.getJSONObject(i);
-                                notification=new FourFieldRecord();
-                                notification.msg = notificationObject.getString("msg");
-                                notification.notType = notificationObject.getString("nottype");
-                                notification.addDate = notificationObject.getString("add_date");
-                                notification.mediaPath = notificationObject.getString("mediapath");
+                                notification=new MyNotificationItem();
+                                notification.description = notificationObject.getString("msg");
+                                notification.title = notificationObject.getString("nottype");
+                                notification.dateTime = notificationObject.getString("add_date");
+                                notification.imagePath = notificationObject.getString("mediapath");
                                 notifications.add(notification);
                             }
                             dialog.dismiss();
@@ -124,16 +124,16 @@ public class MyNotifications extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     dialog.dismiss();
                     Toast.makeText(MyNotifications.this, "Error occured", Toast.LENGTH_LONG).show();
 
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     // The dialog is shown only if it is not already up, so a repeated call does
                     // not open it twice.
                     if (!dialog.isShowing()) {

@@ -12,15 +12,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.NotificationAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
-import com.peltaza.liveon.does.solution.model.ThreeFieldRecord;
+import com.peltaza.liveon.does.solution.model.NotificationItem;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,8 +39,8 @@ public class NotificationActivity extends AppCompatActivity {
     NotificationAdapter adapter;
     RecyclerView notificationList;
     private LinearLayoutManager layoutManager;
-    ThreeFieldRecord notification;
-    ArrayList<ThreeFieldRecord> notifications;
+    NotificationItem notification;
+    ArrayList<NotificationItem> notifications;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,10 +57,10 @@ public class NotificationActivity extends AppCompatActivity {
         }
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Notifications");
-        d().a().a(true);
+        getSupportActionBar().setTitle("Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         notificationList=findViewById(R.id.notificationRv);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(this);
         notificationList.setLayoutManager(layoutManager);
         notifications = new ArrayList<>();
         // The request goes out without checking the network first; a failed call ends in the error
@@ -68,15 +68,15 @@ public class NotificationActivity extends AppCompatActivity {
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
-        n params = new n();
-        params.a("deviceid",deviceId);
-        params.a("staffid",staffId);
-        params.a("action", "notification");
+        RequestParams params = new RequestParams();
+        params.put("deviceid",deviceId);
+        params.put("staffid",staffId);
+        params.put("action", "notification");
         Log.e("para_nofi", params.toString());
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("notification_res ", response.toString());
                 try {
                     if (response.has("status") && response.getString("status").equalsIgnoreCase("success")) {
@@ -85,10 +85,10 @@ public class NotificationActivity extends AppCompatActivity {
                         JSONArray notificationArray=response.getJSONArray("data");
                         for(int i=0;i<notificationArray.length();i++){
                             JSONObject notificationObject=notificationArray.getJSONObject(i);
-                            notification=new ThreeFieldRecord();
-                            notification.msg = notificationObject.getString("msg");
-                            notification.notType = notificationObject.getString("nottype");
-                            notification.addDate = notificationObject.getString("add_date");
+                            notification=new NotificationItem();
+                            notification.description = notificationObject.getString("msg");
+                            notification.type = notificationObject.getString("nottype");
+                            notification.dateTime = notificationObject.getString("add_date");
                             notifications.add(notification);
                         }
                         dialog.dismiss();
@@ -112,16 +112,16 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Toast.makeText(NotificationActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // The dialog is shown only when it is not already visible, so it never opens
                 // twice.
                 if (!dialog.isShowing()) {

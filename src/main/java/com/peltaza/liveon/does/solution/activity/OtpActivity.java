@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.callback.StringCallback;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -29,7 +29,7 @@ import com.peltaza.liveon.does.solution.custom.SmsReceiver;
 import com.peltaza.liveon.does.solution.global.GlobalPrefs;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,8 +58,8 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_otp);
 
         //check sms receive and read permission
-        int receivePermissionCheck = a_2.a(this, Manifest.permission.RECEIVE_SMS);
-        int readPermissionCheck = a_2.a(this, Manifest.permission.READ_SMS);
+        int receivePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS);
+        int readPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
         if (receivePermissionCheck == PackageManager.PERMISSION_GRANTED 
                 && readPermissionCheck == PackageManager.PERMISSION_GRANTED) {
             Log.e("ppermission","hai."+readPermissionCheck);
@@ -88,11 +88,11 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         verifyButton.setOnClickListener(this);
 
         setSupportActionBar(toolbar);
-        d().a().a("Welcome");
+        getSupportActionBar().setTitle("Welcome");
         int myColor = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(myColor);
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         // These extras come from the screen that requested the code. mobile and empid are sent
         // unchanged with both verify and resend.
@@ -112,7 +112,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -136,18 +136,18 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                         final ProgressDialog dialog = new ProgressDialog(OtpActivity.this);
                         dialog.setMessage("Loading.....");
                         dialog.setCancelable(true);
-                        n params = new n();
-                        params.a("empusername", empId);
-                        params.a("mobile", mobile);
-                        params.a("deviceid", deviceId);
+                        RequestParams params = new RequestParams();
+                        params.put("empusername", empId);
+                        params.put("mobile", mobile);
+                        params.put("deviceid", deviceId);
                         // The code is sent as typed; trimming is used only for the emptiness check
                         // above.
-                        params.a("otp", otpField.getText());
-                        params.a("action", "otpconfirm");
-                        ApiClient.sendRequest(params, new g() {
+                        params.put("otp", otpField.getText());
+                        params.put("action", "otpconfirm");
+                        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                             @Override
-                            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                                super.a(statusCode, headers, response);
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                super.onSuccess(statusCode, headers, response);
                                 Log.d("success", response.toString());
                                 try {
                                     // Two separate results: "status" says the code was accepted,
@@ -188,7 +188,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                                                 session.editor.commit();
                                                 Intent intent;
                                                 Bundle bndlanimation =
-                                                        b_2.a(OtpActivity.this).a();
+                                                        ActivityOptionsCompat.makeSceneTransitionAnimation(OtpActivity.this).toBundle();
                                                 intent = new Intent(OtpActivity.this, ConfirmActivity.class);
                                                 // ConfirmActivity reads "ANIM_TYPE", "TYPE", the
                                                 // message in "Cmsg" and the next step in "page".
@@ -207,7 +207,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                                                 Toast toast = Toast.makeText(OtpActivity.this, response.getString("status"), Toast.LENGTH_LONG);
                                                 toast.show();
                                                 Bundle bndlanimation =
-                                                        b_2.a(OtpActivity.this).a();
+                                                        ActivityOptionsCompat.makeSceneTransitionAnimation(OtpActivity.this).toBundle();
                                                 Intent intent = new Intent(OtpActivity.this, ConfirmActivity.class);
                                                 extras.putString("ANIM_TYPE", "SLIDE");
                                                 extras.putString("TYPE", "CODE");
@@ -220,7 +220,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                                                 Toast toast = Toast.makeText(OtpActivity.this, response.getString("status"), Toast.LENGTH_LONG);
                                                 toast.show();
                                                 Bundle bndlanimation =
-                                                        b_2.a(OtpActivity.this).a();
+                                                        ActivityOptionsCompat.makeSceneTransitionAnimation(OtpActivity.this).toBundle();
                                                 Intent intent = new Intent(OtpActivity.this, ConfirmActivity.class);
                                                 extras.putString("ANIM_TYPE", "SLIDE");
                                                 extras.putString("TYPE", "CODE");
@@ -232,7 +232,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                                             }
                                         } else {
                                             Bundle bndlanimation =
-                                                    b_2.a(OtpActivity.this).a();
+                                                    ActivityOptionsCompat.makeSceneTransitionAnimation(OtpActivity.this).toBundle();
                                             Intent intent = new Intent(OtpActivity.this, ConfirmActivity.class);
                                             extras.putString("ANIM_TYPE", "SLIDE");
                                             extras.putString("TYPE", "CODE");
@@ -258,8 +258,8 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                                super.a(statusCode, headers, responseString, throwable);
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                super.onFailure(statusCode, headers, responseString, throwable);
 
 
                                 dialog.dismiss();
@@ -268,8 +268,8 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onStart() {
+                                super.onStart();
                                 // The dialog is shown only when it is not already up, so it never
                                 // opens twice.
                                 if (!dialog.isShowing()) {
@@ -292,16 +292,16 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     final ProgressDialog dialog = new ProgressDialog(OtpActivity.this);
                     dialog.setMessage("Loading.....");
                     dialog.setCancelable(true);
-                    n params = new n();
-                    params.a("empusername", empId);
-                    params.a("mobile", mobile);
-                    params.a("deviceid", deviceId);
-                    params.a("action", "resendotp");
+                    RequestParams params = new RequestParams();
+                    params.put("empusername", empId);
+                    params.put("mobile", mobile);
+                    params.put("deviceid", deviceId);
+                    params.put("action", "resendotp");
                     Log.e("para", params.toString());
-                    ApiClient.sendRequest(params, new g() {
+                    ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                         @Override
-                        public void a(int statusCode, e_2[] headers, JSONObject response) {
-                            super.a(statusCode, headers, response);
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            super.onSuccess(statusCode, headers, response);
                             Log.d("success", response.toString());
                             try {
                                 if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
@@ -323,16 +323,16 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                            super.a(statusCode, headers, responseString, throwable);
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
                             dialog.dismiss();
                             Toast.makeText(OtpActivity.this, "Error occured", Toast.LENGTH_LONG).show();
 
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onStart() {
+                            super.onStart();
                             if (!dialog.isShowing()) {
                                 dialog.show();
                             }

@@ -10,15 +10,15 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.FeedStatusSpinnerAdapter;
 import com.peltaza.liveon.does.solution.adapter.FeedbackAdapter;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Lists parents' feedback filtered by status. The status list loads once in onCreate, and each
  * spinner selection fetches the feedback for that status.
  */
-public class ParantsFeedbackActivity extends e {
+public class ParantsFeedbackActivity extends AppCompatActivity {
     private Toolbar toolbar;
     RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -76,12 +76,12 @@ public class ParantsFeedbackActivity extends e {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("Parents' Feedback");
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Parents' Feedback");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        layoutManager=new LinearLayoutManager();
+        layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -111,24 +111,24 @@ public class ParantsFeedbackActivity extends e {
                 dialog.setCancelable(true);
 
                 String feedbackstatusid=selectedStatusId;
-                n params=new n();
-                params.a("feedbackstatusid",feedbackstatusid);
-                params.a("actiontype","List");
-                params.a("empid",empId);
-                params.a("deviceid",deviceId);
-                params.a("action","feedback");
+                RequestParams params=new RequestParams();
+                params.put("feedbackstatusid",feedbackstatusid);
+                params.put("actiontype","List");
+                params.put("empid",empId);
+                params.put("deviceid",deviceId);
+                params.put("action","feedback");
                 Log.e("para",params.toString());
-                ApiClient.sendRequest(params, new g() {
+                ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                        super.a(statusCode, headers, responseString, throwable);
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
                         dialog.dismiss();
                         Toast.makeText(ParantsFeedbackActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onStart() {
+                        super.onStart();
                         // The start callback shows the dialog once, and every result path below
                         // dismisses it.
                         if (!dialog.isShowing())
@@ -136,8 +136,8 @@ public class ParantsFeedbackActivity extends e {
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         Log.d("homework_res ", response.toString());
 
                         try {
@@ -148,17 +148,17 @@ public class ParantsFeedbackActivity extends e {
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject object = data.getJSONObject(i);
                                     feedbackModel=new FeedbackItem();
-                                    feedbackModel.statusName=object.getString("feedbackstatusname");
+                                    feedbackModel.status=object.getString("feedbackstatusname");
                                     feedbackModel.feedbackId=object.getString("feedbackid");
-                                    feedbackModel.studentFirstName=object.getString("stufirstname");
+                                    feedbackModel.studentName=object.getString("stufirstname");
                                     feedbackModel.className=object.getString("class");
-                                    feedbackModel.parentMobileNo= object.getString("parentmobileno");
-                                    feedbackModel.feedDate=object.getString("feeddate");
-                                    feedbackModel.feedDesc=object.getString("feeddesc");
+                                    feedbackModel.contactNumber= object.getString("parentmobileno");
+                                    feedbackModel.date=object.getString("feeddate");
+                                    feedbackModel.issues=object.getString("feeddesc");
                                     JSONArray followUps=object.getJSONArray("followup");
                                     // Follow-ups are kept as their JSON text, for example "[]" for
                                     // a feedback with none.
-                                    feedbackModel.followUps=String.valueOf(followUps);
+                                    feedbackModel.followupArray=String.valueOf(followUps);
                                     feedbacks.add(feedbackModel);
                                 }
 
@@ -200,28 +200,28 @@ public class ParantsFeedbackActivity extends e {
             dialog.setMessage("Loading.....");
             dialog.setCancelable(true);
 
-            n params=new n();
-            params.a("deviceid",deviceId);
-            params.a("action","feedbackstatus");
+            RequestParams params=new RequestParams();
+            params.put("deviceid",deviceId);
+            params.put("action","feedbackstatus");
             Log.e("para",params.toString());
-            ApiClient.sendRequest(params, new g() {
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     dialog.dismiss();
                     Toast.makeText(ParantsFeedbackActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!dialog.isShowing())
                         dialog.show();
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("status_res ", response.toString());
                     try {
                         if (response.getString("status").equalsIgnoreCase("success")) {

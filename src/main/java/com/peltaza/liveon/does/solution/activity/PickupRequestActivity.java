@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.transition.Slide;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,7 +17,7 @@ import com.peltaza.liveon.does.solution.adapter.LeavePagerAdapter;
 /**
  * Tabbed screen for pickup requests, with each tab paired with one page of the pager.
  */
-public class PickupRequestActivity extends e {
+public class PickupRequestActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     @Override
@@ -35,31 +35,39 @@ public class PickupRequestActivity extends e {
         Slide slide = new Slide();
         slide.setDuration(1000);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a().a("Pickup Request");
-        d().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Pickup Request");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int titleColor = Color.parseColor("#FFFFFF");
         toolbar.setTitleTextColor(titleColor);
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // The tab order Pending, In Process, Completed must match the page order of
         // LeavePagerAdapter, which receives the tab count of 3.
-        tabLayout.a(tabLayout.a().a("Pending"));
-        tabLayout.a(tabLayout.a().a("In Process"));
-        tabLayout.a(tabLayout.a().a("Completed"));
+        tabLayout.addTab(tabLayout.newTab().setText("Pending"));
+        tabLayout.addTab(tabLayout.newTab().setText("In Process"));
+        tabLayout.addTab(tabLayout.newTab().setText("Completed"));
         // 0 is TabLayout.GRAVITY_FILL, so the tabs share the full width.
         tabLayout.setTabGravity(0);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         LeavePagerAdapter adapter = new LeavePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Splash screen that waits two seconds, runs the permission step on API 23 and up, may ask for
  * location settings, then routes by the stored device token and login state.
  */
-public class SplashScreenActivity extends com.i.a.a_2 implements Animation.AnimationListener , GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class SplashScreenActivity extends com.zenberix.helper.PermissionActivity implements Animation.AnimationListener , GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     EditText emailField,passwordField;
     FrameLayout splashLayout;
     ProgressDialog progressDialog;
@@ -83,13 +83,13 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
     private void registerDevice(final String brand, final String model, final String product,
                                 final String myNetworkGeneration, final String deviceId, final String osVersion) {
         final RequestParams params = new RequestParams();
-        params.a("action", "devicereg");
-        params.a("brand", brand);
-        params.a("model", model);
-        params.a("product", product);
-        params.a("myNetwork", myNetworkGeneration);
-        params.a("deviceid", deviceId);
-        params.a("version", osVersion);
+        params.put("action", "devicereg");
+        params.put("brand", brand);
+        params.put("model", model);
+        params.put("product", product);
+        params.put("myNetwork", myNetworkGeneration);
+        params.put("deviceid", deviceId);
+        params.put("version", osVersion);
         Log.e("params_device", params.toString());
 
         ApiClient.sendRequest(params,new JsonHttpResponseHandler(){
@@ -147,8 +147,8 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // Shows the dialog at most once per request; every response path above dismisses
                 // it.
                 if (!progressDialog.isShowing()) {
@@ -187,7 +187,7 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        androidx.h.a_2.a(this);
+        androidx.multidex.MultiDex.install(this);
         setContentView(R.layout.activity_splash_screen);
 
         // The runnable runs on the main thread after onCreate returns, so progressDialog,
@@ -198,15 +198,15 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
                 // Below API 23 the permission step is skipped and routing starts directly.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     System.out.println("MYSERVICE_IF");
-                    SplashScreenActivity.this.a(permissions3, new com.i.a.b_2() {
+                    SplashScreenActivity.this.checkPermissions(permissions3, new com.zenberix.helper.PermissionCallback() {
                         @Override
-                        public void a() {
+                        public void onAllGranted() {
                             boolean gpsAvailable = new LocationService(SplashScreenActivity.this.getApplication()).isLocationAvailable;
                             if (gpsAvailable) {
                                 SplashScreenActivity.this.routeToNextScreen();
                             } else if (SplashScreenActivity.this.googleApiClient == null) {
                                 SplashScreenActivity.this.googleApiClient = new GoogleApiClient.Builder(SplashScreenActivity.this.getApplication()).addApi(LocationServices.API).addConnectionCallbacks(SplashScreenActivity.this).addOnConnectionFailedListener(SplashScreenActivity.this).build();
-                                SplashScreenActivity.this.googleApiClient.e();
+                                SplashScreenActivity.this.googleApiClient.connect();
 
                                 SplashScreenActivity.this.locationRequest = LocationRequest.create();
                                 SplashScreenActivity.this.locationRequest.setPriority(100);
@@ -246,12 +246,12 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
 
                         // Both remaining callbacks route on without the location check.
                         @Override
-                        public void b() {
+                        public void onPartiallyGranted() {
                             SplashScreenActivity.this.routeToNextScreen();
                         }
 
                         @Override
-                        public void c() {
+                        public void onDenied() {
                             SplashScreenActivity.this.routeToNextScreen();
                         }
                     });
@@ -338,7 +338,7 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
         }
 
 
-        deviceToken = FirebaseInstanceId.getInstance().e();
+        deviceToken = FirebaseInstanceId.getInstance().getToken();
         boolean isTokenEmpty = TextUtils.isEmpty(deviceToken);
         // An empty token starts a fresh splash without finishing this one.
         if (isTokenEmpty) {
@@ -349,7 +349,7 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
 
         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        System.out.println("My_Device id firebase " + FirebaseInstanceId.getInstance().e());
+        System.out.println("My_Device id firebase " + FirebaseInstanceId.getInstance().getToken());
         System.out.println("kim_My_Devi" +" " + prefs.getDeviceToken());
         if (prefs.getDeviceToken() ==null) {
 
@@ -361,8 +361,8 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
             if (!yes13) {
                 System.out.println("Robin_issss  if" );
                 Snackbar snackbar = Snackbar.make(linearLayout, "No internet connection!", Snackbar.LENGTH_LONG);
-                snackbar.j();
-                snackbar.b();
+                snackbar.getView();
+                snackbar.show();
                 return;
             } else {
                 registerDevice(brand, deviceModel, deviceProduct, networkGeneration, deviceToken, osVersion);
@@ -372,7 +372,7 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
                 if (prefs.isLoggedIn()) {
 
                     Bundle bndlanimation = new Bundle();
-                    ActivityOptionsCompat options = ActivityOptionsCompat.a(SplashScreenActivity.this);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(SplashScreenActivity.this);
                     Intent i = new Intent(SplashScreenActivity.this, MpinActivity.class);
                     bndlanimation.putString("ANIM_TYPE", "SLIDE");
                     bndlanimation.putString("TYPE", "CODE");
@@ -385,7 +385,7 @@ public class SplashScreenActivity extends com.i.a.a_2 implements Animation.Anima
                 } else {
 
                     Bundle bndlanimation = new Bundle();
-                    ActivityOptionsCompat options = ActivityOptionsCompat.a(SplashScreenActivity.this);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(SplashScreenActivity.this);
                     Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
                     bndlanimation.putString("ANIM_TYPE", "SLIDE");
                     bndlanimation.putString("TYPE", "CODE");

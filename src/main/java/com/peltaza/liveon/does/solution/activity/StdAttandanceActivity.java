@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.CalendarAdapter;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.model.SettingsEntry;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
@@ -63,7 +64,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
      */
     private void loadAttendance() {
         progressDialog.show();
-        StringRequest request = new StringRequest("https://school.example/app/json_backend.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(ApiClient.url("https://school.example/app/json_backend.php"), new Response.Listener<String>() {
             JSONObject jsonResponse;
 
             @Override
@@ -176,12 +177,12 @@ public class StdAttandanceActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getDelegate().getSupportActionBar().a("Attendance");
+        getDelegate().getSupportActionBar().setTitle("Attendance");
         int color = Color.parseColor("#FFFFFF");
 
         toolbar.setTitleTextColor((color));
-        getDelegate().getSupportActionBar().a(true);
-        getDelegate().getSupportActionBar().a();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().show();
 
         // A copy of the starting month, kept apart from displayedMonth, which navigation moves.
         todayCalendar = (GregorianCalendar) displayedMonth.clone();
@@ -245,6 +246,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
                     displayedMonth.set(GregorianCalendar.MONTH, displayedMonth.get(GregorianCalendar.MONTH) - 1);
                     currentMonthYear = (String) DateFormat.format("MM yyyy", displayedMonth);
                 }
+                currentMonthYear = (String) DateFormat.format("MM yyyy", displayedMonth);
                 monthNo = (String) DateFormat.format("MM", displayedMonth);
                 year = (String) DateFormat.format("yyyy", displayedMonth);
                 refreshCalendar();
@@ -270,6 +272,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
                     displayedMonth.set(GregorianCalendar.MONTH, displayedMonth.get(GregorianCalendar.MONTH) + 1);
                     currentMonthYear = (String) DateFormat.format("MM yyyy", displayedMonth);
                 }
+                currentMonthYear = (String) DateFormat.format("MM yyyy", displayedMonth);
                 monthNo = (String) DateFormat.format("MM", displayedMonth);
                 year = (String) DateFormat.format("yyyy", displayedMonth);
                 refreshCalendar();

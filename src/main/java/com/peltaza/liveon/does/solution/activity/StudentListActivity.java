@@ -41,21 +41,21 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.bumptech.glide.Glide;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.ClassListAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.global.GlobalPrefs;
-import com.peltaza.liveon.does.solution.model.ThreeFieldRecordY;
+import com.peltaza.liveon.does.solution.model.ClassItem;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
-import com.squareup.a.p;
-import com.squareup.a.q;
-import com.squareup.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -98,7 +98,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
     private Toolbar toolbar;
     public AlertDialog dialog;
     private LinearLayout teacherLayout;
-    ThreeFieldRecordY classInfo;
+    ClassItem classInfo;
     ClassListAdapter classAdapter;
     String selectedStudentIds = "";
     EditText messageEt;
@@ -164,9 +164,9 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
 
     static boolean checkCameraPermissions(StudentListActivity activity)
     {
-        int permissionCamera = androidx.core.content.a_2.a(activity, Manifest.permission.CAMERA);
-        int permissionStorageR = androidx.core.content.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionStorageW = androidx.core.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+        int permissionStorageR = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionStorageW = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCamera == PackageManager.PERMISSION_GRANTED)
         {
             Log.e("permission1","fine");
@@ -184,23 +184,23 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
         loading.setMessage("Loading.....");
         loading.setCancelable(true);
 
-        final n params = new n();
-        params.a("deviceid", deviceId);
-        params.a("classid", classId);
-        params.a("sectionid", sectionId);
-        params.a("action", "studentlist");
+        final RequestParams params = new RequestParams();
+        params.put("deviceid", deviceId);
+        params.put("classid", classId);
+        params.put("sectionid", sectionId);
+        params.put("action", "studentlist");
         Log.e("para", params.toString());
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public final void a(int i, e_2[] headers, String s, Throwable throwable) {
-                super.a(i, headers, s, throwable);
+            public final void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                super.onFailure(i, headers, s, throwable);
                 loading.dismiss();
                 Toast.makeText(StudentListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public final void a(int statusCode, e_2[] headers, JSONObject jsonObject) {
-                super.a(statusCode, headers, jsonObject);
+            public final void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                super.onSuccess(statusCode, headers, jsonObject);
                 Log.d("success_student_res ", jsonObject.toString());
                 try {
                     if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("Success")) {
@@ -232,10 +232,10 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                 stdAttendnceTv.setText(obj.getString("attendance"));
                                 stdSchollTv.setText("Scholar No. " + obj.getString("scholarno"));
                                 if (!obj.getString("mediapath").trim().equals("") && !obj.getString("mediapath").trim().equals("null")) {
-                                    final t picasso = t.a(StudentListActivity.this);
-                                    picasso.b(baseUrl + obj.getString("mediapath").trim());
-                                    picasso.a(baseUrl + obj.getString("mediapath").trim()).a(new safety.com.br.progressimageview.a.a_2())
-                                            .a(p.NO_CACHE).a(q.NO_CACHE).a(studentIv, null);
+                                    final Picasso picasso = Picasso.with(StudentListActivity.this);
+                                    picasso.invalidate(ApiClient.url(baseUrl + obj.getString("mediapath").trim()));
+                                    picasso.load(ApiClient.url(baseUrl + obj.getString("mediapath").trim())).transform(new safety.com.br.progressimageview.CircleTransform())
+                                            .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(studentIv, null);
                                 }
                                 if (obj.getString("attendance").trim().equals("A")) {
                                     stdAttendnceTv.setBackgroundResource(R.drawable.absent);
@@ -384,8 +384,8 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public final void d() {
-                super.d();
+            public final void onStart() {
+                super.onStart();
                 if (!loading.isShowing())
                     loading.show();
             }
@@ -399,8 +399,8 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_student_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("List of Students");
-        d().a().a(true);
+        getSupportActionBar().setTitle("List of Students");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new UserPrefs(StudentListActivity.this);
         if (session != null) {
             classId = session.getClassId();
@@ -408,11 +408,11 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
             HashMap<String, String> user = session.getUserDetails();
             String u_id = user.get("user_id");
             teacherName = user.get("username");
-            String dev_id = session.getDeviceId();
+            String dev_id = session.getDeviceToken();
 
             className = session.getClassName();
             sectionName = session.getSectionName();
-            imagePath = session.getImagePath();
+            imagePath = session.getProfileImage();
             staffId = session.getStaffId();
             if (u_id != null)
             {
@@ -443,7 +443,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
         dateTv.setText(dat);
         teacherNameTv.setText(teacherName);
         if(!imagePath.equals("") && !imagePath.equals("null")) {
-            Glide.a(this).a(baseUrl + imagePath).a(userImageView);
+            Glide.with(this).load(ApiClient.url(baseUrl + imagePath)).into(userImageView);
         }
         teacherLayout = (LinearLayout) findViewById(R.id.teacherLayout);
         submitButton = (Button) findViewById(R.id.submitButton);
@@ -517,30 +517,30 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                     ImageView cancelIv = (ImageView) linearLayout.findViewById(R.id.cancelIv);
                     final RecyclerView rv = (RecyclerView) linearLayout.findViewById(R.id.moreClassRv);
                     AlertDialog.Builder builder = new AlertDialog.Builder(StudentListActivity.this);
-                    builder.a(linearLayout);
-                    dialog = builder.b();
+                    builder.setView(linearLayout);
+                    dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
-                    rv.setLayoutManager(new LinearLayoutManager());
-                    final ArrayList<ThreeFieldRecordY> items = new ArrayList<>();
+                    rv.setLayoutManager(new LinearLayoutManager(this));
+                    final ArrayList<ClassItem> items = new ArrayList<>();
                     final ProgressDialog loading = new ProgressDialog(StudentListActivity.this);
                     loading.setMessage("Loading.....");
                     loading.setCancelable(true);
 
-                    final n params = new n();
-                    params.a("action", "allclass");
-                    params.a("deviceid", deviceId);
+                    final RequestParams params = new RequestParams();
+                    params.put("action", "allclass");
+                    params.put("deviceid", deviceId);
                     Log.e("show_order_params", params.toString());
-                    ApiClient.sendRequest(params, new g() {
+                    ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                         @Override
-                        public final void a(int i, e_2[] headers, String s, Throwable throwable) {
-                            super.a(i, headers, s, throwable);
+                        public final void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                            super.onFailure(i, headers, s, throwable);
                             loading.dismiss();
                             Toast.makeText(StudentListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public final void a(int statusCode, e_2[] headers, JSONObject jsonObject) {
-                            super.a(statusCode, headers, jsonObject);
+                        public final void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                            super.onSuccess(statusCode, headers, jsonObject);
                             Log.d("success", jsonObject.toString());
                             System.out.println("SHOW_CITY_DATA " + jsonObject.toString());
 
@@ -549,7 +549,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    classInfo = new ThreeFieldRecordY();
+                                    classInfo = new ClassItem();
                                     classInfo.classId = obj.getString("classid");
                                     classInfo.sectionId = obj.getString("sectionid");
                                     classInfo.className = obj.getString("classname");
@@ -568,8 +568,8 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public final void d() {
-                            super.d();
+                        public final void onStart() {
+                            super.onStart();
                             if (!loading.isShowing())
                                 loading.show();
                         }
@@ -616,25 +616,25 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                     loading.setMessage("Loading.....");
                     loading.setCancelable(true);
 
-                    final n params = new n();
-                    params.a("deviceid", deviceId);
-                    params.a("classid", classId);
-                    params.a("sectionid", sectionId);
-                    params.a("empid", staffId);
-                    params.a("stdlist", studentList.toString());
-                    params.a("action", "stdattendance");
+                    final RequestParams params = new RequestParams();
+                    params.put("deviceid", deviceId);
+                    params.put("classid", classId);
+                    params.put("sectionid", sectionId);
+                    params.put("empid", staffId);
+                    params.put("stdlist", studentList.toString());
+                    params.put("action", "stdattendance");
                     Log.e("para", params.toString());
-                    ApiClient.sendRequest(params, new g() {
+                    ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                         @Override
-                        public final void a(int i, e_2[] headers, String s, Throwable throwable) {
-                            super.a(i, headers, s, throwable);
+                        public final void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                            super.onFailure(i, headers, s, throwable);
                             loading.dismiss();
                             Toast.makeText(StudentListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public final void a(int i, e_2[] headers, JSONObject jsonObject) {
-                            super.a(i, headers, jsonObject);
+                        public final void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                            super.onSuccess(i, headers, jsonObject);
                             Log.d("attendace_student_res ", jsonObject.toString());
                             try {
                                 if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("Success")) {
@@ -653,8 +653,8 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public final void d() {
-                            super.d();
+                        public final void onStart() {
+                            super.onStart();
                             if (!loading.isShowing())
                                 loading.show();
                         }
@@ -684,8 +684,8 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                     takeImageView = (ImageView) linearLayout.findViewById(R.id.takeIv);
                     cameraImageView = (ImageView) linearLayout.findViewById(R.id.cameraIv);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(StudentListActivity.this);
-                    builder.a(linearLayout);
-                    dialog = builder.b();
+                    builder.setView(linearLayout);
+                    dialog = builder.create();
                     takeImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -693,16 +693,16 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                             View layoutForImage = layoutInflater.inflate(R.layout.image_zoom, (ViewGroup) v.findViewById(R.id.layout_root));
                             ImageView fullImage = (ImageView) layoutForImage.findViewById(R.id.fullimage);
-                            Glide.a(StudentListActivity.this).a(takeImageView.getDrawable()).a(fullImage);
-                            builderr.a(layoutForImage);
-                            builderr.a("Ok", new DialogInterface.OnClickListener() {
+                            Glide.with(StudentListActivity.this).load(takeImageView.getDrawable()).into(fullImage);
+                            builderr.setView(layoutForImage);
+                            builderr.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builderr.b();
-                            builderr.c();
+                            builderr.create();
+                            builderr.show();
                         }
                     });
                     cameraImageView.setOnClickListener(new View.OnClickListener() {
@@ -714,7 +714,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                     "Cancel"};
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            builder.a("Add Photo!");
+                            builder.setTitle("Add Photo!");
                             builder.setItems(items, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int item) {
@@ -807,7 +807,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                     }
                                 }
                             });
-                            builder.c();
+                            builder.show();
                         }});
                     sendButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -819,25 +819,25 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                 final ProgressDialog loading = new ProgressDialog(StudentListActivity.this);
                                 loading.setMessage("Loading.....");
                                 loading.setCancelable(true);
-                                final n params = new n();
-                                params.a("staffid", staffId);
-                                params.a("img", encodedImage);
-                                params.a("msg", messageEt.getText().toString());
-                                params.a("deviceid", deviceId);
-                                params.a("studentid", selectedStudentIds);
-                                params.a("action", "notifistudent");
+                                final RequestParams params = new RequestParams();
+                                params.put("staffid", staffId);
+                                params.put("img", encodedImage);
+                                params.put("msg", messageEt.getText().toString());
+                                params.put("deviceid", deviceId);
+                                params.put("studentid", selectedStudentIds);
+                                params.put("action", "notifistudent");
                                 Log.e("noti_para", params.toString());
-                                ApiClient.sendRequest(params, new g() {
+                                ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                                     @Override
-                                    public final void a(int i, e_2[] headers, String s, Throwable throwable) {
-                                        super.a(i, headers, s, throwable);
+                                    public final void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                                        super.onFailure(i, headers, s, throwable);
                                         loading.dismiss();
                                         Toast.makeText(StudentListActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
-                                    public final void a(int i, e_2[] headers, JSONObject jsonObject) {
-                                        super.a(i, headers, jsonObject);
+                                    public final void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                                        super.onSuccess(i, headers, jsonObject);
                                         Log.d("notifi_res ", jsonObject.toString());
                                         try {
 
@@ -858,8 +858,8 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                     }
 
                                     @Override
-                                    public final void d() {
-                                        super.d();
+                                    public final void onStart() {
+                                        super.onStart();
                                         if (!loading.isShowing())
                                             loading.show();
                                     }

@@ -33,20 +33,20 @@ public class UpComingBirthdayActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Birthday");
+        getSupportActionBar().setTitle("Birthday");
 
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Set title color of toolbar
         int intColor = Color.parseColor("#FFFFFF");
         // This is set after setSupportActionBar, on the toolbar that now serves as the action bar.
         toolbar.setTitleTextColor(intColor);
 
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.a().a("Today"));
-        tabLayout.a(tabLayout.a().a("Upcoming"));
+        tabLayout.addTab(tabLayout.newTab().setText("Today"));
+        tabLayout.addTab(tabLayout.newTab().setText("Upcoming"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager viewPager = findViewById(R.id.pager);
         // The adapter gets the tab count once, here. Tabs added after this line would have no
@@ -55,12 +55,20 @@ public class UpComingBirthdayActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         // Swiping the pager moves the selected tab. The listener below does the reverse, so the
         // two stay in step.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public final void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.e);
+            public final void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public final void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
             }
 
         });

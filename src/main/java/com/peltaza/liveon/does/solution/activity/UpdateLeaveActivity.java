@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatButton;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.n;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
@@ -48,7 +48,7 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
 
     TextView studentNameView;
     EditText reasonField, daysField;
-    g applyButton;
+    AppCompatButton applyButton;
     private int selectedDay;
     private int selectedMonth;
     private int selectedYear;
@@ -240,10 +240,10 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a("Edit My Leave");
+        getSupportActionBar().setTitle("Edit My Leave");
 
-        d().a().a(true);
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
 
         fromCalendarIcon = (ImageView) findViewById(R.id.cal_from);
@@ -256,7 +256,7 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
         studentNameView = (TextView) findViewById(R.id.stu_name);
         reasonField = (EditText) findViewById(R.id.leave_disc);
         daysField = (EditText) findViewById(R.id.no_of_days);
-        applyButton = (g) findViewById(R.id.btn_apply);
+        applyButton = (AppCompatButton) findViewById(R.id.btn_apply);
 
 
         Intent intent = getIntent();
@@ -348,28 +348,28 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
 
                         // leavetypeid is always "0". leaveid comes from the intent. mobileNo goes
                         // out as both mobileno and parentmobileno.
-                        n params = new n();
-                            params.a("deviceid", deviceId);
-                            params.a("action","leave");
-                            params.a("leavetypeid","0");
-                            params.a("leaveid",leaveId);
-                            params.a("actiontype","Update");
-                            params.a("mobileno",mobileNo);
-                            params.a("days",daysField.getText().toString());
-                            params.a("fromdate",strDate1);
-                            params.a("todate",strDate2);
-                            params.a("reason",reasonField.getText().toString());
-                            params.a("empid",employeeId);
-                            params.a("staffid",staffId);
-                            params.a("parentmobileno",mobileNo);
+                        RequestParams params = new RequestParams();
+                            params.put("deviceid", deviceId);
+                            params.put("action","leave");
+                            params.put("leavetypeid","0");
+                            params.put("leaveid",leaveId);
+                            params.put("actiontype","Update");
+                            params.put("mobileno",mobileNo);
+                            params.put("days",daysField.getText().toString());
+                            params.put("fromdate",strDate1);
+                            params.put("todate",strDate2);
+                            params.put("reason",reasonField.getText().toString());
+                            params.put("empid",employeeId);
+                            params.put("staffid",staffId);
+                            params.put("parentmobileno",mobileNo);
 
                             Log.e("para",params.toString());
 
                         // Every response path below dismisses the dialog before showing its toast.
-                        ApiClient.sendRequest(params, new com.h.a.a.g() {
+                        ApiClient.sendRequest(params, new com.loopj.android.http.JsonHttpResponseHandler() {
                             @Override
-                            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                                super.a(statusCode, headers, response);
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                super.onSuccess(statusCode, headers, response);
 
                                 Log.d("update_response...", response.toString());
 
@@ -398,17 +398,17 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
                             }
 
                             @Override
-                            public void a(int statusCode, e_2[] headers,
+                            public void onFailure(int statusCode, Header[] headers,
                                                   String responseString, Throwable throwable) {
-                                super.a(statusCode, headers, responseString, throwable);
+                                super.onFailure(statusCode, headers, responseString, throwable);
                                 dialog.dismiss();
 
                                 Toast.makeText(UpdateLeaveActivity.this, "Error occured", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onStart() {
+                                super.onStart();
                                 // The check keeps the dialog from being shown twice.
                                 if (!dialog.isShowing()) {
                                     dialog.show();
@@ -463,7 +463,7 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public final boolean b() {
+    public final boolean onSupportNavigateUp() {
         // Goes back, then opens MyLeaveActivity as well, and returns true.
         onBackPressed();
         startActivity(new Intent(UpdateLeaveActivity.this, MyLeaveActivity.class));

@@ -2,9 +2,9 @@ package com.peltaza.liveon.does.solution.activity;
 
 import android.content.Context;
 
-import com.b.a.a.k;
-import com.b.a.l;
-import com.b.a.m;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * One request queue shared across the process.
@@ -12,7 +12,7 @@ import com.b.a.m;
 public final class VolleyRequestManager {
     private static VolleyRequestManager instance;
 
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private Context context;
 
 
@@ -25,10 +25,10 @@ public final class VolleyRequestManager {
 
     }
 
-    private m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The queue is built from the application context, not the caller's context.
-            requestQueue = k.a(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
 
         return requestQueue;
@@ -47,7 +47,7 @@ public final class VolleyRequestManager {
     }
 
 
-    public <T> void addToRequestQueue(l<T> request) {
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request) {
+        getRequestQueue().add(request);
     }
 }

@@ -40,9 +40,9 @@ public final class AttendanceHistoryAdapter extends RecyclerView.Adapter<Attenda
 
     @Override
     public final void onBindViewHolder(AttendanceHistoryViewHolder masterViewHolder, int i) {
-        masterViewHolder.nameTv.setText(records.get(i).studentName);
+        masterViewHolder.nameTv.setText(records.get(i).firstName);
         // Class and section are joined by a hyphen, e.g. "10" and "B" give "10-B".
-        masterViewHolder.classSecTv.setText(records.get(i).className+"-"+records.get(i).section);
+        masterViewHolder.classSecTv.setText(records.get(i).className+"-"+records.get(i).sectionName);
         masterViewHolder.attendanceTv.setText(records.get(i).attendance);
 
         // Codes are compared after trimming, so " P " still turns green, while the label shows the

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailStudentActivity;
-import com.peltaza.liveon.does.solution.model.FiveFieldRecord;
+import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -27,12 +28,12 @@ import safety.com.br.progressimageview.ProgressImageView;
 public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.BirthdayViewHolder> {
 
     Context context;
-    ArrayList<FiveFieldRecord> students;
+    ArrayList<FiveFieldRecordP> students;
     /**
      * imagePath holds a relative path that is appended to this prefix.
      */
     private String baseUrl ="http://app.example/";
-    public BirthdayAdapter(Context context, ArrayList<FiveFieldRecord> students) {
+    public BirthdayAdapter(Context context, ArrayList<FiveFieldRecordP> students) {
         this.context = context;
         this.students=students;
     }
@@ -54,19 +55,19 @@ public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.
 
     @Override
     public final void onBindViewHolder(BirthdayViewHolder masterViewHolder,final int position) {
-        masterViewHolder.stdNameTv.setText(students.get(position).studentName);
+        masterViewHolder.stdNameTv.setText(students.get(position).firstName);
         // Fixed text labels go in front of the raw values, e.g. "Scholar No.  " followed by the
         // number.
         masterViewHolder.scholarTv.setText("Scholar No.  "+students.get(position).scholarNo);
-        masterViewHolder.birthdayTv.setText("D.O.B  "+students.get(position).dateOfBirth);
+        masterViewHolder.birthdayTv.setText("D.O.B  "+students.get(position).dob);
 
         // the cached copy is dropped first so the photo is always fetched fresh
-        if(students.get(position).imagePath.equals("null")||students.get( position).imagePath.equals("")){
+        if(students.get(position).mediaPath.equals("null")||students.get( position).mediaPath.equals("")){
             // Reached when imagePath is the literal text "null" or empty. The placeholder image is
             // shown instead of a student photo.
             Picasso picasso = Picasso.with(context);
             picasso.invalidate("https://www.raynerealtyonline.com/assets/images/image-not-available.jpg");
-            picasso.load("https://www.raynerealtyonline.com/assets/images/image-not-available.jpg").a(new safety.com.br.progressimageview.a.a_2())
+            picasso.load(ApiClient.url("https://www.raynerealtyonline.com/assets/images/image-not-available.jpg")).transform(new safety.com.br.progressimageview.CircleTransform())
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE).into(masterViewHolder.photoIv, null);
         }
@@ -74,8 +75,8 @@ public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.
        else {
             // Any other imagePath is treated as relative and loaded from baseUrl.
             Picasso picasso = Picasso.with(context);
-            picasso.invalidate(baseUrl+ students.get(position).imagePath);
-            picasso.load(baseUrl+ students.get(position).imagePath).a(new safety.com.br.progressimageview.a.a_2())
+            picasso.invalidate(ApiClient.url(baseUrl+ students.get(position).mediaPath));
+            picasso.load(ApiClient.url(baseUrl+ students.get(position).mediaPath)).transform(new safety.com.br.progressimageview.CircleTransform())
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE).into(masterViewHolder.photoIv, null);
         }
@@ -86,9 +87,9 @@ public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.
                 Intent intent = new Intent(context, DetailStudentActivity.class);
                 // The student is looked up when the card is tapped, so the list must still hold
                 // that student at this position.
-                intent.putExtra("std_name", students.get(position).studentName);
+                intent.putExtra("std_name", students.get(position).firstName);
                 intent.putExtra("std_id", students.get(position).studentId);
-                intent.putExtra("std_img", students.get(position).imagePath);
+                intent.putExtra("std_img", students.get(position).mediaPath);
                 context.startActivity(intent);
             }
         });

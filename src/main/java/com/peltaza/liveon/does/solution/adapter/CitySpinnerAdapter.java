@@ -8,18 +8,18 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.City;
+import com.peltaza.liveon.does.solution.model.CityModel;
 
 import java.util.ArrayList;
 
 public final class CitySpinnerAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<City> cities;
-    private City selectedCity;
+    private ArrayList<CityModel> cities;
+    private CityModel selectedCity;
     private LayoutInflater inflater;
 
 
-    public CitySpinnerAdapter(Context context, ArrayList<City> cities) {
+    public CitySpinnerAdapter(Context context, ArrayList<CityModel> cities) {
         this.context = context;
         this.cities=cities;
         inflater = LayoutInflater.from(this.context);
@@ -59,7 +59,7 @@ public final class CitySpinnerAdapter extends BaseAdapter {
         try {
             // selectedCity tracks the last row bound, not the spinner's current selection.
             selectedCity= cities.get(position);
-            holder.cityNameTv.setText(selectedCity.cityName);
+            holder.cityNameTv.setText(selectedCity.name);
         }
         catch (Exception e){
 

@@ -60,18 +60,18 @@ public final class ClassListAdapter extends RecyclerView.Adapter {
                 String className = classes.get(i).className;
                 activity.classId = classId;
                 activity.sectionId = sectionId;
-                // The old students are cleared and the paging counters reset before fetching.
-                // Without this, paging would carry on from the previous class.
-                activity.studentContainer.removeAllViews();
-                activity.classNameText.setText(className);
-                activity.classDialog.dismiss();
-                activity.pageIndex = 0;
-                activity.loadedCount = 0;
-                activity.totalCount = 0;
+                // The old students are cleared and the attendance counters reset before fetching.
+                // Without this, the counts would carry on from the previous class.
+                activity.studentListLayout.removeAllViews();
+                activity.classTv.setText(className);
+                activity.dialog.dismiss();
+                activity.presentCount = 0;
+                activity.absentCount = 0;
+                activity.liveCount = 0;
                 // Without a network, the new class, the cleared list and the closed dialog all
                 // stay in place. Only the fetch is skipped, and a toast says why.
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    activity.fetchStudents();
+                    activity.fetchStudentList();
                     return;
                 }
                 Toast.makeText(activity, "Network is not available", Toast.LENGTH_LONG).show();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.ClassItem;
+import com.peltaza.liveon.does.solution.model.ThreeFieldRecord;
 
 import java.util.ArrayList;
 
@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * through a view holder kept in the row's tag.
  */
 public final class ClassSpinnerAdapter extends BaseAdapter {
-    private ClassItem current;
+    private ThreeFieldRecord current;
     private Context context;
-    private ArrayList<ClassItem> items;
+    private ArrayList<ThreeFieldRecord> items;
     private LayoutInflater inflater;
 
-    public ClassSpinnerAdapter(Context context, ArrayList<ClassItem> items) {
+    public ClassSpinnerAdapter(Context context, ArrayList<ThreeFieldRecord> items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(this.context);
@@ -63,7 +63,7 @@ public final class ClassSpinnerAdapter extends BaseAdapter {
         // Any failure while binding is ignored, and a recycled row keeps its old text.
         try {
             this.current = items.get(position);
-            holder.nameText.setText(current.name);
+            holder.nameText.setText(current.className);
         } catch (Exception ignored) {
 
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.FeedbackDetail;
+import com.peltaza.liveon.does.solution.model.FollowupRecord;
 
 import java.util.ArrayList;
 
@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * RecyclerView adapter that lists FeedbackDetail entries, one detail_feedback_row per item.
  */
 public final class DetailFeedbackAdapter extends RecyclerView.Adapter {
-    private ArrayList<FeedbackDetail> details;
+    private ArrayList<FollowupRecord> details;
     private Context context;
 
-    public DetailFeedbackAdapter(Context context, ArrayList<FeedbackDetail> details) {
+    public DetailFeedbackAdapter(Context context, ArrayList<FollowupRecord> details) {
         this.context = context;
         this.details = details;
     }
@@ -43,8 +43,8 @@ public final class DetailFeedbackAdapter extends RecyclerView.Adapter {
         DetailFeedbackViewHolder viewHolder = (DetailFeedbackViewHolder) holder;
         // Date, status, remark and action-by text go to their views unchanged. A null field shows
         // as empty text.
-        viewHolder.dateText.setText(this.details.get(position).date);
-        viewHolder.statusText.setText(this.details.get(position).status);
+        viewHolder.dateText.setText(this.details.get(position).addDate);
+        viewHolder.statusText.setText(this.details.get(position).statusName);
         viewHolder.remarkText.setText(this.details.get(position).remark);
         viewHolder.actionByText.setText(this.details.get(position).actionBy);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,6 +57,19 @@ public final class DropdownAdapter extends RecyclerView.Adapter {
         // The listener keeps the position from bind time and reads filteredItems at that index
         // when the row is tapped.
         viewHolder.nameText.setOnClickListener(new SectionClickListener(this, position));
+    }
+
+    /**
+     * The search filter the class dropdown's text watcher uses. One filter is kept, so its
+     * results arrive in the order typed.
+     */
+    SectionFilter filter;
+
+    public Filter getFilter() {
+        if (filter == null) {
+            filter = new SectionFilter(this);
+        }
+        return filter;
     }
 
     final class DropdownViewHolder extends RecyclerView.ViewHolder {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.EduDegree;
+import com.peltaza.liveon.does.solution.model.DegreeModel;
 
 import java.util.ArrayList;
 
@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * their holder in the tag for reuse.
  */
 public final class EduDegreeSpinnerAdapter extends BaseAdapter {
-    private EduDegree current;
+    private DegreeModel current;
     private Context context;
-    private ArrayList<EduDegree> items;
+    private ArrayList<DegreeModel> items;
     private LayoutInflater inflater;
 
-    public EduDegreeSpinnerAdapter(Context context, ArrayList<EduDegree> items) {
+    public EduDegreeSpinnerAdapter(Context context, ArrayList<DegreeModel> items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(this.context);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.EduType;
+import com.peltaza.liveon.does.solution.model.EduTypeModel;
 
 import java.util.ArrayList;
 
@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * a holder stored as the view tag.
  */
 public final class EduTypeSpinnerAdapter extends BaseAdapter {
-    private EduType current;
+    private EduTypeModel current;
     private Context context;
-    private ArrayList<EduType> items;
+    private ArrayList<EduTypeModel> items;
     private LayoutInflater inflater;
 
-    public EduTypeSpinnerAdapter(Context context, ArrayList<EduType> items) {
+    public EduTypeSpinnerAdapter(Context context, ArrayList<EduTypeModel> items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(this.context);

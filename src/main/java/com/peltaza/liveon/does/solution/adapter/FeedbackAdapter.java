@@ -63,7 +63,7 @@ public final class FeedbackAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Without CALL_PHONE, the tap only requests the permission and returns. Nothing
                 // here resumes the call, so the user has to tap again after granting.
-                if (androidx.core.content.a_2.a(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Log.e("permission1", "fine");
                 } else {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 101);
@@ -90,7 +90,7 @@ public final class FeedbackAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The SMS shortcut runs the same CALL_PHONE check as the call shortcut. SMS stays
                 // unavailable until that permission is granted.
-                if (androidx.core.content.a_2.a(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Log.e("permission1", "fine");
                 } else {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 101);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.FeedbackItem;
+import com.peltaza.liveon.does.solution.model.FourFieldRecordQ;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 public final class FeedbackAdapter2 extends RecyclerView.Adapter {
     private Context context;
-    private ArrayList<FeedbackItem> feedbacks;
+    private ArrayList<FourFieldRecordQ> feedbacks;
 
-    public FeedbackAdapter2(Context context, ArrayList<FeedbackItem> feedbacks) {
+    public FeedbackAdapter2(Context context, ArrayList<FourFieldRecordQ> feedbacks) {
         this.context = context;
         this.feedbacks = feedbacks;
     }
@@ -41,7 +41,7 @@ public final class FeedbackAdapter2 extends RecyclerView.Adapter {
         FeedbackViewHolder feedbackViewHolder = (FeedbackViewHolder) holder;
         // Drops the last 8 characters of date, so a 15-character value keeps its first 7. date
         // needs at least 8 characters, or substring throws StringIndexOutOfBoundsException.
-        feedbackViewHolder.dateText.setText(this.feedbacks.get(position).date.substring(0, this.feedbacks.get(position).date.length() - 8));
+        feedbackViewHolder.dateText.setText(this.feedbacks.get(position).addDate.substring(0, this.feedbacks.get(position).addDate.length() - 8));
         feedbackViewHolder.feedbackText.setText(this.feedbacks.get(position).feedback);
     }
 

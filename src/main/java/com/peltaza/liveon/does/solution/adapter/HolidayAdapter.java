@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.activity.HolidayDetailActivity;
 import com.peltaza.liveon.does.solution.model.Holiday;
 
@@ -65,7 +66,7 @@ public final class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Ho
 
         // LOAD PICTURE
         if (!currentHoliday.picture.equals("") && !currentHoliday.picture.equals("null")) {
-            Glide.with(context).load(baseUrl + currentHoliday.picture).into(holder.pictureView);
+            Glide.with(context).load(ApiClient.url(baseUrl + currentHoliday.picture)).into(holder.pictureView);
         }
 
         // HANDLING CLICKS ON HOLIDAY ITEM

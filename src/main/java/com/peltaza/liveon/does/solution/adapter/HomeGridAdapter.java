@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.HomeActivity;
-import com.peltaza.liveon.does.solution.model.HomeMenuItem;
+import com.peltaza.liveon.does.solution.model.PairRecordT;
 
 import java.util.ArrayList;
 
@@ -23,11 +23,11 @@ import java.util.ArrayList;
 public final class HomeGridAdapter extends BaseAdapter{
 
     private Context context;
-    private HomeMenuItem currentItem;
-    private ArrayList<HomeMenuItem> items;
+    private PairRecordT currentItem;
+    private ArrayList<PairRecordT> items;
     LayoutInflater inflater;
 
-    public HomeGridAdapter(Context context, ArrayList<HomeMenuItem> items) {
+    public HomeGridAdapter(Context context, ArrayList<PairRecordT> items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(this.context);
@@ -81,15 +81,15 @@ public final class HomeGridAdapter extends BaseAdapter{
             currentItem = items.get(position);
             // iconResource IS STORED AS TEXT AND PARSED INTO A DRAWABLE RESOURCE ID. A NON-NUMERIC
             // VALUE THROWS NumberFormatException.
-            holder.iconView.setImageResource(Integer.parseInt(items.get(position).iconResource));
-            holder.titleText.setText(items.get(position).label);
+            holder.iconView.setImageResource(Integer.parseInt(items.get(position).iconRes));
+            holder.titleText.setText(items.get(position).title);
 
             // LABELS ARE MATCHED IGNORING CASE. A RENAMED LABEL FALLS THROUGH TO THE FINAL else
             // AND GETS NO COLOUR.
-            if (items.get(position).label.equalsIgnoreCase("Student List")) {
+            if (items.get(position).title.equalsIgnoreCase("Student List")) {
                 int color = Color.parseColor("#C2185B");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("Student Leaves")) {
+            } else if (items.get(position).title.equalsIgnoreCase("Student Leaves")) {
                 int color = Color.parseColor("#827717");
                 holder.colorLayout.setBackgroundColor(color);
                 // BADGE TILES RETURN EARLY SO THE VISIBLE BADGE IS NOT HIDDEN AGAIN AT THE END OF
@@ -99,36 +99,36 @@ public final class HomeGridAdapter extends BaseAdapter{
                 return convertView;
             }
 
-            else if (items.get(position).label.equalsIgnoreCase("Home Work")) {
+            else if (items.get(position).title.equalsIgnoreCase("Home Work")) {
                 int color = Color.parseColor("#6A1B9A");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("Downloads")) {
+            } else if (items.get(position).title.equalsIgnoreCase("Downloads")) {
                 int color = Color.parseColor("#26A69A");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("Events")) {
+            } else if (items.get(position).title.equalsIgnoreCase("Events")) {
                 int color = Color.parseColor("#1B5E20");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("Holidays")) {
+            } else if (items.get(position).title.equalsIgnoreCase("Holidays")) {
                 int color = Color.parseColor("#F50057");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("Gallery")) {
+            } else if (items.get(position).title.equalsIgnoreCase("Gallery")) {
                 int color = Color.parseColor("#a52b40");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("Profile")) {
+            } else if (items.get(position).title.equalsIgnoreCase("Profile")) {
                 int color = Color.parseColor("#4527A0");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("Circulars")) {
+            } else if (items.get(position).title.equalsIgnoreCase("Circulars")) {
                 int color = Color.parseColor("#0D47A1");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("Atd. History")) {
+            } else if (items.get(position).title.equalsIgnoreCase("Atd. History")) {
                 int color = Color.parseColor("#004D40");
                 holder.colorLayout.setBackgroundColor(color);
-            } else if (items.get(position).label.equalsIgnoreCase("My Lectures")) {
+            } else if (items.get(position).title.equalsIgnoreCase("My Lectures")) {
                 int color = Color.parseColor("#e53935");
                 holder.colorLayout.setBackgroundColor(color);
             }
 
-            else if (items.get(position).label.equalsIgnoreCase("Upcoming Birthdays")) {
+            else if (items.get(position).title.equalsIgnoreCase("Upcoming Birthdays")) {
                 int color = Color.parseColor("#FBC02D");
                 holder.colorLayout.setBackgroundColor(color);
                 holder.statusText.setText(HomeActivity.birthdayCount);
@@ -136,12 +136,12 @@ public final class HomeGridAdapter extends BaseAdapter{
                 return convertView;
             }
 
-            else if (items.get(position).label.equalsIgnoreCase("My List")) {
+            else if (items.get(position).title.equalsIgnoreCase("My List")) {
                 int color = Color.parseColor("#795548");
                 holder.colorLayout.setBackgroundColor(color);
             }
 
-            else if (items.get(position).label.equalsIgnoreCase("Pickup Request")) {
+            else if (items.get(position).title.equalsIgnoreCase("Pickup Request")) {
                 int color = Color.parseColor("#9E9D24");
                 holder.colorLayout.setBackgroundColor(color);
                 holder.statusText.setText(HomeActivity.pickupCount);
@@ -149,7 +149,7 @@ public final class HomeGridAdapter extends BaseAdapter{
                 return convertView;
             }
 
-            else if (items.get(position).label.equalsIgnoreCase("Notifications")) {
+            else if (items.get(position).title.equalsIgnoreCase("Notifications")) {
                 int color = Color.parseColor("#CC5500");
                 holder.colorLayout.setBackgroundColor(color);
                 holder.statusText.setText(HomeActivity.notificationCount);
@@ -157,17 +157,17 @@ public final class HomeGridAdapter extends BaseAdapter{
                 return convertView;
             }
 
-            else if (items.get(position).label.equalsIgnoreCase("My Attendance")) {
+            else if (items.get(position).title.equalsIgnoreCase("My Attendance")) {
                 int color = Color.parseColor("#AA00FF");
                 holder.colorLayout.setBackgroundColor(color);
             }
 
-            else if (items.get(position).label.equalsIgnoreCase("My Leaves")) {
+            else if (items.get(position).title.equalsIgnoreCase("My Leaves")) {
                 int color = Color.parseColor("#82B1FF");
                 holder.colorLayout.setBackgroundColor(color);
             }
 
-            else if (items.get(position).label.equalsIgnoreCase("Parents Feedback")) {
+            else if (items.get(position).title.equalsIgnoreCase("Parents Feedback")) {
                 // SAME COLOUR AS "My Leaves". THIS IS ONE OF THE BADGE TILES.
                 int color = Color.parseColor("#82B1FF");
                 holder.colorLayout.setBackgroundColor(color);

@@ -8,7 +8,7 @@ import com.peltaza.liveon.does.solution.fragment.StudentDetailFragment;
 /**
  * Home Pager Adapter Class
  */
-public final class HomePagerAdapter extends androidx.fragment.app.t {
+public final class HomePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     /*    All Class Variables    */
 
@@ -18,14 +18,14 @@ public final class HomePagerAdapter extends androidx.fragment.app.t {
      * @param fm
      * @param NumOfTabs
      */
-    public HomePagerAdapter(androidx.fragment.app.n fm, int NumOfTabs) {
+    public HomePagerAdapter(androidx.fragment.app.FragmentManager fm, int NumOfTabs) {
         super(fm);
         // Stored as given, with no check against the four positions handled below.
         this.tabCount = NumOfTabs;
     }
 
     @Override
-    public final androidx.fragment.app.d_2 a(int position) {
+    public final androidx.fragment.app.Fragment getItem(int position) {
         // A new fragment is built on each call for positions 0 to 3. Any other position returns
         // null, so more than four tabs would have no fragment.
         switch (position) {
@@ -47,7 +47,7 @@ public final class HomePagerAdapter extends androidx.fragment.app.t {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return tabCount;
     }
 }

@@ -2,7 +2,7 @@ package com.peltaza.liveon.does.solution.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.peltaza.liveon.does.solution.fragment.HolidayFragment;
 import com.peltaza.liveon.does.solution.fragment.PastHolidayFragment;
@@ -10,7 +10,7 @@ import com.peltaza.liveon.does.solution.fragment.PastHolidayFragment;
 /**
  * TWO FIXED PAGES: 0 IS UPCOMING HOLIDAYS AND 1 IS PAST HOLIDAYS.
  */
-public final class HomePagerAdapter2 extends t {
+public final class HomePagerAdapter2 extends FragmentStatePagerAdapter {
     int pageCount;
 
     public HomePagerAdapter2(FragmentManager fragmentManager, int pageCount) {

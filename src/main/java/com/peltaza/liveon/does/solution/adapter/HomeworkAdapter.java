@@ -16,10 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailHomeworkActivity;
 import com.peltaza.liveon.does.solution.activity.HomeWorkActivity;
@@ -115,11 +115,11 @@ public final class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.
             public void onClick(View view) {
                 // EDITING IS CONFIRMED FIRST. ONLY THE "Yes" LISTENER OPENS THE EDITOR.
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-                alertDialogBuilder.a("Do you want edit?");
+                alertDialogBuilder.setTitle("Do you want edit?");
                 alertDialogBuilder
-                        .b("Yes or No!")
-                        .a()
-                        .a("Yes",new DialogInterface.OnClickListener() {
+                        .setMessage("Yes or No!")
+                        .setCancelable(false)
+                        .setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
                                 // WHEN EDIT BUTTON WILL CLICK
                                 // MOVE TO HOMEWORK ACTIVITY AS IN UPDATE MODE
@@ -139,13 +139,13 @@ public final class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.
                                 context.startActivity(i);
                             }
                         })
-                        .b("No",new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
                                 dialog.cancel();
                             }
                         });
 
-                AlertDialog alertDialog = alertDialogBuilder.b();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
         });
@@ -156,11 +156,11 @@ public final class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.
             public void onClick(View v) {
                 // DELETION IS CONFIRMED FIRST. NOTHING IS SENT UNLESS "Yes" IS CHOSEN.
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-                alertDialogBuilder.a("Do you want delete?");
+                alertDialogBuilder.setTitle("Do you want delete?");
                 alertDialogBuilder
-                        .b("Yes or No!")
-                        .a()
-                        .a("Yes",new DialogInterface.OnClickListener() {
+                        .setMessage("Yes or No!")
+                        .setCancelable(false)
+                        .setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
                                 // THE ID IS READ WHEN "Yes" IS CLICKED, AT THE POSITION CAPTURED
                                 // WHEN THE ROW WAS BOUND.
@@ -177,25 +177,25 @@ public final class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.
 
                                 // THE SAME "homeworkinsert" ACTION SERVES DELETION. "type" =
                                 // "delete" SELECTS IT.
-                                n _requestParams = new n();
-                                _requestParams.a("homeworkid", _homeworkId);
-                                _requestParams.a("type", "delete");
-                                _requestParams.a("deviceid", deviceId);
-                                _requestParams.a("action", "homeworkinsert");
+                                RequestParams _requestParams = new RequestParams();
+                                _requestParams.put("homeworkid", _homeworkId);
+                                _requestParams.put("type", "delete");
+                                _requestParams.put("deviceid", deviceId);
+                                _requestParams.put("action", "homeworkinsert");
 
                                 Log.e("para", _requestParams.toString());
 
                                 // CALLING SEND REQUEST ON API CLIENT TO DELETE HOMEWORK THROUGH THE HOMEWORKINSERT ACTION
-                                ApiClient.sendRequest(_requestParams, new g() {
+                                ApiClient.sendRequest(_requestParams, new JsonHttpResponseHandler() {
                                     @Override
-                                    public void a(int statusCode, e_2[] headers, String res, Throwable t) {
-                                        super.a(statusCode, headers, res, t);
+                                    public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                                        super.onFailure(statusCode, headers, res, t);
                                         _progressDialog.dismiss();
                                         Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
                                     }
                                     @Override
-                                    public void a(int statusCode, e_2[] headers, JSONObject res) {
-                                        super.a(statusCode, headers, res);
+                                    public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
+                                        super.onSuccess(statusCode, headers, res);
 
                                         Log.d("homework_delete_res ", res.toString());
                                         try {
@@ -218,8 +218,8 @@ public final class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.
                                         }
                                     }
                                     @Override
-                                    public void d() {
-                                        super.d();
+                                    public void onStart() {
+                                        super.onStart();
                                         if (!_progressDialog.isShowing()) {
                                             _progressDialog.show();
                                         }
@@ -227,13 +227,13 @@ public final class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.
                                 });
                             }
                         })
-                        .b("No",new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
                                 dialog.cancel();
                             }
                         });
 
-                AlertDialog alertDialog = alertDialogBuilder.b();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
 

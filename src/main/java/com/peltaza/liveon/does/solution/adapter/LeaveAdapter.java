@@ -24,7 +24,7 @@ import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.model.FullRecord;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,35 +153,35 @@ public final class LeaveAdapter extends RecyclerView.Adapter implements View.OnC
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
-        com.h.a.a.n params = new com.h.a.a.n();
-        params.a("deviceid", deviceId);
-        params.a("action", "leave");
-        params.a("actiontype", "Delete");
-        params.a("empid", empId);
-        params.a("staffid", staffId);
-        params.a("leaveid", leaves.get(position).eighthValue);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("deviceid", deviceId);
+        params.put("action", "leave");
+        params.put("actiontype", "Delete");
+        params.put("empid", empId);
+        params.put("staffid", staffId);
+        params.put("leaveid", leaves.get(position).eighthValue);
         Log.e("para", params.toString());
 
-        ApiClient.sendRequest(params, new com.h.a.a.g() {
+        ApiClient.sendRequest(params, new com.loopj.android.http.JsonHttpResponseHandler() {
             // Shows the progress dialog only if it is not already showing.
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     // The status is matched ignoring case. A missing status goes to the else
                     // branch. If msg is missing in either branch, getString throws and the catch

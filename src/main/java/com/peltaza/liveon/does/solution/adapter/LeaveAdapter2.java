@@ -50,9 +50,9 @@ public final class LeaveAdapter2 extends RecyclerView.Adapter {
        // The cast holds because onCreateViewHolder only ever creates LeaveViewHolder.
        final LeaveViewHolder viewHolder = (LeaveViewHolder) holder;
        final LeaveItem leaveItem =leaves.get(position);
-        viewHolder.dateText.setText(leaveItem.date);
-        viewHolder.nameText.setText(leaveItem.name);
-        viewHolder.subjectText.setText(leaveItem.subject);
+        viewHolder.dateText.setText(leaveItem.fromDateP);
+        viewHolder.nameText.setText(leaveItem.studentFirstName);
+        viewHolder.subjectText.setText(leaveItem.leaveTypeName);
         viewHolder.descText.setText(leaveItem.reason);
 
         // The listener captures the item bound here, so a tap sends that item even if positions
@@ -64,7 +64,7 @@ public final class LeaveAdapter2 extends RecyclerView.Adapter {
                 intent.putExtra("from_date",leaveItem.fromDate);
                 intent.putExtra("to_date",leaveItem.toDate);
                 intent.putExtra("leave_reason",leaveItem.reason);
-                intent.putExtra("leave_id",leaveItem.id);
+                intent.putExtra("leave_id",leaveItem.leaveId);
                 intent.putExtra("days",leaveItem.days);
                 context.startActivity(intent);
             }

@@ -2,13 +2,13 @@ package com.peltaza.liveon.does.solution.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.peltaza.liveon.does.solution.fragment.PickupApprovedFragment;
 import com.peltaza.liveon.does.solution.fragment.PickupPendingFragment;
 import com.peltaza.liveon.does.solution.fragment.PickupRejectedFragment;
 
-public final class LeavePagerAdapter extends t {
+public final class LeavePagerAdapter extends FragmentStatePagerAdapter {
     int tabCount;
 
     public LeavePagerAdapter(FragmentManager fm, int tabCount) {
@@ -17,7 +17,7 @@ public final class LeavePagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions 0 to 2 give the pending, approved and rejected pickup fragments. Any other
         // position returns null, so a tabCount above 3 yields null pages.
         switch (position){
@@ -35,7 +35,7 @@ public final class LeavePagerAdapter extends t {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // This returns whatever the constructor received, without a check.
         return tabCount;
     }

@@ -15,15 +15,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.AddLactureActivity;
 import com.peltaza.liveon.does.solution.activity.LactureListActivity;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.model.Lecture;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,22 +65,22 @@ public final class  LectureAdapter extends RecyclerView.Adapter {
         final LectureViewHolder viewHolder= (LectureViewHolder) holder;
         // Class and section are joined with a hyphen, so className "10" and section "B" show as
         // "10-B".
-        viewHolder.classText.setText(items.get(position).className+"-"+items.get(position).section);
-        viewHolder.subjectText.setText(items.get(position).subject);
+        viewHolder.classText.setText(items.get(position).className+"-"+items.get(position).sectionName);
+        viewHolder.subjectText.setText(items.get(position).subjectName);
         viewHolder.inTimeText.setText(items.get(position).inTime);
         viewHolder.outTimeText.setText(items.get(position).outTime);
         viewHolder.dateText.setText(items.get(position).date);
         viewHolder.topicText.setText(items.get(position).topic);
         // The type is wrapped in parentheses, so "X" shows as "(X)".
-        viewHolder.lectureTypeText.setText("("+items.get(position).lectureType+")");
+        viewHolder.lectureTypeText.setText("("+items.get(position).lectureTypeName+")");
         viewHolder.editIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 AlertDialog.Builder builder=new AlertDialog.Builder(context);
-                builder.a("Do you want edit?");
-                builder.b("Yes or No!");
-                builder.a().a("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle("Do you want edit?");
+                builder.setMessage("Yes or No!");
+                builder.setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Calendar go = Calendar.getInstance();
@@ -95,30 +95,30 @@ public final class  LectureAdapter extends RecyclerView.Adapter {
                         if (datenow.equals(items.get(position).date)){
                             Intent intent= new Intent(context, AddLactureActivity.class);
                             intent.putExtra("lecture_status","edit");
-                            intent.putExtra("lecture_id",items.get(position).id);
+                            intent.putExtra("lecture_id",items.get(position).lectureId);
                             // This carries the joined "class-section" string, not className and
                             // section separately.
-                            intent.putExtra("preat_class",items.get(position).className+"-"+items.get(position).section);
-                            intent.putExtra("preat_subject",items.get(position).subject);
+                            intent.putExtra("preat_class",items.get(position).className+"-"+items.get(position).sectionName);
+                            intent.putExtra("preat_subject",items.get(position).subjectName);
                             intent.putExtra("preat_intime",items.get(position).inTime);
                             intent.putExtra("preat_outtime",items.get(position).outTime);
                             intent.putExtra("preat_date",items.get(position).date);
                             intent.putExtra("preat_topic",items.get(position).topic);
-                            intent.putExtra("preat_name",items.get(position).name);
-                            intent.putExtra("lect_type",items.get(position).lectureType);
+                            intent.putExtra("preat_name",items.get(position).periodName);
+                            intent.putExtra("lect_type",items.get(position).lectureTypeName);
 
                             context.startActivity(intent);
                         }else {
                             Toast.makeText(context, "You can update only today Lecture", Toast.LENGTH_SHORT).show();
                         }}
-                }).b("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                AlertDialog alertDialog=builder.b();
+                AlertDialog alertDialog=builder.create();
                 alertDialog.show();
             }
         });
@@ -128,35 +128,35 @@ public final class  LectureAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 AlertDialog.Builder builder=new AlertDialog.Builder(context);
-                builder.a("Do you want delete?");
-                builder.b("Yes or No!");
-                builder.a().a("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle("Do you want delete?");
+                builder.setMessage("Yes or No!");
+                builder.setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                             // The id is read when Yes is tapped, using the position captured at
                             // bind.
-                            String lectureId=items.get(position).id;
+                            String lectureId=items.get(position).lectureId;
                             final ProgressDialog progressDialog=new ProgressDialog(context);
                             progressDialog.setMessage("Loading.....");
                             // Because the dialog is cancelable, the user can dismiss it with back
                             // while the request is still pending.
                             progressDialog.setCancelable(true);
-                            n params=new n();
-                            params.a("actiontype","DELETE");
-                            params.a("lectureid",lectureId);
+                            RequestParams params=new RequestParams();
+                            params.put("actiontype","DELETE");
+                            params.put("lectureid",lectureId);
                             // staffId and deviceId are static fields of LactureListActivity and
                             // must already hold values when a delete is attempted, since whatever
                             // they contain is sent.
-                            params.a("staffid", LactureListActivity.staffId);
-                            params.a("deviceid",LactureListActivity.deviceId);
-                            params.a("action","lecture");
+                            params.put("staffid", LactureListActivity.staffId);
+                            params.put("deviceid",LactureListActivity.deviceId);
+                            params.put("action","lecture");
 
                             // Logs the full request contents at error level.
                             Log.e("para",params.toString());
-                            ApiClient.sendRequest(params, new g() {
+                            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                                 @Override
-                                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                                    super.a(statusCode, headers, response);
+                                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                    super.onSuccess(statusCode, headers, response);
                                     Log.d("lecture_delete_res ",response.toString());
 
                                     try {
@@ -182,16 +182,16 @@ public final class  LectureAdapter extends RecyclerView.Adapter {
                                 }
 
                                 @Override
-                                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                                    super.a(statusCode, headers, responseString, throwable);
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     progressDialog.dismiss();
                                     Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
                                 }
 
                                 // Shows the progress dialog when the request starts
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onStart() {
+                                    super.onStart();
                                     // The check keeps show from being called on a dialog that is
                                     // already visible.
                                     if (!progressDialog.isShowing()) {
@@ -200,14 +200,14 @@ public final class  LectureAdapter extends RecyclerView.Adapter {
                                 }
                             });
                     }
-                }).b("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                AlertDialog alertDialog=builder.b();
+                AlertDialog alertDialog=builder.create();
                 alertDialog.show();
             }
         });

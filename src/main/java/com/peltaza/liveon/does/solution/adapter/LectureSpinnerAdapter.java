@@ -8,22 +8,22 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.PairRecordU;
+import com.peltaza.liveon.does.solution.model.PairRecord;
 
 import java.util.ArrayList;
 
 
 /**
- * Spinner adapter that shows the name of each PairRecordU.
+ * Spinner adapter that shows the name of each PairRecord.
  */
 public final class LectureSpinnerAdapter extends BaseAdapter {
 
     private Context context;
-    private PairRecordU selectedItem;
+    private PairRecord selectedItem;
     private LayoutInflater inflater;
-    private ArrayList<PairRecordU> items;
+    private ArrayList<PairRecord> items;
 
-    public LectureSpinnerAdapter(Context context, ArrayList<PairRecordU> items) {
+    public LectureSpinnerAdapter(Context context, ArrayList<PairRecord> items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(this.context);

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.MenuListActivity;
 import com.peltaza.liveon.does.solution.activity.MenuStudentActivity;
@@ -25,7 +25,7 @@ import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.model.MenuItem;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,20 +92,20 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
         viewHolder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d_2.a_2 builder = new d_2.a_2(context);
-                builder.a("Do you want delete?");
-                builder.b("Yes or No!").a().a("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Do you want delete?");
+                builder.setMessage("Yes or No!").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         MenuListAdapter.this.deleteMenu(menus.get(position).menuId);
                     }
-                }).b("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         });
     }
@@ -132,15 +132,15 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
         // The request always uses action "createmenu". Only type "DELETE" marks it as a deletion.
-        n params = new n();
-        params.a("deviceid", deviceId);
-        params.a("type", "DELETE");
-        params.a("menuid", menuId);
-        params.a("action", "createmenu");
-        ApiClient.sendRequest(params, new g() {
+        RequestParams params = new RequestParams();
+        params.put("deviceid", deviceId);
+        params.put("type", "DELETE");
+        params.put("menuid", menuId);
+        params.put("action", "createmenu");
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // Shows the progress dialog, but only if it is not already visible, so it is never
                 // shown twice.
                 if (!dialog.isShowing()) {
@@ -149,8 +149,8 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("delete_menu_res ", response.toString());
                 try {
                     // A response with no "status" key counts as a failure too. If "msg" is also
@@ -173,8 +173,8 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 // A failed request closes the progress dialog and shows the same generic message
                 // as a response that cannot be parsed.
                 dialog.dismiss();

@@ -2,18 +2,20 @@ package com.peltaza.liveon.does.solution.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.model.MyNotificationItem;
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -53,37 +55,37 @@ public final class MyNotificationAdapter extends RecyclerView.Adapter {
         // skip loading. imagePath itself must not be null, because trim would throw
         // NullPointerException.
         if (!notifications.get(position).imagePath.trim().equals("null") && !notifications.get(position).imagePath.trim().equals("")) {
-            t.a_2 builder = new t.a_2(context);
+            Picasso.Builder builder = new Picasso.Builder(context);
             // If the listener runs, it puts the "image not available" drawable into this row's
             // image view.
-            builder.a(new t.c_2() {
+            builder.listener(new Picasso.Listener() {
                 @Override
-                public void a() {
+                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                     viewHolder.notiImage.setImageResource(R.drawable.images_not_ava);
                 }
             });
             // The stored path is relative and is appended to a fixed base URL.
-            builder.a().a("http://school-portal.example/" + notifications.get(position).imagePath).a(viewHolder.notiImage, null);
+            builder.build().load(ApiClient.url("http://school-portal.example/" + notifications.get(position).imagePath)).into(viewHolder.notiImage, null);
             final ImageView mImageView = viewHolder.notiImage;
             final ImageView imageView = viewHolder.notiImage;
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    d_2.a_2 builder = new d_2.a_2(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // The full-size dialog copies whatever drawable the row's view holds at tap
                     // time. That is the fallback image if loading failed, or whatever the view
                     // showed before the load finished.
                     View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.custom_fullimage_dialog, (ViewGroup) view.findViewById(R.id.layout_root));
                     ((ImageView) layout.findViewById(R.id.fullimage)).setImageDrawable(imageView.getDrawable());
-                    builder.a(layout);
-                    builder.a("Ok", new DialogInterface.OnClickListener() {
+                    builder.setView(layout);
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             arg0.dismiss();
                         }
                     });
-                    builder.b();
-                    builder.c();
+                    builder.create();
+                    builder.show();
                 }
             });
         }

@@ -38,8 +38,8 @@ public final class NameFilter extends Filter{
         } else {
             temp = new ArrayList<>();
             for (PairRecordN names : adapter.names) {
-                // Only the stored name is lowercased, e.g. query "ph" matches "Physics".
-                if (names.name.toLowerCase().contains(charString)) {
+                // Both sides are lowercased, e.g. query "Ph" matches "Physics".
+                if (names.name.toLowerCase().contains(charString.toLowerCase())) {
                     temp.add(names);
                 }
             }

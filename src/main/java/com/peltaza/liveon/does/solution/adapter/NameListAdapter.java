@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -89,6 +90,19 @@ public final class NameListAdapter extends RecyclerView.Adapter {
                 activity.dropdownDialog.dismiss();
             }
         });
+    }
+
+    /**
+     * The search filter the subject dropdown's text watcher uses. One filter is kept, so its
+     * results arrive in the order typed.
+     */
+    NameFilter filter;
+
+    public Filter getFilter() {
+        if (filter == null) {
+            filter = new NameFilter(this);
+        }
+        return filter;
     }
 
     final class NameViewHolder extends RecyclerView.ViewHolder {

@@ -14,7 +14,7 @@ import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.ApprovedActivity;
 import com.peltaza.liveon.does.solution.activity.HomeworkListActivity;
 import com.peltaza.liveon.does.solution.activity.PickupRequestActivity;
-import com.peltaza.liveon.does.solution.model.ThreeFieldRecord;
+import com.peltaza.liveon.does.solution.model.NotificationItem;
 
 import java.util.ArrayList;
 
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public final class NotificationAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<ThreeFieldRecord> items;
+    ArrayList<NotificationItem> items;
 
-    public NotificationAdapter(Context context, ArrayList<ThreeFieldRecord> items) {
+    public NotificationAdapter(Context context, ArrayList<NotificationItem> items) {
         this.context = context;
         this.items = items;
     }

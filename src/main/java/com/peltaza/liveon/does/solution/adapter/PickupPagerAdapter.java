@@ -2,13 +2,13 @@ package com.peltaza.liveon.does.solution.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.peltaza.liveon.does.solution.fragment.BankInfoFragment;
 import com.peltaza.liveon.does.solution.fragment.ProfileFragment;
 import com.peltaza.liveon.does.solution.fragment.QualificationFragment;
 
-public final class PickupPagerAdapter extends t {
+public final class PickupPagerAdapter extends FragmentStatePagerAdapter {
     int tabCount;
 
     public PickupPagerAdapter(FragmentManager fm, int tabCount) {
@@ -17,7 +17,7 @@ public final class PickupPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions 0 to 2 give the profile, qualification and bank info fragments. Any other
         // position returns null, so the count returned by c() should not exceed 3.
         switch (position){
@@ -35,7 +35,7 @@ public final class PickupPagerAdapter extends t {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // This returns the constructor's tabCount without a check.
         return tabCount;
     }

@@ -22,12 +22,12 @@ final class SectionClickListener implements View.OnClickListener {
         AddLiveLectureActivity context = ((AddLiveLectureActivity) this.adapter.context);
 
         context.classId = this.adapter.filteredItems.get(this.position).id;
-        context.classNameText.setText(this.adapter.filteredItems.get(this.position).name);
+        context.classSpinner.setText(this.adapter.filteredItems.get(this.position).name);
         // Picking a class resets the section to empty values and the placeholder label.
         context.sectionId = "";
         context.sectionName = "";
-        context.sectionNameText.setText("Section Name");
+        context.sectionSpinner.setText("Section Name");
 
-        context.classDialog.dismiss();
+        context.dropdownDialog.dismiss();
     }
 }

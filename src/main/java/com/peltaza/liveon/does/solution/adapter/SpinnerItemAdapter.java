@@ -8,22 +8,22 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.FourFieldRecordW;
+import com.peltaza.liveon.does.solution.model.FourFieldRecord;
 
 import java.util.ArrayList;
 
 /**
- * Spinner adapter that shows the name of each FourFieldRecordW. It uses the same row layout as
+ * Spinner adapter that shows the name of each FourFieldRecord. It uses the same row layout as
  * LectureSpinnerAdapter.
  */
 public final class SpinnerItemAdapter extends BaseAdapter {
 
     private Context context;
-    private FourFieldRecordW selectedItem;
+    private FourFieldRecord selectedItem;
     private LayoutInflater inflater;
-    private ArrayList<FourFieldRecordW> items;
+    private ArrayList<FourFieldRecord> items;
 
-    public SpinnerItemAdapter(Context context, ArrayList<FourFieldRecordW> items) {
+    public SpinnerItemAdapter(Context context, ArrayList<FourFieldRecord> items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(this.context);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.PairRecordL;
+import com.peltaza.liveon.does.solution.model.StateModel;
 
 import java.util.ArrayList;
 
@@ -21,18 +21,18 @@ public final class StateSpinnerAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<PairRecordL> states;
+    private ArrayList<StateModel> states;
     /**
      * Holds just the state from the most recent getView call.
      */
-    private PairRecordL selectedState;
+    private StateModel selectedState;
 
     /*Constructor
      *
      * @param context
      * @param statesX
      */
-    public StateSpinnerAdapter(Context context, ArrayList<PairRecordL> statesX) {
+    public StateSpinnerAdapter(Context context, ArrayList<StateModel> statesX) {
         this.context = context;
         this.states = statesX;
         this.inflater = LayoutInflater.from(this.context);

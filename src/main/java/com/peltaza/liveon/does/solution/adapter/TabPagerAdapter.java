@@ -2,7 +2,7 @@ package com.peltaza.liveon.does.solution.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.peltaza.liveon.does.solution.fragment.PastLectureFragment;
 import com.peltaza.liveon.does.solution.fragment.UpcomingLiveLectureFragment;
@@ -11,7 +11,7 @@ import com.peltaza.liveon.does.solution.fragment.UpcomingLiveLectureFragment;
  * Tab 0 shows past lectures and tab 1 upcoming ones. Any other position returns null, so count
  * should not exceed 2.
  */
-public final class TabPagerAdapter extends t {
+public final class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     int count;
 

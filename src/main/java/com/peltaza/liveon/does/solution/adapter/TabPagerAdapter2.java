@@ -6,7 +6,7 @@ import com.peltaza.liveon.does.solution.fragment.AppliedLeaveFragment;
 /**
  *  Tab Pager Adapter Class Second Type
  */
-public final class TabPagerAdapter2 extends androidx.fragment.app.t {
+public final class TabPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     /*    All Class Variables    */
 
@@ -16,14 +16,14 @@ public final class TabPagerAdapter2 extends androidx.fragment.app.t {
      * @param fm
      * @param NumOfTabs
      */
-    public TabPagerAdapter2(androidx.fragment.app.n fm, int NumOfTabs) {
+    public TabPagerAdapter2(androidx.fragment.app.FragmentManager fm, int NumOfTabs) {
         super(fm);
         // Stored as given; only positions 0 and 1 have a fragment.
         this.tabCount = NumOfTabs;
     }
 
     @Override
-    public final androidx.fragment.app.d_2 a(int position) {
+    public final androidx.fragment.app.Fragment getItem(int position) {
         // Position 0 is AppliedLeaveFragment and 1 is ApplyLeaveFragment, each created new on
         // every call. Any other position returns null.
         switch (position) {
@@ -39,7 +39,7 @@ public final class TabPagerAdapter2 extends androidx.fragment.app.t {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return tabCount;
     }
 }

@@ -39,9 +39,9 @@ public final class TeacherFilter extends Filter{
         } else {
             temp = new ArrayList<>();
             for (PairRecord teachers : adapter.teachers) {
-                // The name is lowercased and the query is compared as typed, e.g. "ma" matches
+                // Both the name and the query are lowercased, e.g. "Ma" matches
                 // "Mark".
-                if (teachers.name.toLowerCase().contains(charString)) {
+                if (teachers.name.toLowerCase().contains(charString.toLowerCase())) {
                     temp.add(teachers);
                 }
             }

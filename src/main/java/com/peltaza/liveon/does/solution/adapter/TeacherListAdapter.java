@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -91,6 +92,19 @@ public final class TeacherListAdapter extends RecyclerView.Adapter {
                 activity.dropdownDialog.dismiss();
             }
         });
+    }
+
+    /**
+     * The search filter the section dropdown's text watcher uses. One filter is kept, so its
+     * results arrive in the order typed.
+     */
+    TeacherFilter filter;
+
+    public Filter getFilter() {
+        if (filter == null) {
+            filter = new TeacherFilter(this);
+        }
+        return filter;
     }
 
     /**

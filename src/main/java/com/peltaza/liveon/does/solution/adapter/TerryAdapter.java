@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,6 +73,19 @@ public final class TerryAdapter extends RecyclerView.Adapter {
             }
 
         });
+    }
+
+    /**
+     * The search filter the lecture type dropdown's text watcher uses. One filter is kept, so its
+     * results arrive in the order typed.
+     */
+    TerryFilter filter;
+
+    public Filter getFilter() {
+        if (filter == null) {
+            filter = new TerryFilter(this);
+        }
+        return filter;
     }
 
     final class TerryViewHolder extends RecyclerView.ViewHolder {

@@ -7,7 +7,7 @@ import com.peltaza.liveon.does.solution.fragment.RejectFragment;
 /**
  * The tabs are fixed: 0 is pending, 1 is approved and 2 is rejected leave.
  */
-public final class ThreeTabPagerAdapter extends androidx.fragment.app.t {
+public final class ThreeTabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     int count;
 

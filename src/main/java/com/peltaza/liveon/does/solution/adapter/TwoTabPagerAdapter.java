@@ -6,7 +6,7 @@ import com.peltaza.liveon.does.solution.fragment.BirthdayFragment2;
 /**
  * There are two tabs: position 0 is BirthdayFragment and position 1 is BirthdayFragment2.
  */
-public final class TwoTabPagerAdapter extends androidx.fragment.app.t {
+public final class TwoTabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     int count;
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailStudentActivity;
 import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -70,28 +71,28 @@ public final class UpcomingBirthdayAdapter  extends RecyclerView.Adapter{
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final BirthdayViewHolder birthdayViewHolder=(BirthdayViewHolder)holder;
-        birthdayViewHolder.nameText.setText(birthdays.get(position).name);
+        birthdayViewHolder.nameText.setText(birthdays.get(position).firstName);
         // The label prefixes are added here; the field values are shown as stored.
         birthdayViewHolder.scholarNoText.setText("Scholar No.  "+birthdays.get(position).scholarNo);
         birthdayViewHolder.birthdayText.setText("D.O.B  "+birthdays.get(position).dob);
         // image must not be Java null, since equals is called on it. The text "null" and an empty
         // string both fall back to a fixed placeholder image.
-        if(birthdays.get(position).image.equals("null")||birthdays.get(position).image.equals("")){
+        if(birthdays.get(position).mediaPath.equals("null")||birthdays.get(position).mediaPath.equals("")){
             Picasso picasso = Picasso.with(context);
             // Invalidating first and skipping the memory and network caches makes every bind fetch
             // the image again instead of reusing a stored copy.
             picasso.invalidate("https://www.raynerealtyonline.com/assets/images/image-not-available.jpg");
-            picasso.load("https://www.raynerealtyonline.com/assets/images/image-not-available.jpg")
-                    .transform(new safety.com.br.progressimageview.a.a_2())
+            picasso.load(ApiClient.url("https://www.raynerealtyonline.com/assets/images/image-not-available.jpg"))
+                    .transform(new safety.com.br.progressimageview.CircleTransform())
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(birthdayViewHolder.photo, null);
         }else {
             Picasso picasso = Picasso.with(context);
             // Same cache bypass for the student photo, keyed by the full URL.
-            picasso.invalidate(baseUrl+birthdays.get(position).image);
-            picasso.load(baseUrl+birthdays.get(position).image)
-                    .transform(new safety.com.br.progressimageview.a.a_2())
+            picasso.invalidate(ApiClient.url(baseUrl+birthdays.get(position).mediaPath));
+            picasso.load(ApiClient.url(baseUrl+birthdays.get(position).mediaPath))
+                    .transform(new safety.com.br.progressimageview.CircleTransform())
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(birthdayViewHolder.photo, null);
@@ -103,8 +104,9 @@ public final class UpcomingBirthdayAdapter  extends RecyclerView.Adapter{
                 // position is the one from bind time. std_img passes the raw image value, which
                 // may be "null" or empty.
                 Intent intent=new Intent(context, DetailStudentActivity.class);
+                intent.putExtra("std_name", birthdays.get(position).firstName);
                 intent.putExtra("std_id", birthdays.get(position).studentId);
-                intent.putExtra("std_img", birthdays.get(position).image);
+                intent.putExtra("std_img", birthdays.get(position).mediaPath);
                 context.startActivity(intent);
             }
         });

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.LeaveAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Lists the user's leave records for one month and year. Picking another month from the calendar
  * clears the list and reloads it.
  */
-public final class AppliedLeaveFragment extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public final class AppliedLeaveFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     UserPrefs userSession;
     RecyclerView recyclerView;
@@ -86,16 +86,16 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.d_2 implem
 
         fullList = new ArrayList<>();
 
-        layoutManager = new GridLayoutManager(1);
+        layoutManager = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(layoutManager);
         // 0 dip converts to 0 px, so this decoration currently adds no offsets at all.
-        recyclerView.b(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()))));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()))));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         userSession = new UserPrefs(context);
         if(userSession!=null) {
             HashMap<String, String> userDetail = userSession.getUserDetails();
-            String deviceid_data = userSession.getDeviceId();
+            String deviceid_data = userSession.getDeviceToken();
             String emp_id = userDetail.get("user_id");
             staffid = userSession.getStaffId();
             if (emp_id != null) {
@@ -152,8 +152,8 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.d_2 implem
 
 
         @Override
-        public void a(Rect outRect, View view){
-            int position = RecyclerView.d(view); // item position
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state){
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -186,27 +186,27 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.d_2 implem
         // Not cancelable, so it stays until one of the response branches below dismisses it.
         dialog.setCancelable(false);
 
-        n param = new n();
-        param.a("actiontype", "VIEW");
-        param.a("deviceid", deviceid);
-        param.a("empid", empid);
-        param.a("action", "leave");
-        param.a("monthno", monthno);
-        param.a("year", year);
-        param.a("staffid", staffid);
+        RequestParams param = new RequestParams();
+        param.put("actiontype", "VIEW");
+        param.put("deviceid", deviceid);
+        param.put("empid", empid);
+        param.put("action", "leave");
+        param.put("monthno", monthno);
+        param.put("year", year);
+        param.put("staffid", staffid);
         Log.e("para", param.toString());
 
-        ApiClient.sendRequest(param, new g() {
+        ApiClient.sendRequest(param, new JsonHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String response, Throwable throwable) {
-                super.a(i, headers, response, throwable);
+            public void onFailure(int i, Header[] headers, String response, Throwable throwable) {
+                super.onFailure(i, headers, response, throwable);
                 dialog.dismiss();
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(int i, e_2[] headers, JSONObject response) {
-                super.a(i, headers, response);
+            public void onSuccess(int i, Header[] headers, JSONObject response) {
+                super.onSuccess(i, headers, response);
                 Log.d("leave_respose", response.toString());
                 try {
                     // Status is compared case-insensitively. A missing status falls to the else
@@ -266,8 +266,8 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.d_2 implem
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // Checked so a repeated call does not show the dialog twice.
                 if (!dialog.isShowing()) {
                     dialog.show();
@@ -282,11 +282,11 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.d_2 implem
      */
     @Override
     public void onClick(View view) {
-        new com.g.a.d_2(context)
-                .a(Locale.ENGLISH)
-                .a(new com.g.a.a.a_2() {
+        new com.kal.rackmonthpicker.RackMonthPicker(context)
+                .setLocale(Locale.ENGLISH)
+                .setPositiveButton(new com.kal.rackmonthpicker.listener.DateMonthDialogListener() {
                     @Override
-                    public void a(int pickedMonth, int selectedYear) {
+                    public void onDateMonth(int pickedMonth, int selectedYear) {
 
                         final Calendar c11 = Calendar.getInstance();
                         // pickedMonth is 1-based, unlike Calendar's 0-based MONTH. Day 1 is set so
@@ -304,7 +304,7 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.d_2 implem
                         year = String.valueOf(selectedYear);
                         // Cleared before reloading because loadLeaves appends to fullList.
                         fullList.clear();
-                        adapter.a.a();
+                        adapter.notifyDataSetChanged();
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             loadLeaves();
                         } else {
@@ -312,12 +312,12 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.d_2 implem
                         }
                     }
                 })
-                .a(new com.g.a.a.b_2() {
+                .setNegativeButton(new com.kal.rackmonthpicker.listener.OnCancelMonthDialogListener() {
                     @Override
-                    public void a(androidx.appcompat.app.d_2 dialog) {
+                    public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).a();
+                }).show();
 
     }
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.peltaza.liveon.does.solution.activity.MyLeaveActivity;
 
 import org.json.JSONException;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the response to the ADD request. It keeps the fragment to reach its context and
  * activity.
  */
-final class ApplyLeaveCallback extends g {
+final class ApplyLeaveCallback extends JsonHttpResponseHandler {
     final ProgressDialog dialog;
 
     final ApplyLeaveFragment fragment;
@@ -28,15 +28,15 @@ final class ApplyLeaveCallback extends g {
     }
 
     @Override
-    public final void a(int i, e_2[] headerArr, String str, Throwable th) {
-        super.a(i, headerArr, str, th);
+    public final void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+        super.onFailure(i, headerArr, str, th);
         this.dialog.dismiss();
         Toast.makeText(this.fragment.context, "Error occured", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void a(int i, e_2[] headerArr, JSONObject jSONObject) {
-        super.a(i, headerArr, jSONObject);
+    public final void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
+        super.onSuccess(i, headerArr, jSONObject);
         Log.d("success_response...", jSONObject.toString());
         try {
             // On success it shows the server message, opens MyLeaveActivity and finishes the host
@@ -59,8 +59,8 @@ final class ApplyLeaveCallback extends g {
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         // Checked so a repeated call does not show the dialog twice.
         if (!this.dialog.isShowing()) {
             this.dialog.show();

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.h.a.a.n;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Leave application form. From and to dates come from date pickers, the day count is derived from
  * them, and the reason is typed. Submitting posts an ADD request.
  */
-public final class ApplyLeaveFragment extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public final class ApplyLeaveFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     private int pickYear;
     private int pickMonth;
@@ -41,7 +41,7 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.d_2 implemen
     ImageView frmdate, todate;
     EditText from, to, days, description;
     TextView stu;
-    androidx.appcompat.widget.g button;
+    androidx.appcompat.widget.AppCompatButton button;
     ArrayList<Object> items;
     /**
      * These default to empty strings and are overwritten in onCreateView only by non-null
@@ -75,7 +75,7 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.d_2 implemen
         days = (EditText) rootView.findViewById(R.id.no_of_days);
         description = (EditText) rootView.findViewById(R.id.leave_disc);
 
-        button = (androidx.appcompat.widget.g) rootView.findViewById(R.id.btn_apply);
+        button = (androidx.appcompat.widget.AppCompatButton) rootView.findViewById(R.id.btn_apply);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,20 +107,20 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.d_2 implemen
                             dialog.setMessage("Loading.....");
                             dialog.setCancelable(true);
 
-                            n param = new n();
-                            param.a("deviceid", deviceid);
-                            param.a("action", "leave");
-                            param.a("leavetypeid", "0");
-                            param.a("actiontype", "ADD");
-                            param.a("mobileno", mobno);
-                            param.a("days", days.getText().toString());
-                            param.a("fromdate", fromdate_new);
-                            param.a("todate", todate_new);
-                            param.a("reason", description.getText().toString());
+                            RequestParams param = new RequestParams();
+                            param.put("deviceid", deviceid);
+                            param.put("action", "leave");
+                            param.put("leavetypeid", "0");
+                            param.put("actiontype", "ADD");
+                            param.put("mobileno", mobno);
+                            param.put("days", days.getText().toString());
+                            param.put("fromdate", fromdate_new);
+                            param.put("todate", todate_new);
+                            param.put("reason", description.getText().toString());
 
-                            param.a("empid", userId);
-                            param.a("parentmobileno", mobno);
-                            param.a("staffid", staffid);
+                            param.put("empid", userId);
+                            param.put("parentmobileno", mobno);
+                            param.put("staffid", staffid);
 
                             Log.e("leave_para", param.toString());
 
@@ -145,7 +145,7 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.d_2 implemen
         if(userSession!=null) {
             HashMap<String, String> userDetail = userSession.getUserDetails();
             String emp_id = userDetail.get("user_id");
-            String deviceid_data = userSession.getDeviceId();
+            String deviceid_data = userSession.getDeviceToken();
 
             String mobile_no = userDetail.get("mobile");
             String username = userDetail.get("username");

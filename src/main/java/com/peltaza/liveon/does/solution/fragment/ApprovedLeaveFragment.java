@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.ApproveAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Lists the leave requests returned for the "leavereq" action with status "1", and shows how many
@@ -56,7 +56,7 @@ public final class ApprovedLeaveFragment extends Fragment {
         session = new UserPrefs(mContext);
         if (this.session != null) {
             String m = (String)this.session.getUserDetails().get("user_id");
-            String k = this.session.getDeviceId();
+            String k = this.session.getDeviceToken();
             // Assigned without a null check, so staffId can end up null despite its empty default.
             // userId and deviceId below keep their earlier values when the session has none.
             this.staffId = this.session.getStaffId();
@@ -80,17 +80,17 @@ public final class ApprovedLeaveFragment extends Fragment {
             final ProgressDialog pDialog = new ProgressDialog(this.getActivity());
             pDialog.setMessage("Loading.....");
             pDialog.setCancelable(true);
-            n params = new n();
-            params.a("deviceid", this.deviceId);
-            params.a("staffid", this.staffId);
+            RequestParams params = new RequestParams();
+            params.put("deviceid", this.deviceId);
+            params.put("staffid", this.staffId);
             // userId is only printed. The request identifies the caller by deviceid and staffid.
             System.out.println("USER_ID " + this.userId);
-            params.a("status", "1");
-            params.a("action", "leavereq");
+            params.put("status", "1");
+            params.put("action", "leavereq");
             Log.e("para", params.toString());
-            ApiClient.sendRequest(params, new g() {
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("approve_student ", response.toString());
                     int i = 0;
 
@@ -116,15 +116,15 @@ public final class ApprovedLeaveFragment extends Fragment {
                                 leave.leaveTypeId = finalObject.getString("leavetypeid");
                                 leave.studentId = finalObject.getString("studentid");
                                 leave.fromDate = finalObject.getString("fromdate");
-                                leave.fromDateP = finalObject.getString("fromdatep");
+                                leave.leaveDate = finalObject.getString("fromdatep");
                                 leave.toDate = finalObject.getString("todate");
                                 leave.mobileNo = finalObject.getString("mobileno");
                                 leave.teacherId = finalObject.getString("teacherid");
-                                leave.reason = finalObject.getString("reason");
+                                leave.leaveReason = finalObject.getString("reason");
                                 leave.days = finalObject.getString("days");
-                                leave.leaveStatus = finalObject.getString("leavestatus");
-                                leave.studentFirstName = finalObject.getString("stufirstname");
-                                leave.leaveTypeName = finalObject.getString("leavetypename");
+                                leave.approveStatus = finalObject.getString("leavestatus");
+                                leave.studentName = finalObject.getString("stufirstname");
+                                leave.subject = finalObject.getString("leavetypename");
                                 leave.approveBy = finalObject.getString("approveby");
                                 leaves.add(leave);
                             }
@@ -149,13 +149,13 @@ public final class ApprovedLeaveFragment extends Fragment {
 
                 }
 
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     pDialog.isShowing();
                 }
 
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     pDialog.dismiss();
                     Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
                 }
@@ -175,11 +175,11 @@ public final class ApprovedLeaveFragment extends Fragment {
             this.adapter = new ApproveAdapter(this.getActivity(), this.leaves);
             this.leaves.clear();
             // Notifies the adapter's observers that the data changed.
-            this.adapter.a.a();
+            this.adapter.notifyDataSetChanged();
             // Refreshes this fragment through a fragment transaction.
-            androidx.fragment.app.v transaction = this.getFragmentManager().a().b(this);
-            transaction.b(new androidx.fragment.app.v.a_2(7, this));
-            transaction.b();
+            androidx.fragment.app.FragmentTransaction transaction = this.getFragmentManager().beginTransaction().detach(this);
+            transaction.attach(this);
+            transaction.commit();
         }
 
     }

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.EditBankInfoActivity;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows the teacher's bank details from the "teacherprofile" action and passes them on to
@@ -55,7 +55,7 @@ public final class BankInfoFragment extends Fragment {
         if (this.session != null) {
             String m = (String)this.session.getUserDetails().get("user_id");
             this.staffId = this.session.getStaffId();
-            String k = this.session.getDeviceId();
+            String k = this.session.getDeviceToken();
             if (m != null) {
                 this.userId = m;
             }
@@ -69,14 +69,14 @@ public final class BankInfoFragment extends Fragment {
         final ProgressDialog pDialog = new ProgressDialog(this.getActivity());
         pDialog.setMessage("Loading.....");
         pDialog.setCancelable(true);
-        n params = new n();
-        params.a("type", "GET");
-        params.a("deviceid", this.deviceId);
-        params.a("staffid", this.staffId);
-        params.a("action", "teacherprofile");
-        ApiClient.sendRequest(params, new g() {
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+        RequestParams params = new RequestParams();
+        params.put("type", "GET");
+        params.put("deviceid", this.deviceId);
+        params.put("staffid", this.staffId);
+        params.put("action", "teacherprofile");
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("profile_res ", response.toString());
 
                     try {
@@ -105,8 +105,8 @@ public final class BankInfoFragment extends Fragment {
 
             }
 
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // The guard keeps a second show() off a dialog that is already visible.
                 if (!pDialog.isShowing()) {
                     pDialog.show();
@@ -114,8 +114,8 @@ public final class BankInfoFragment extends Fragment {
 
             }
 
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 pDialog.dismiss();
                 Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
             }

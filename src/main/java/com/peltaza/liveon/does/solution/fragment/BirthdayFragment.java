@@ -13,14 +13,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.BirthdayAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
-import com.peltaza.liveon.does.solution.model.FiveFieldRecord;
+import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import org.json.JSONArray;
@@ -42,8 +42,8 @@ public final class BirthdayFragment extends Fragment {
     String userId;
     String deviceId;
     private LinearLayoutManager layoutManager;
-    FiveFieldRecord birthdayStudent;
-    ArrayList<FiveFieldRecord> students;
+    FiveFieldRecordP birthdayStudent;
+    ArrayList<FiveFieldRecordP> students;
     BirthdayAdapter adapter;
     RecyclerView birthdayRecycler;
     private String todayDate = "";
@@ -85,16 +85,16 @@ public final class BirthdayFragment extends Fragment {
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
 
-        n params = new n();
-        params.a("date", todayDate);
-        params.a("type", "Today");
-        params.a("deviceid", deviceId);
-        params.a("action", "birthday");
+        RequestParams params = new RequestParams();
+        params.put("date", todayDate);
+        params.put("type", "Today");
+        params.put("deviceid", deviceId);
+        params.put("action", "birthday");
         Log.e("para", params.toString());
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
 
                 Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
@@ -102,8 +102,8 @@ public final class BirthdayFragment extends Fragment {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("today_res ", response.toString());
                 try {
                     // Unlike the student tabs, a missing "status" throws here and goes straight to
@@ -117,19 +117,19 @@ public final class BirthdayFragment extends Fragment {
                             JSONObject jObjStudent = jsonArray.getJSONObject(i);
                             // Each row gets a new record. Reusing one object would make every list
                             // entry the last student.
-                            birthdayStudent = new FiveFieldRecord();
+                            birthdayStudent = new FiveFieldRecordP();
 
-                            birthdayStudent.f5Fifth = jObjStudent.getString("studentid");
-                            birthdayStudent.f2Second = jObjStudent.getString("scholarno");
-                            birthdayStudent.f1First = jObjStudent.getString("stufirstname");
-                            birthdayStudent.f3Third = jObjStudent.getString("dob");
+                            birthdayStudent.studentId = jObjStudent.getString("studentid");
+                            birthdayStudent.scholarNo = jObjStudent.getString("scholarno");
+                            birthdayStudent.firstName = jObjStudent.getString("stufirstname");
+                            birthdayStudent.dob = jObjStudent.getString("dob");
                             // getString yields "null" for a JSON null. That value, blank text and
                             // a literal "null" are all stored as the string "null", giving later
                             // code one marker to check.
                             if (!jObjStudent.getString("mediapath").trim().equals("null") && !jObjStudent.getString("mediapath").trim().equals("")) {
-                                birthdayStudent.f4Four = jObjStudent.getString("mediapath");
+                                birthdayStudent.mediaPath = jObjStudent.getString("mediapath");
                             } else {
-                                birthdayStudent.f4Four = "null";
+                                birthdayStudent.mediaPath = "null";
                             }
 
 
@@ -160,8 +160,8 @@ public final class BirthdayFragment extends Fragment {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // Keeps a repeated call from showing the same dialog again.
                 if (!dialog.isShowing()) {
                     dialog.show();

@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h.a.a.n;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.UpcomingBirthdayAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 /**
  * Shows upcoming student birthdays counted from today's date, with one request per view creation.
  */
-public final class BirthdayFragment2 extends d_2 {
+public final class BirthdayFragment2 extends Fragment {
 
     String userId, deviceId;
     private String todayDate = "";
@@ -53,7 +53,7 @@ public final class BirthdayFragment2 extends d_2 {
 
             String user_id = user.get("user_id");
 
-            String device_id = sessionManager.getDeviceId();
+            String device_id = sessionManager.getDeviceToken();
 
             // Only non-null stored values are copied; deviceId stays null if nothing is stored.
             if (user_id != null) {
@@ -70,7 +70,7 @@ public final class BirthdayFragment2 extends d_2 {
         todayDate = df.format(date);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.upcomingRv);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Created before the request because the response handler appends into it and hands it to
         // the adapter.
@@ -81,11 +81,11 @@ public final class BirthdayFragment2 extends d_2 {
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
 
-        n params = new n();
-        params.a("date", todayDate);
-        params.a("type", "Upcoming");
-        params.a("deviceid", deviceId);
-        params.a("action", "birthday");
+        RequestParams params = new RequestParams();
+        params.put("date", todayDate);
+        params.put("type", "Upcoming");
+        params.put("deviceid", deviceId);
+        params.put("action", "birthday");
         Log.e("para", params.toString());
 
         // The handler writes students, currentStudent, adapter and recyclerView back into this

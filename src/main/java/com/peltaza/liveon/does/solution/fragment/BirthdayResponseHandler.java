@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.peltaza.liveon.does.solution.adapter.UpcomingBirthdayAdapter;
 import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Fills BirthdayFragment2's student list from the birthday response. Every outcome, including
  * errors, dismisses the dialog.
  */
-final class BirthdayResponseHandler extends g  {
+final class BirthdayResponseHandler extends JsonHttpResponseHandler  {
     final BirthdayFragment2 fragment;
     final ProgressDialog dialog;
     BirthdayResponseHandler(BirthdayFragment2 birthdayFragment, ProgressDialog progressDialog) {
@@ -27,8 +27,8 @@ final class BirthdayResponseHandler extends g  {
     }
 
     @Override
-    public final void a(final int status, final  e_2[] headers, final JSONObject response) {
-        super.a(status, headers, response);
+    public final void onSuccess(final int status, final  Header[] headers, final JSONObject response) {
+        super.onSuccess(status, headers, response);
         Log.d("upcoming_res ", response.toString());
 
         try {
@@ -86,15 +86,15 @@ final class BirthdayResponseHandler extends g  {
     }
 
     @Override
-    public void a(final int status, final  e_2[] headers, final String response, final Throwable error) {
-        super.a(status, headers, response, error);
+    public void onFailure(final int status, final  Header[] headers, final String response, final Throwable error) {
+        super.onFailure(status, headers, response, error);
         dialog.dismiss();
         Toast.makeText(fragment.getActivity(),"Error occured",Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         if(!dialog.isShowing())
             dialog.show();
     }

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailParantFeedbackActivity;
 import com.peltaza.liveon.does.solution.activity.ParantsFeedbackActivity;
@@ -34,14 +34,14 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Bottom sheet for changing a parent feedback's status with a remark. It reads deviceId,
- * feedbackId and empId from DetailParantFeedbackActivity's static fields, so those must be set
+ * feedbackId and staffName from DetailParantFeedbackActivity's static fields, so those must be set
  * before the sheet opens.
  */
-public final class FeedbackStatusSheet extends com.google.android.material.bottomsheet.b_2 {
+public final class FeedbackStatusSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     Context context;
     Spinner statusSpinner;
     /**
@@ -54,13 +54,16 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
     ArrayList<PairRecordM> statuses;
     FeedStatusSpinnerAdapter statusAdapter;
 
-    private BottomSheetBehavior.a_2 sheetCallback = new BottomSheetBehavior.a_2() {
-        public void a(int newState) {
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
+        public void onStateChanged(View bottomSheet, int newState) {
             // 5 is the hidden state of the bottom sheet.
             if (newState == 5) {
-                FeedbackStatusSheet.this.a(false, false);
+                FeedbackStatusSheet.this.dismiss();
             }
 
+        }
+
+        public void onSlide(View bottomSheet, float slideOffset) {
         }
     };
 
@@ -75,17 +78,17 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
     }
 
     @SuppressLint("RestrictedApi")
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
         // Inflated without a parent, then set as the dialog content. The parent's layout params
         // are read only after setContentView has attached it.
         View contentView = View.inflate(this.getContext(), R.layout.add_detail_popup, (ViewGroup) null);
         dialog.setContentView(contentView);
         // The cast assumes the content's parent sits in a CoordinatorLayout. Any other parent
         // throws ClassCastException.
-        CoordinatorLayout.e layoutParams = (CoordinatorLayout.e) ((View) contentView.getParent()).getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
         BottomSheetBehavior sheetBehavior = null;
-        CoordinatorLayout.b_2 behavior = layoutParams.a;
+        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         // If the behavior is not a BottomSheetBehavior, no callback is attached and hiding the
         // sheet has no extra effect here.
         if (behavior instanceof BottomSheetBehavior) {
@@ -93,7 +96,7 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
         }
 
         if (sheetBehavior != null) {
-            sheetBehavior.j = sheetCallback;
+            sheetBehavior.setBottomSheetCallback(sheetCallback);
         }
 
         this.statusSpinner = (Spinner) contentView.findViewById(R.id.statusSpinner);
@@ -106,13 +109,13 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
             final ProgressDialog pDialog = new ProgressDialog(this.context);
             pDialog.setMessage("Loading.....");
             pDialog.setCancelable(true);
-            n params = new n();
-            params.a("deviceid", DetailParantFeedbackActivity.deviceId);
-            params.a("action", "feedbackstatus");
+            RequestParams params = new RequestParams();
+            params.put("deviceid", DetailParantFeedbackActivity.deviceId);
+            params.put("action", "feedbackstatus");
             Log.e("para", params.toString());
-            ApiClient.sendRequest(params, new g() {
-                public void a(int statusCode, e_2[] headers, JSONObject response) {
-                    super.a(statusCode, headers, response);
+            ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     Log.d("status_res ", response.toString());
                     int i = 0;
 
@@ -129,8 +132,8 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
                                 // not offered as choices.
                                 if (!finalObject.getString("feedbackstatusname").equalsIgnoreCase("Assigned") && !finalObject.getString("feedbackstatusname").equalsIgnoreCase("Pending")) {
                                     status = new PairRecordM();
-                                    status.statusId = finalObject.getString("feedbackstatusid");
-                                    status.statusName = finalObject.getString("feedbackstatusname");
+                                    status.id = finalObject.getString("feedbackstatusid");
+                                    status.name = finalObject.getString("feedbackstatusname");
                                     statuses.add(status);
                                 }
                             }
@@ -157,16 +160,16 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
 
                 }
 
-                public void d() {
-                    super.d();
+                public void onStart() {
+                    super.onStart();
                     if (!pDialog.isShowing()) {
                         pDialog.show();
                     }
 
                 }
 
-                public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     pDialog.dismiss();
                     Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
                 }
@@ -179,7 +182,7 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position indexes statuses directly. This holds only while the adapter keeps
                 // the same order as the list it was built from.
-                FeedbackStatusSheet.this.selectedStatusId = ((PairRecordM) FeedbackStatusSheet.this.statuses.get(i)).statusId;
+                FeedbackStatusSheet.this.selectedStatusId = ((PairRecordM) FeedbackStatusSheet.this.statuses.get(i)).id;
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -197,18 +200,18 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
                                                          // cannot be dismissed with back while the status
                                                          // change is pending.
                                                          pDialog.setCancelable(false);
-                                                         n params = new n();
-                                                         params.a("feedbackid", DetailParantFeedbackActivity.feedbackId);
-                                                         params.a("remark", FeedbackStatusSheet.this.remarkEdit.getText().toString());
-                                                         params.a("empid", DetailParantFeedbackActivity.empId);
-                                                         params.a("feedbackstatusid", FeedbackStatusSheet.this.selectedStatusId);
-                                                         params.a("actiontype", "StatusChange");
-                                                         params.a("deviceid", DetailParantFeedbackActivity.deviceId);
-                                                         params.a("action", "feedback");
+                                                         RequestParams params = new RequestParams();
+                                                         params.put("feedbackid", DetailParantFeedbackActivity.feedbackId);
+                                                         params.put("remark", FeedbackStatusSheet.this.remarkEdit.getText().toString());
+                                                         params.put("empid", DetailParantFeedbackActivity.staffName);
+                                                         params.put("feedbackstatusid", FeedbackStatusSheet.this.selectedStatusId);
+                                                         params.put("actiontype", "StatusChange");
+                                                         params.put("deviceid", DetailParantFeedbackActivity.deviceId);
+                                                         params.put("action", "feedback");
                                                          Log.e("add_feedpara", params.toString());
-                                                         ApiClient.sendRequest(params, new g() {
-                                                             public void a(int statusCode, e_2[] headers, JSONObject response) {
-                                                                 super.a(statusCode, headers, response);
+                                                         ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
+                                                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                                                 super.onSuccess(statusCode, headers, response);
                                                                  Log.d("success", response.toString());
 
                                                                      try {
@@ -232,16 +235,16 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
 
                                                              }
 
-                                                             public void d() {
-                                                                 super.d();
+                                                             public void onStart() {
+                                                                 super.onStart();
                                                                  if (!pDialog.isShowing()) {
                                                                      pDialog.show();
                                                                  }
 
                                                              }
 
-                                                             public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                                                                 super.a(statusCode, headers, responseString, throwable);
+                                                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                                                 super.onFailure(statusCode, headers, responseString, throwable);
                                                                  pDialog.dismiss();
                                                                  Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
 

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import com.h.a.a.n;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.HolidayAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -31,10 +31,10 @@ import java.util.List;
  * Shows upcoming holidays in a single-column list. The adapter is attached at once and filled when
  * the response arrives.
  */
-public final class HolidayFragment extends d_2  {
+public final class HolidayFragment extends Fragment  {
 
     RecyclerView recyclerView;
-    RecyclerView.i layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     HolidayAdapter adapter;
     List<Holiday> holidays;
     Context context;
@@ -56,7 +56,7 @@ public final class HolidayFragment extends d_2  {
         sessionManager = new UserPrefs(getContext());
         if (sessionManager != null) {
 
-            String device_id = sessionManager.getDeviceId();
+            String device_id = sessionManager.getDeviceToken();
             if (device_id != null) {
                 deviceId = device_id;
                 Log.e("devic...id is : ",deviceId);
@@ -65,12 +65,12 @@ public final class HolidayFragment extends d_2  {
 
 
         // One column, matching the decoration's spanCount of 1.
-        layoutManager = new GridLayoutManager(1);
+        layoutManager = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(layoutManager);
         // 10 dp in pixels, since unit 1 is TypedValue.COMPLEX_UNIT_DIP; at density 2.0 the spacing
         // is 20 px.
-        recyclerView.b(new GridSpacingItemDecoration(Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()))));
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()))));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         if (NetworkUtils.isNetworkAvailable(getActivity())){
@@ -79,11 +79,11 @@ public final class HolidayFragment extends d_2  {
             // Not cancelable, so the dialog stays up until the handler dismisses it.
             progressDialog.setCancelable(false);
 
-            n params = new n();
-            params.a("type", "upcoming");
-            params.a("deviceid", deviceId);
-            params.a("classid","2");
-            params.a("action", "holiday");
+            RequestParams params = new RequestParams();
+            params.put("type", "upcoming");
+            params.put("deviceid", deviceId);
+            params.put("classid","2");
+            params.put("action", "holiday");
 
             ApiClient.sendRequest(params, new HolidayResponseHandler(this, progressDialog));
 
@@ -101,7 +101,7 @@ public final class HolidayFragment extends d_2  {
      * its left, right and bottom, and only the first item also gets it on top. At 20 px that
      * leaves 20 px between items, not 40.
      */
-    public class GridSpacingItemDecoration extends RecyclerView.h {
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
         private int spanCount = 1;
         private boolean includeEdge;
@@ -113,8 +113,8 @@ public final class HolidayFragment extends d_2  {
 
 
         @Override
-        public void a(Rect outRect, View view) {
-            int position = RecyclerView.d(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             int column = position % this.spanCount;
             if (this.includeEdge) {
                 outRect.left = this.spacing - (this.spacing * column) / this.spanCount;

@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.peltaza.liveon.does.solution.model.Holiday;
 
 import java.text.ParseException;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Turns the holiday response into Holiday rows in HolidayFragment.holidays and refreshes its
  * adapter.
  */
-final class HolidayResponseHandler extends g {
+final class HolidayResponseHandler extends JsonHttpResponseHandler {
     final HolidayFragment fragment;
     final ProgressDialog dialog;
 
@@ -31,8 +31,8 @@ final class HolidayResponseHandler extends g {
     }
 
     @Override
-    public final void a(final int status, final  e_2[] headers, final JSONObject response) {
-        super.a(status, headers, response);
+    public final void onSuccess(final int status, final  Header[] headers, final JSONObject response) {
+        super.onSuccess(status, headers, response);
         Log.d("holiday_respose",response.toString());
         try {
             // The status match ignores case; without a "status" key the else branch reads "msg".
@@ -66,9 +66,9 @@ final class HolidayResponseHandler extends g {
                 }
                 // The refresh only runs when rows arrived; the dialog was already dismissed above.
                 if(jsonArray.length() > 0){
-                    fragment.adapter.a.a();
+                    fragment.adapter.notifyDataSetChanged();
                 }else{
-                    Toast.makeText(fragment.getActivity(),"Past Data Not Found",Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(),"Upcoming Data Not Found",Toast.LENGTH_LONG).show();
                 }
             }else {
                 dialog.dismiss();
@@ -86,15 +86,15 @@ final class HolidayResponseHandler extends g {
     }
 
     @Override
-    public void a(final int status, final  e_2[] headers, final String response, final Throwable error) {
-        super.a(status, headers, response, error);
+    public void onFailure(final int status, final  Header[] headers, final String response, final Throwable error) {
+        super.onFailure(status, headers, response, error);
         dialog.dismiss();
         Toast.makeText(fragment.context,"Error occured",Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         if(!dialog.isShowing())
             dialog.show();
     }

@@ -1,6 +1,7 @@
 package com.peltaza.liveon.does.solution.fragment;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,14 +11,16 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.peltaza.liveon.does.solution.R;
-import com.squareup.a.x;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
+import com.peltaza.liveon.does.solution.api.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the father and mother photos listed in ProfileFragment.formElementsJson. Tapping either
+ * Shows the father and mother photos listed in StudentDetailFragment.parentImage. Tapping either
  * one opens it enlarged in a dialog.
  */
 public final class ParentPhotosFragment extends Fragment implements View.OnClickListener {
@@ -39,16 +42,16 @@ public final class ParentPhotosFragment extends Fragment implements View.OnClick
                 // The static string must already hold a JSON array when this view is created. A
                 // parse error only prints the stack trace and leaves both images at their layout
                 // defaults.
-                JSONArray dataJsonArr = new JSONArray(ProfileFragment.formElementsJson);
+                JSONArray dataJsonArr = new JSONArray(StudentDetailFragment.parentImage);
                 if (dataJsonArr.length() > 0) {
                     for(int i = 0; i < dataJsonArr.length(); ++i) {
                         JSONObject obj = dataJsonArr.getJSONObject(i);
                         // Ids are matched exactly and case-sensitively. Other form elements are
                         // skipped.
                         if (obj.getString("formelementid").equals("fatherpic")) {
-                            com.squareup.a.t.a_2 image = new com.squareup.a.t.a_2(getContext());
-                            image.a(new com.squareup.a.t.c_2() {
-                                public void a() {
+                            Picasso.Builder image = new Picasso.Builder(getContext());
+                            image.listener(new Picasso.Listener() {
+                                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                                     // Called from the builder's listener, this replaces the photo
                                     // with images_not_ava.
                                     fatherImage.setImageResource(R.drawable.images_not_ava);
@@ -57,18 +60,18 @@ public final class ParentPhotosFragment extends Fragment implements View.OnClick
                             });
                             // The path is trimmed, then appended to baseUrl; for example, "
                             // pics/f.jpg " becomes baseUrl + "pics/f.jpg".
-                            x requestCreator = image.a().a(baseUrl + obj.getString("mediapath").trim());
-                           requestCreator.a(fatherImage, null);
+                            RequestCreator requestCreator = image.build().load(ApiClient.url(baseUrl + obj.getString("mediapath").trim()));
+                           requestCreator.into(fatherImage, null);
                         } else if (obj.getString("formelementid").equals("motherpic")) {
-                            com.squareup.a.t.a_2 image = new com.squareup.a.t.a_2(getContext());
-                            image.a(new com.squareup.a.t.c_2() {
-                                public void a() {
+                            Picasso.Builder image = new Picasso.Builder(getContext());
+                            image.listener(new Picasso.Listener() {
+                                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                                     motherImage.setImageResource(R.drawable.images_not_ava);
                                 }
 
                             });
-                            x requestCreator = image.a().a(baseUrl + obj.getString("mediapath").trim());
-                            requestCreator.a(motherImage, null);
+                            RequestCreator requestCreator = image.build().load(ApiClient.url(baseUrl + obj.getString("mediapath").trim()));
+                            requestCreator.into(motherImage, null);
                         }
                     }
                 }
@@ -80,42 +83,42 @@ public final class ParentPhotosFragment extends Fragment implements View.OnClick
     }
 
     public void onClick(View view) {
-        final androidx.appcompat.app.d_2.a_2 builder;
+        final androidx.appcompat.app.AlertDialog.Builder builder;
         LayoutInflater inflater2;
         final View layout;
         ImageView image;
         switch (view.getId()) {
             case R.id.fatherIv:
-                builder = new androidx.appcompat.app.d_2.a_2(this.getActivity());
+                builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity());
                 inflater2 = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
                 layout = inflater2.inflate(R.layout.custom_fullimage_dialog, (ViewGroup)view.findViewById(R.id.layout_root));
                  image = (ImageView)layout.findViewById(R.id.fullimage);
              // Reuses the drawable currently shown, so a tap before loading finishes shows
              // whatever the ImageView holds then. No new request is made.
              image.setImageDrawable(this.fatherImage.getDrawable());
-                builder.a(layout);
-                builder.a("Ok", new android.content.DialogInterface.OnClickListener() {
+                builder.setView(layout);
+                builder.setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
                break;
             case R.id.motherIv:
-                builder = new androidx.appcompat.app.d_2.a_2(this.getActivity());
+                builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity());
                 inflater2 = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
                 layout = inflater2.inflate(R.layout.custom_fullimage_dialog, (ViewGroup)view.findViewById(R.id.layout_root));
                 image = (ImageView)layout.findViewById(R.id.fullimage);
              image.setImageDrawable(this.motherImage.getDrawable());
-                builder.a(layout);
-                builder.a("Ok", new android.content.DialogInterface.OnClickListener() {
+                builder.setView(layout);
+                builder.setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
             default:
         }
     }

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,33 +69,33 @@ public final class PastHolidayFragment extends androidx.fragment.app.Fragment {
         }
         // One span. GridSpacingDecoration also fixes spanCount at 1, so both must change together
         // for a multi-column layout.
-        this.layoutManager = new GridLayoutManager(1);
+        this.layoutManager = new GridLayoutManager(this.context, 1);
         this.recyclerView.setLayoutManager(this.layoutManager);
         // Converts 10 dp to pixels (unit 1 is TypedValue.COMPLEX_UNIT_DIP). On a screen with
         // density 2.0 this gives 20 px on each side.
-        this.recyclerView.b(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()))));
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()))));
         this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             final ProgressDialog progressDialog = new ProgressDialog(this.context);
             progressDialog.setMessage("Loading.....");
             progressDialog.setCancelable(false);
-            com.h.a.a.n params = new com.h.a.a.n();
-            params.a("type", "past");
-            params.a("deviceid", this.deviceId);
-            params.a("classid", "2");
-            params.a("action", "holiday");
-            ApiClient.sendRequest(params, new com.h.a.a.g() {
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("type", "past");
+            params.put("deviceid", this.deviceId);
+            params.put("classid", "2");
+            params.put("action", "holiday");
+            ApiClient.sendRequest(params, new com.loopj.android.http.JsonHttpResponseHandler() {
                 @Override
-                public final void a(int i, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(i, headers, responseString, throwable);
+                public final void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(i, headers, responseString, throwable);
                     progressDialog.dismiss();
                     Toast.makeText(PastHolidayFragment.this.context, "Error occured", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public final void a(int i, e_2[] headers, JSONObject response) {
-                    super.a(i, headers, response);
+                public final void onSuccess(int i, Header[] headers, JSONObject response) {
+                    super.onSuccess(i, headers, response);
                     Holiday holiday;
                     Log.d("past_holiday_respose", response.toString());
                     try {
@@ -124,7 +124,7 @@ public final class PastHolidayFragment extends androidx.fragment.app.Fragment {
                             // With an empty data array the adapter is not touched and only a toast
                             // is shown.
                             if (data.length() > 0) {
-                                PastHolidayFragment.this.adapter.a.a();
+                                PastHolidayFragment.this.adapter.notifyDataSetChanged();
                                 return;
                             } else {
                                 Toast.makeText(PastHolidayFragment.this.getActivity(), "Past Data Not Found", Toast.LENGTH_LONG).show();
@@ -142,8 +142,8 @@ public final class PastHolidayFragment extends androidx.fragment.app.Fragment {
                 }
 
                 @Override
-                public final void d() {
-                    super.d();
+                public final void onStart() {
+                    super.onStart();
                     if (!progressDialog.isShowing()) {
                         progressDialog.show();
                     }
@@ -171,8 +171,8 @@ public final class PastHolidayFragment extends androidx.fragment.app.Fragment {
 
         // Spreads the spacing evenly over the columns of the grid
         @Override
-        public final void a(Rect rect, View view) {
-            int i = RecyclerView.d(view);
+        public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+            int i = parent.getChildAdapterPosition(view);
             int i2 = i % this.spanCount;
             if (this.includeEdge) {
                 // With spanCount 3 and spacing 30, column 0 gets left 30 and right 10, column 1

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -100,11 +100,11 @@ public final class PastLectureFragment extends androidx.fragment.app.Fragment {
                 DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        // The picker month is zero-based, hence the +1. These strings are not
-                        // zero-padded. For example, month index 2 and day 5 give year + "-3-5",
-                        // whereas the initial load uses the padded "yyyy-MM-dd" form.
+                        // The picker month is zero-based, hence the +1. The label is not
+                        // zero-padded (month index 2 and day 5 give "5-3-" + year), while apiDate
+                        // is padded like the initial load's "yyyy-MM-dd" form.
                         String dateString = dayOfMonth + "-" + (month + 1) + "-" + year;
-                        apiDate = year + "-" + (month + 1) + "-" + dayOfMonth;
+                        apiDate = String.format("%d-%02d-%02d", year, month + 1, dayOfMonth);
                         dateView.setText(dateString);
                         // Cards are appended on every load, so the old ones are removed first.
                         lectureList.removeAllViews();
@@ -145,23 +145,23 @@ public final class PastLectureFragment extends androidx.fragment.app.Fragment {
         progressDialog.setMessage("Loading.....");
         // Cancelable, so the user can dismiss the dialog with back while the request runs.
         progressDialog.setCancelable(true);
-        com.h.a.a.n params = new com.h.a.a.n();
-        params.a("deviceid", deviceId);
-        params.a("action", "previouslecturelist");
-        params.a("staffid", staffId);
-        params.a("fromdate", str);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("deviceid", deviceId);
+        params.put("action", "previouslecturelist");
+        params.put("staffid", staffId);
+        params.put("fromdate", str);
         Log.e("para", params.toString());
-        ApiClient.sendRequest(params, new com.h.a.a.g() {
+        ApiClient.sendRequest(params, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
-            public final void a(int i, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(i, headers, responseString, throwable);
+            public final void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(i, headers, responseString, throwable);
                 progressDialog.dismiss();
                 Toast.makeText(context, "Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public final void a(int i, e_2[] headers, JSONObject response) {
-                super.a(i, headers, response);
+            public final void onSuccess(int i, Header[] headers, JSONObject response) {
+                super.onSuccess(i, headers, response);
                 Log.d("terry_res", response.toString());
 
                 try {
@@ -228,8 +228,8 @@ public final class PastLectureFragment extends androidx.fragment.app.Fragment {
             }
 
             @Override
-            public final void d() {
-                super.d();
+            public final void onStart() {
+                super.onStart();
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.LeaveAdapter2;
@@ -70,7 +70,7 @@ public final class PendingLeaveFragment extends androidx.fragment.app.Fragment {
 
         pendingList = (RecyclerView) rootView.findViewById(R.id.pandingRv);
         getActivity();
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(getActivity());
         pendingList.setLayoutManager(layoutManager);
         // No adapter is set until a non-empty reply arrives, so the list stays blank before that
         // and on any failure.
@@ -81,23 +81,23 @@ public final class PendingLeaveFragment extends androidx.fragment.app.Fragment {
             final ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Loading.....");
             progressDialog.setCancelable(true);
-            com.h.a.a.n params = new com.h.a.a.n();
-            params.a("deviceid", deviceId);
-            params.a("staffid", staffId);
-            params.a("status", "0");
-            params.a("action", "leavereq");
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("deviceid", deviceId);
+            params.put("staffid", staffId);
+            params.put("status", "0");
+            params.put("action", "leavereq");
             Log.e("para", params.toString());
-            ApiClient.sendRequest(params, new com.h.a.a.g() {
+            ApiClient.sendRequest(params, new com.loopj.android.http.JsonHttpResponseHandler() {
                 @Override
-                public final void a(int i, e_2[] headers, String responseString, Throwable throwable) {
-                    super.a(i, headers, responseString, throwable);
+                public final void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(i, headers, responseString, throwable);
                     progressDialog.dismiss();
                     Toast.makeText(PendingLeaveFragment.this.getActivity(), "Error occured", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public final void a(int i, e_2[] headers, JSONObject response) {
-                    super.a(i, headers, response);
+                public final void onSuccess(int i, Header[] headers, JSONObject response) {
+                    super.onSuccess(i, headers, response);
                     Log.d("leave_student_res ", response.toString());
                     try {
                         if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
@@ -148,8 +148,8 @@ public final class PendingLeaveFragment extends androidx.fragment.app.Fragment {
                 }
 
                 @Override
-                public final void d() {
-                    super.d();
+                public final void onStart() {
+                    super.onStart();
                     if (!progressDialog.isShowing()) {
                         progressDialog.show();
                     }

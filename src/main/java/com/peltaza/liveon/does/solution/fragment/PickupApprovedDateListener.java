@@ -30,13 +30,15 @@ final class PickupApprovedDateListener implements DatePickerDialog.OnDateSetList
             // the other.
             fragment.allItemList.clear();
             fragment.mAdapter = new PickupAltAdapter(fragment.getActivity(), fragment.allItemList);
-            fragment.mAdapter.a.a();
+            fragment.mAdapter.notifyDataSetChanged();
+            fragment.registerRv.setAdapter(fragment.mAdapter);
             fragment.callRegisterApi();
         } else if (fragment.val == 1) {
             fragment.toDatetv.setText(fragment.dateFormatter.format(calendar.getTime()));
             fragment.allItemList.clear();
             fragment.mAdapter = new PickupAltAdapter(fragment.getActivity(), fragment.allItemList);
-            fragment.mAdapter.a.a();
+            fragment.mAdapter.notifyDataSetChanged();
+            fragment.registerRv.setAdapter(fragment.mAdapter);
             fragment.callRegisterApi();
         }
     }

@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.PickupRequestAdapter;
 import com.peltaza.liveon.does.solution.model.PickupPendingItem;
@@ -45,7 +45,7 @@ public final class PickupPendingFragment extends Fragment implements View.OnClic
     String tokenId;
     UserPrefs userPrefs;
 
-    private RecyclerView registerRv;
+    RecyclerView registerRv;
     private PickupPendingItem allItem;
     ArrayList<PickupPendingItem> allItemList;
     PickupRequestAdapter mAdapter;
@@ -121,30 +121,30 @@ public final class PickupPendingFragment extends Fragment implements View.OnClic
         loading.setMessage("Loading.....");
         loading.setCancelable(true);
 
-        n requestParams = new n();
-        requestParams.a("deviceid", tokenId);
-        requestParams.a("staffid", staffId);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("deviceid", tokenId);
+        requestParams.put("staffid", staffId);
         // This screen filters on status 1 only.
-        requestParams.a("status", "1");
-        requestParams.a("fromdate", fromDateTv.getText().toString());
-        requestParams.a("todate", toDatetv.getText().toString());
-        requestParams.a("action", "pickupreqlist");
+        requestParams.put("status", "1");
+        requestParams.put("fromdate", fromDateTv.getText().toString());
+        requestParams.put("todate", toDatetv.getText().toString());
+        requestParams.put("action", "pickupreqlist");
 
         Log.e("picup_para",requestParams.toString());
 
-        ApiClient.sendRequest(requestParams, new g() {
+        ApiClient.sendRequest(requestParams, new JsonHttpResponseHandler() {
 
             @Override
-            public final void d() {
-                super.d();
+            public final void onStart() {
+                super.onStart();
                 if (!loading.isShowing()){
                     loading.show();
                 }
             }
 
             @Override
-            public final void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("pick_res ",response.toString());
 
                 try {
@@ -162,18 +162,18 @@ public final class PickupPendingFragment extends Fragment implements View.OnClic
                             // New instance per element, so each list entry is a separate object.
                             allItem=new PickupPendingItem();
 
-                                allItem.pickupId =obj.getString("pickupid");
+                                allItem.id =obj.getString("pickupid");
                                 allItem.studentId =obj.getString("stdid");
-                                allItem.name =obj.getString("name");
+                                allItem.personName =obj.getString("name");
                                 allItem.relation =obj.getString("relation");
                                 allItem.reason =obj.getString("reason");
                                 allItem.time =obj.getString("time");
-                                allItem.reqStatus =obj.getString("reqstatus");
+                                allItem.status =obj.getString("reqstatus");
 
-                                allItem.addDate =obj.getString("add_date");
-                                allItem.studentFirstName =obj.getString("stufirstname");
-                                allItem.pickupProfile =obj.getString("pickprofile");
-                                allItem.mediaPath =obj.getString("mediapath");
+                                allItem.date =obj.getString("add_date");
+                                allItem.studentName =obj.getString("stufirstname");
+                                allItem.personImg =obj.getString("pickprofile");
+                                allItem.studentImg =obj.getString("mediapath");
 
                                 // The list only grows here. The date listener clears it before
                                 // re-querying; without that, old ranges' rows would stay.
@@ -201,8 +201,8 @@ public final class PickupPendingFragment extends Fragment implements View.OnClic
             }
 
             @Override
-            public final void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 loading.dismiss();
                 Toast.makeText(getActivity(),"Error occured", Toast.LENGTH_LONG).show();
             }

@@ -30,13 +30,15 @@ final class PickupRejectedDateListener implements DatePickerDialog.OnDateSetList
             // may fall after to.
             fragment.allItemList.clear();
             fragment.mAdapter = new PickupStatusAdapter(fragment.getActivity(), fragment.allItemList);
-            fragment.mAdapter.a.a();
+            fragment.mAdapter.notifyDataSetChanged();
+            fragment.registerRv.setAdapter(fragment.mAdapter);
             fragment.callRegisterApi();
         } else if (fragment.val == 1) {
             fragment.toDatetv.setText(fragment.dateFormatter.format(calendar.getTime()));
             fragment.allItemList.clear();
             fragment.mAdapter = new PickupStatusAdapter(fragment.getActivity(), fragment.allItemList);
-            fragment.mAdapter.a.a();
+            fragment.mAdapter.notifyDataSetChanged();
+            fragment.registerRv.setAdapter(fragment.mAdapter);
             fragment.callRegisterApi();
         }
     }

@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.PickupStatusAdapter;
 import com.peltaza.liveon.does.solution.model.PickupRejectedItem;
@@ -45,7 +45,7 @@ public final class PickupRejectedFragment extends Fragment implements View.OnCli
     String tokenId;
     UserPrefs userPrefs;
 
-    private RecyclerView registerRv;
+    RecyclerView registerRv;
     private PickupRejectedItem allItem;
     ArrayList<PickupRejectedItem> allItemList;
     PickupStatusAdapter mAdapter;
@@ -124,30 +124,30 @@ public final class PickupRejectedFragment extends Fragment implements View.OnCli
         loading.setMessage("Loading.....");
         loading.setCancelable(true);
 
-        n requestParams = new n();
-        requestParams.a("deviceid", tokenId);
-        requestParams.a("staffid", staffId);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("deviceid", tokenId);
+        requestParams.put("staffid", staffId);
         // The status filter is a comma-separated list; this screen sends 3 and 4 together.
-        requestParams.a("status", "3,4");
-        requestParams.a("fromdate", fromDateTv.getText().toString());
-        requestParams.a("todate", toDatetv.getText().toString());
-        requestParams.a("action", "pickupreqlist");
+        requestParams.put("status", "3,4");
+        requestParams.put("fromdate", fromDateTv.getText().toString());
+        requestParams.put("todate", toDatetv.getText().toString());
+        requestParams.put("action", "pickupreqlist");
 
         Log.e("picup_para",requestParams.toString());
 
-        ApiClient.sendRequest(requestParams, new g() {
+        ApiClient.sendRequest(requestParams, new JsonHttpResponseHandler() {
 
             @Override
-            public final void d() {
-                super.d();
+            public final void onStart() {
+                super.onStart();
                 if (!loading.isShowing()){
                     loading.show();
                 }
             }
 
             @Override
-            public final void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("pick_res ",response.toString());
                 try {
                     // Status is matched case-insensitively. Any other status goes to the else
@@ -167,18 +167,18 @@ public final class PickupRejectedFragment extends Fragment implements View.OnCli
                             // field is reused.
                             allItem=new PickupRejectedItem();
 
-                            allItem.pickupId =obj.getString("pickupid");
+                            allItem.id =obj.getString("pickupid");
                             allItem.studentId =obj.getString("stdid");
-                            allItem.name =obj.getString("name");
+                            allItem.personName =obj.getString("name");
                             allItem.relation =obj.getString("relation");
                             allItem.reason =obj.getString("reason");
                             allItem.time =obj.getString("time");
-                            allItem.reqStatus =obj.getString("reqstatus");
+                            allItem.status =obj.getString("reqstatus");
 
-                            allItem.addDate =obj.getString("add_date");
-                            allItem.studentFirstName =obj.getString("stufirstname");
-                            allItem.pickupProfile =obj.getString("pickprofile");
-                            allItem.mediaPath =obj.getString("mediapath");
+                            allItem.date =obj.getString("add_date");
+                            allItem.studentName =obj.getString("stufirstname");
+                            allItem.personImg =obj.getString("pickprofile");
+                            allItem.studentImg =obj.getString("mediapath");
 
                             // Appends without clearing. The date listener empties the list before
                             // each re-query, so rows from an earlier range do not remain.
@@ -206,8 +206,8 @@ public final class PickupRejectedFragment extends Fragment implements View.OnCli
             }
 
             @Override
-            public final void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 loading.dismiss();
                 Toast.makeText(getActivity(),"Error occured", Toast.LENGTH_LONG).show();
             }

@@ -1,21 +1,24 @@
 package com.peltaza.liveon.does.solution.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
+import com.peltaza.liveon.does.solution.activity.EditTeacherInfoActivity;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
@@ -81,22 +84,22 @@ public final class ProfileFragment extends Fragment {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
-        n param1 = new n();
-        param1.a("type", "GET");
-        param1.a("deviceid", deviceId);
-        param1.a("staffid", staffId);
-        param1.a("action", "teacherprofile");
-        ApiClient.sendRequest(param1, new g() {
+        RequestParams param1 = new RequestParams();
+        param1.put("type", "GET");
+        param1.put("deviceid", deviceId);
+        param1.put("staffid", staffId);
+        param1.put("action", "teacherprofile");
+        ApiClient.sendRequest(param1, new JsonHttpResponseHandler() {
             @Override
-            public final void a(int i, e_2[] headers, String str, Throwable th) {
-                super.a(i, headers, str, th);
+            public final void onFailure(int i, Header[] headers, String str, Throwable th) {
+                super.onFailure(i, headers, str, th);
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public final void a(int i, e_2[] headers, JSONObject response) {
-                super.a(i, headers, response);
+            public final void onSuccess(int i, Header[] headers, JSONObject response) {
+                super.onSuccess(i, headers, response);
                 Log.d("profile_res ", response.toString());
                 try {
                     // A missing "status", or any value other than "Success" in any letter case,
@@ -134,8 +137,8 @@ public final class ProfileFragment extends Fragment {
             }
 
             @Override
-            public final void d() {
-                super.d();
+            public final void onStart() {
+                super.onStart();
                 // Showing only when not already visible keeps repeated calls from stacking the
                 // dialog.
                 if (!progressDialog.isShowing()) {
@@ -144,6 +147,24 @@ public final class ProfileFragment extends Fragment {
             }
         });
 
+        // The edit view opens EditTeacherInfoActivity with what this tab shows, under the extra
+        // keys that activity reads; the name is the staff name stored at login.
+        LinearLayout editLayout = (LinearLayout) inflate.findViewById(R.id.editLayout);
+        editLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Intent intent = new Intent(getActivity(), EditTeacherInfoActivity.class);
+                intent.putExtra("tec_name", prefs.getUserDetails().get("username"));
+                intent.putExtra("tec_address", addressText.getText().toString());
+                intent.putExtra("tec_dob", dobText.getText().toString());
+                intent.putExtra("tec_doj", joiningText.getText().toString());
+                intent.putExtra("aahar_no", aadharText.getText().toString());
+                intent.putExtra("pf_no", pfNumText.getText().toString());
+                intent.putExtra("pan_no", pancardText.getText().toString());
+                intent.putExtra("email_add", emailText.getText().toString());
+                startActivity(intent);
+            }
+        });
         return inflate;
     }
 }

@@ -13,16 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.AddCirtificateActivity;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -80,21 +80,21 @@ public final class QualificationFragment extends Fragment {
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
-        n param1 = new n();
-        param1.a("deviceid", deviceId);
-        param1.a("staffid", staffId);
-        param1.a("action", "academylist");
-        ApiClient.sendRequest(param1, new g() {
+        RequestParams param1 = new RequestParams();
+        param1.put("deviceid", deviceId);
+        param1.put("staffid", staffId);
+        param1.put("action", "academylist");
+        ApiClient.sendRequest(param1, new JsonHttpResponseHandler() {
             @Override
-            public final void a(int i, e_2[] headers, String str, Throwable th) {
-                super.a(i, headers, str, th);
+            public final void onFailure(int i, Header[] headers, String str, Throwable th) {
+                super.onFailure(i, headers, str, th);
                 progressDialog.dismiss();
                 Toast.makeText(getContext(), "Error occured", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public final void a(int i, e_2[] headers, JSONObject response) {
-                super.a(i, headers, response);
+            public final void onSuccess(int i, Header[] headers, JSONObject response) {
+                super.onSuccess(i, headers, response);
                 Log.d("get_acd_res ", response.toString());
                 try {
                     // Anything but a "status" of "Success" in any letter case shows the server's
@@ -130,7 +130,7 @@ public final class QualificationFragment extends Fragment {
                             final TextView acadmyIdTv = (TextView) rowLayout.findViewById(R.id.acadmyIdTv);
 
                             if (!item.getString("mediapath").trim().equals("") && !item.getString("mediapath").trim().equals("null")) {
-                                Glide.with(QualificationFragment.this.getActivity()).load(baseUrl + item.getString("mediapath").trim()).into(documentIv);
+                                Glide.with(QualificationFragment.this.getActivity()).load(ApiClient.url(baseUrl + item.getString("mediapath").trim())).into(documentIv);
                             }
                             acdSchoolTv.setText(item.getString("academyschool"));
                             acadmyIdTv.setText(item.getString("academyid"));
@@ -159,18 +159,18 @@ public final class QualificationFragment extends Fragment {
                             documentIv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
-                                    d_2.a_2 builder = new d_2.a_2(getContext());
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                     View inflate = ((LayoutInflater) QualificationFragment.this.getContext().getSystemService("layout_inflater")).inflate(R.layout.custom_fullimage_dialog, (ViewGroup) view.findViewById(R.id.layout_root));
                                     ((ImageView) inflate.findViewById(R.id.fullimage)).setImageDrawable(imageView1.getDrawable());
-                                    builder.a(inflate);
-                                    builder.a("Ok", new DialogInterface.OnClickListener() {
+                                    builder.setView(inflate);
+                                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                         }
                                     });
-                                    builder.b();
-                                    builder.c();
+                                    builder.create();
+                                    builder.show();
                                 }
                             });
                             editAcdIv.setOnClickListener(new View.OnClickListener() {
@@ -218,8 +218,8 @@ public final class QualificationFragment extends Fragment {
             }
 
             @Override
-            public final void d() {
-                super.d();
+            public final void onStart() {
+                super.onStart();
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }

@@ -9,19 +9,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.RejectAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
-import com.peltaza.liveon.does.solution.custom.NetworkUtil;
+import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.model.LeaveModel;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
@@ -72,27 +72,27 @@ public final class RejectFragment extends Fragment {
         leaveList = new ArrayList<>();
         // Without a network no request is made. The list stays without an adapter and totalText
         // keeps its layout value.
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             final ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading.....");
             progressDialog.setCancelable(true);
-            n param1 = new n();
-            param1.a("deviceid", deviceId);
-            param1.a("staffid", staffId);
-            param1.a("status", "2");
-            param1.a("action", "leavereq");
+            RequestParams param1 = new RequestParams();
+            param1.put("deviceid", deviceId);
+            param1.put("staffid", staffId);
+            param1.put("status", "2");
+            param1.put("action", "leavereq");
             Log.e("para",param1.toString());
-            ApiClient.sendRequest(param1, new g() {
+            ApiClient.sendRequest(param1, new JsonHttpResponseHandler() {
                 @Override
-                public final void a(int i, e_2[] headers, String str, Throwable th) {
-                    super.a(i, headers, str, th);
+                public final void onFailure(int i, Header[] headers, String str, Throwable th) {
+                    super.onFailure(i, headers, str, th);
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public final void a(int i, e_2[] headers, JSONObject response) {
-                    super.a(i, headers, response);
+                public final void onSuccess(int i, Header[] headers, JSONObject response) {
+                    super.onSuccess(i, headers, response);
                     Log.d("reject_student_res ", response.toString());
                     try {
                         // "data" is read before the status check, so a failure reply without
@@ -119,14 +119,14 @@ public final class RejectFragment extends Fragment {
                             leaveModel.toDate = item.getString("todate");
                             leaveModel.mobileNo = item.getString("mobileno");
                             leaveModel.teacherId = item.getString("teacherid");
-                            leaveModel.reason = item.getString("reason");
+                            leaveModel.leaveReason = item.getString("reason");
                             // Every key, including "rejected_reason", must be present. A missing
                             // one throws and aborts the whole list with the generic error toast.
-                            leaveModel.rejectedReason = item.getString("rejected_reason");
+                            leaveModel.rejectReason = item.getString("rejected_reason");
                             leaveModel.days = item.getString("days");
-                            leaveModel.leaveStatus = item.getString("leavestatus");
-                            leaveModel.studentFirstName = item.getString("stufirstname");
-                            leaveModel.leaveTypeName = item.getString("leavetypename");
+                            leaveModel.status = item.getString("leavestatus");
+                            leaveModel.studentName = item.getString("stufirstname");
+                            leaveModel.subject = item.getString("leavetypename");
                             leaveModel.approveBy = item.getString("approveby");
                             leaveList.add(leaveModel);
                         }
@@ -147,8 +147,8 @@ public final class RejectFragment extends Fragment {
                 }
 
                 @Override
-                public final void d() {
-                    super.d();
+                public final void onStart() {
+                    super.onStart();
                     // The visibility check keeps repeated calls from showing the same dialog
                     // twice.
                     if (!progressDialog.isShowing()) {

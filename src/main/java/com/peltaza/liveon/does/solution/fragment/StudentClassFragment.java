@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -67,23 +67,23 @@ public final class StudentClassFragment extends Fragment {
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
 
-        n params = new n();
-        params.a("deviceid", deviceId);
-        params.a("studentid", studentId);
-        params.a("action", "studentdetail");
+        RequestParams params = new RequestParams();
+        params.put("deviceid", deviceId);
+        params.put("studentid", studentId);
+        params.put("action", "studentdetail");
         Log.e("para", params.toString());
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 Log.d("student_res_class ", response.toString());
                 try {
@@ -116,8 +116,8 @@ public final class StudentClassFragment extends Fragment {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 // Keeps a repeated call from showing the same dialog again.
                 if (!dialog.isShowing()) {
                     dialog.show();

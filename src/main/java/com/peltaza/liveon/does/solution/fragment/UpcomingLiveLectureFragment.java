@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.h.a.a.g;
-import com.h.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.LiveLectureActivity;
 import com.peltaza.liveon.does.solution.api.ApiClient;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * lectures that are live for the signed-in staff member, and each successful load schedules a
  * reload one minute later.
  */
-public final class UpcomingLiveLectureFragment extends androidx.fragment.app.d_2 {
+public final class UpcomingLiveLectureFragment extends androidx.fragment.app.Fragment {
 
 
 
@@ -70,10 +70,21 @@ public final class UpcomingLiveLectureFragment extends androidx.fragment.app.d_2
     TextView datePickerText;
     View rootView;
     String apiDate="";
+    /**
+     * Holds the one pending reload: each successful load replaces it, and it is dropped with the
+     * view, so reload loops neither pile up nor outlive the screen.
+     */
+    final Handler reloadHandler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        reloadHandler.removeCallbacksAndMessages(null);
     }
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,7 +106,7 @@ public final class UpcomingLiveLectureFragment extends androidx.fragment.app.d_2
 
             String user_id = user.get("user_id");
 
-            String device_id = sessionManager.getDeviceId();
+            String device_id = sessionManager.getDeviceToken();
 
             String staff_id = sessionManager.getStaffId();
 
@@ -140,11 +151,11 @@ public final class UpcomingLiveLectureFragment extends androidx.fragment.app.d_2
                                 @Override
                                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                     // DatePicker months are zero-based, so a picked index of 2
-                                    // becomes month 3. Day and month are joined without zero
-                                    // padding.
+                                    // becomes month 3. The label joins day and month without
+                                    // zero padding; apiDate is padded like the first load's.
                                     monthOfYear = monthOfYear + 1;
                                     displayDate = dayOfMonth + "-" + monthOfYear + "-" + year;
-                                    apiDate = year + "-" + monthOfYear + "-" + dayOfMonth;
+                                    apiDate = String.format("%d-%02d-%02d", year, monthOfYear, dayOfMonth);
                                     datePickerText.setText(displayDate);
                                     // loadLectures only appends cards, so the old ones must be
                                     // cleared first.
@@ -205,19 +216,19 @@ public final class UpcomingLiveLectureFragment extends androidx.fragment.app.d_2
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
 
-        n params = new n();
-        params.a("deviceid",deviceId);
-        params.a("action","upcomlivelecture");
-        params.a("staffid",staffId);
-        params.a("fromdate",apiDate);
+        RequestParams params = new RequestParams();
+        params.put("deviceid",deviceId);
+        params.put("action","upcomlivelecture");
+        params.put("staffid",staffId);
+        params.put("fromdate",apiDate);
         Log.e("para",params.toString());
 
         // Only the success branch schedules the next reload, so an error or non-success status
         // ends the one-minute cycle.
-        ApiClient.sendRequest(params, new g() {
+        ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
             @Override
-            public void a(final int statusCode, final e_2[] headers, final JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 Log.d("lecture_res", response.toString());
 
                 try {
@@ -393,7 +404,8 @@ public final class UpcomingLiveLectureFragment extends androidx.fragment.app.d_2
                             Toast.makeText(context,"Data Not Found",Toast.LENGTH_LONG).show();
                         }
                         // Reload the list after one minute
-                        new Handler().postDelayed(new LectureReloadTask(UpcomingLiveLectureFragment.this), 60000);
+                        reloadHandler.removeCallbacksAndMessages(null);
+                        reloadHandler.postDelayed(new LectureReloadTask(UpcomingLiveLectureFragment.this), 60000);
                     }else {
                         progressDialog.dismiss();
                         Toast.makeText(context, response.getString("msg"), Toast.LENGTH_LONG).show();
@@ -408,16 +420,16 @@ public final class UpcomingLiveLectureFragment extends androidx.fragment.app.d_2
             }
 
             @Override
-            public void a(final int statusCode, final e_2[] headers, final String responseString, final Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
                 Log.e("error..", ".." + responseString.toString());
                 Toast.makeText(context,"Error occured",Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 if(!progressDialog.isShowing())
                     progressDialog.show();
             }

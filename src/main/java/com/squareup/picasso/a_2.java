@@ -1,4 +1,4 @@
-package com.squareup.a;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -11,13 +11,13 @@ abstract class a_2<T>
     final int g;
     final Object j;
     
-    a_2(t owner, T target, w b, int e, int f, int g, Drawable h, String i, Object identity, boolean d)
+    a_2(Picasso owner, T target, Request b, int e, int f, int g, Drawable h, String i, Object identity, boolean d)
     {
         this.a = owner;
         this.b = b;
         // The target is held only weakly and registered on the owner's queue, so a collected
         // target can be traced back to this instance.
-        this.c = target == null ? null : new a_3<>(this, target, owner.k);
+        this.c = target == null ? null : new a_3<>(this, target, owner.referenceQueue);
         this.e = e;
         this.f = f;
         this.d = d;
@@ -28,7 +28,7 @@ abstract class a_2<T>
         this.j = identity == null ? this : identity;
     }
     
-    abstract void a(Bitmap p0, t.d_2 p1);
+    abstract void a(Bitmap p0, Picasso.LoadedFrom p1);
     
     abstract void a();
     
@@ -51,8 +51,8 @@ abstract class a_2<T>
     final int e;
     final int f;
     final boolean d;
-    final t a;
-    final w b;
+    final Picasso a;
+    final Request b;
     final WeakReference<T> c;
     
     /**

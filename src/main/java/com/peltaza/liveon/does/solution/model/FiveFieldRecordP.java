@@ -1,0 +1,12 @@
+package com.peltaza.liveon.does.solution.model;
+
+/**
+ * One student with a birthday, as the "birthday" action lists them (today's and upcoming).
+ */
+public class FiveFieldRecordP {
+    public String studentId;
+    public String scholarNo;
+    public String firstName;
+    public String dob;
+    public String mediaPath;
+}

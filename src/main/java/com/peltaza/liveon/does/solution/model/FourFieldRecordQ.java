@@ -1,0 +1,11 @@
+package com.peltaza.liveon.does.solution.model;
+
+/**
+ * One app feedback sent under this login ("appfeedback" VIEW).
+ */
+public class FourFieldRecordQ {
+    public String appFeedId;
+    public String feedback;
+    public String addDate;
+    public String status;
+}

@@ -1,0 +1,9 @@
+package com.peltaza.liveon.does.solution.model;
+
+/**
+ * One academic session from the "session" action: its id and name.
+ */
+public class PairRecordK {
+    public String id;
+    public String name;
+}

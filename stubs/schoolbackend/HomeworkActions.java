@@ -1,0 +1,10 @@
+package schoolbackend;
+
+/** The stand-in school backend's actions for one part of the app (see SchoolBackend). */
+final class HomeworkActions {
+    private HomeworkActions() {
+    }
+
+    static void register(final SchoolBackend backend) {
+    }
+}

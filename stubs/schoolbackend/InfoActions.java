@@ -1,0 +1,10 @@
+package schoolbackend;
+
+/** The stand-in school backend's actions for one part of the app (see SchoolBackend). */
+final class InfoActions {
+    private InfoActions() {
+    }
+
+    static void register(final SchoolBackend backend) {
+    }
+}
