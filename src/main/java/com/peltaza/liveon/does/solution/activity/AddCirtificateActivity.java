@@ -309,9 +309,10 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
                 // Picking a state clears the shared cities list before the new request. cityId
-                // keeps its earlier value until a city from the new response is selected.
+                // is cleared with it and set again when a city from the new response is selected.
                 stateId = states.get(i).id;
                 cities.clear();
+                cityId = "";
                 cityAdapter = new CitySpinnerAdapter(AddCirtificateActivity.this, cities);
                 cityAdapter.notifyDataSetChanged();
 
@@ -405,10 +406,11 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
         eduTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-                // Picking an edu type clears the shared degrees list. degreeId keeps its earlier
-                // value until a degree from the new response is selected.
+                // Picking an edu type clears the shared degrees list. degreeId
+                // is cleared with it and set again when a degree from the new response is selected.
                 eduTypeId = eduTypes.get(i).id;
                 degrees.clear();
+                degreeId = "";
                 degreeAdapter= new EduDegreeSpinnerAdapter(AddCirtificateActivity.this, degrees);
                 degreeAdapter.notifyDataSetChanged();
 

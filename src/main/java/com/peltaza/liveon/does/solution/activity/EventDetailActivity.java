@@ -41,6 +41,8 @@ public class EventDetailActivity extends AppCompatActivity {
      */
     private static int pageIndex = 0;
     private static ViewPager pager;
+    /** Moves the slides every five seconds while this screen exists (cancelled in onDestroy). */
+    private final Timer timer = new Timer();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,7 @@ public class EventDetailActivity extends AppCompatActivity {
                 // TimerTask runs on a background thread, so it only posts to the handler made here
                 // on the main thread, where the pager may be changed. The first tick comes after 5
                 // s, then every 5 s.
-                new Timer().schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
@@ -137,5 +139,15 @@ public class EventDetailActivity extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The slide timer runs until the screen goes; left running it would keep moving the shared
+     * pager, so a later event's slides would advance once per timer left behind.
+     */
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

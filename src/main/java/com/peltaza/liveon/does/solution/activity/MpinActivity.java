@@ -45,7 +45,7 @@ public class MpinActivity extends AppCompatActivity  implements View.OnClickList
         @Override
         public void onComplete(String pin) {
             Log.d(TAG, "Pin complete");
-            if (sessionPin.equals(pin)){
+            if (pin.equals(sessionPin)){
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     Log.e("jay", "login");
                     mpin();

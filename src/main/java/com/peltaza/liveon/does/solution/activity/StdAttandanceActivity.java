@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Response;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.peltaza.liveon.does.solution.R;
@@ -64,7 +65,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
      */
     private void loadAttendance() {
         progressDialog.show();
-        StringRequest request = new StringRequest(ApiClient.url("https://school.example/app/json_backend.php"), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiClient.url("https://school.example/app/json_backend.php"), new Response.Listener<String>() {
             JSONObject jsonResponse;
 
             @Override

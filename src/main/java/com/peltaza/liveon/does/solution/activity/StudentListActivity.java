@@ -51,7 +51,7 @@ import com.peltaza.liveon.does.solution.adapter.ClassListAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.global.GlobalPrefs;
-import com.peltaza.liveon.does.solution.model.ClassItem;
+import com.peltaza.liveon.does.solution.model.ThreeFieldRecord;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -98,7 +98,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
     private Toolbar toolbar;
     public AlertDialog dialog;
     private LinearLayout teacherLayout;
-    ClassItem classInfo;
+    ThreeFieldRecord classInfo;
     ClassListAdapter classAdapter;
     String selectedStudentIds = "";
     EditText messageEt;
@@ -521,7 +521,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                     dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     rv.setLayoutManager(new LinearLayoutManager(this));
-                    final ArrayList<ClassItem> items = new ArrayList<>();
+                    final ArrayList<ThreeFieldRecord> items = new ArrayList<>();
                     final ProgressDialog loading = new ProgressDialog(StudentListActivity.this);
                     loading.setMessage("Loading.....");
                     loading.setCancelable(true);
@@ -549,7 +549,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    classInfo = new ClassItem();
+                                    classInfo = new ThreeFieldRecord();
                                     classInfo.classId = obj.getString("classid");
                                     classInfo.sectionId = obj.getString("sectionid");
                                     classInfo.className = obj.getString("classname");

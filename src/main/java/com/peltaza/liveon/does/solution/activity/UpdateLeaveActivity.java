@@ -99,6 +99,7 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
                             "dd-MM-yyyy");
                     try {
                         fromDate = format2.parse(selectedDate);
+                        toDate = format2.parse(toDateField.getText().toString());
                     } catch (ParseException e4) {
                         e4.printStackTrace();
                     }
@@ -178,8 +179,9 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
                             "dd-MM-yyyy");
                     try {
                            // toDate is replaced before the checks below. If a check fails, the
-                           // field text and toDate no longer match.
+                           // field text and toDate differ until the from picker reads the field again.
                            toDate = format2.parse(selectedDate);
+                           fromDate = format2.parse(fromDateField.getText().toString());
                     } catch (ParseException e4) {
                         e4.printStackTrace();
                     }

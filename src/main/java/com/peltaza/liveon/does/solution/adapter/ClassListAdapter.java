@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.StudentListActivity;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
-import com.peltaza.liveon.does.solution.model.ClassItem;
+import com.peltaza.liveon.does.solution.model.ThreeFieldRecord;
 
 import java.util.ArrayList;
 
@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public final class ClassListAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<ClassItem> classes;
+    ArrayList<ThreeFieldRecord> classes;
     private RecyclerView recyclerView;
 
-    public ClassListAdapter(Context context, ArrayList<ClassItem> classes, RecyclerView recyclerView) {
+    public ClassListAdapter(Context context, ArrayList<ThreeFieldRecord> classes, RecyclerView recyclerView) {
         this.context = context;
         this.classes = classes;
         this.recyclerView = recyclerView;

@@ -200,6 +200,7 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.Fragment imp
                     try {
                          date1 = sdf.parse(date);
                          today = sdf.parse(currentDate);
+                         date2 = sdf.parse(to.getText().toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -262,6 +263,7 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.Fragment imp
 
                     try {
                         date2 = sdf.parse(dd);
+                        date1 = sdf.parse(from.getText().toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

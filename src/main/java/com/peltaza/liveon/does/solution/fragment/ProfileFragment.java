@@ -46,6 +46,7 @@ public final class ProfileFragment extends Fragment {
     TextView pfNumText;
     String firstName, lastName;
     private String staffId;
+    String teacherName;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -126,6 +127,7 @@ public final class ProfileFragment extends Fragment {
                     pfNumText.setText(item.getString("pfno"));
                     pancardText.setText(item.getString("pancardno"));
                     emailText.setText(item.getString("emailid"));
+                    teacherName = (item.getString("firstname") + " " + item.getString("lastname")).trim();
                     // firstName holds the class name and lastName the section name, joined by two
                     // spaces. For example "5" and "A" give "5  A".
                     classText.setText(firstName + "  " + lastName);
@@ -148,13 +150,13 @@ public final class ProfileFragment extends Fragment {
         });
 
         // The edit view opens EditTeacherInfoActivity with what this tab shows, under the extra
-        // keys that activity reads; the name is the staff name stored at login.
+        // keys that activity reads; the name is the first and last name the profile answer gave.
         LinearLayout editLayout = (LinearLayout) inflate.findViewById(R.id.editLayout);
         editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent(getActivity(), EditTeacherInfoActivity.class);
-                intent.putExtra("tec_name", prefs.getUserDetails().get("username"));
+                intent.putExtra("tec_name", teacherName);
                 intent.putExtra("tec_address", addressText.getText().toString());
                 intent.putExtra("tec_dob", dobText.getText().toString());
                 intent.putExtra("tec_doj", joiningText.getText().toString());
