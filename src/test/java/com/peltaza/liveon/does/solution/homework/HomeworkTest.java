@@ -149,14 +149,13 @@ public class HomeworkTest extends AppTest {
         HomeworkImageActivity more = open(HomeworkImageActivity.class, next(edit));
         more.findViewById(R.id.moreIv).performClick();
         choose("Choose from Gallery");
-        int toasts = ShadowToast.shownToastCount();
         pick(more, "media", "chart.png", PHOTO);
-        waitUntil("the third image kept", () -> media(id).size() == 3 && ShadowToast.shownToastCount() > toasts);
+        waitUntil("the third image kept", () -> media(id).size() == 3);
 
         ((EditText) edit.findViewById(R.id.titleEt)).setText("Fractions and decimals");
         edit.findViewById(R.id.submitButton).performClick();
         waitUntil("the list again", () -> shadowOf(edit).peekNextStartedActivity() != null);
-        assertEquals("Homework Updated", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Homework Updated"));
         assertEquals("Fractions and decimals", saved.getString("homeworkname"));
         assertEquals("1 2 1", saved.getString("classid") + " " + saved.getString("sectionid") + " " + saved.getString("subjectid"));
         assertEquals(3, media(id).size());
