@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailPickupActivity;
-import com.peltaza.liveon.does.solution.model.PickupRejectedItem;
+import com.peltaza.liveon.does.solution.model.PickupPendingItem;
 
 import java.util.ArrayList;
 
 /**
- * Lists PickupRejectedItem rows whose status label and color depend on the status value; layout
+ * Lists PickupPendingItem rows whose status label and color depend on the status value; layout
  * and detail extras are shared with the other pickup adapters.
  */
 public final class PickupStatusAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<PickupRejectedItem>items;
+    ArrayList<PickupPendingItem>items;
 
-    public PickupStatusAdapter(Context context, ArrayList<PickupRejectedItem> items) {
+    public PickupStatusAdapter(Context context, ArrayList<PickupPendingItem> items) {
         this.context = context;
         this.items = items;
     }

@@ -21,7 +21,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.PickupAltAdapter;
-import com.peltaza.liveon.does.solution.model.PickupAltItem;
+import com.peltaza.liveon.does.solution.model.PickupPendingItem;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -46,8 +46,8 @@ public final class PickupApprovedFragment extends Fragment implements View.OnCli
     UserPrefs userPrefs;
 
     RecyclerView registerRv;
-    private PickupAltItem allItem;
-    ArrayList<PickupAltItem> allItemList;
+    private PickupPendingItem allItem;
+    ArrayList<PickupPendingItem> allItemList;
     PickupAltAdapter mAdapter;
     private LinearLayoutManager layoutManager;
 
@@ -160,7 +160,7 @@ public final class PickupApprovedFragment extends Fragment implements View.OnCli
 
                             // A fresh object per element; the list holds references, so reusing
                             // one would repeat the last row.
-                            allItem=new PickupAltItem();
+                            allItem=new PickupPendingItem();
 
                             allItem.id =obj.getString("pickupid");
                             allItem.studentId =obj.getString("stdid");

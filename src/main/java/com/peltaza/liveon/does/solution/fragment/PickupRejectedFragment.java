@@ -21,7 +21,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.PickupStatusAdapter;
-import com.peltaza.liveon.does.solution.model.PickupRejectedItem;
+import com.peltaza.liveon.does.solution.model.PickupPendingItem;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -46,8 +46,8 @@ public final class PickupRejectedFragment extends Fragment implements View.OnCli
     UserPrefs userPrefs;
 
     RecyclerView registerRv;
-    private PickupRejectedItem allItem;
-    ArrayList<PickupRejectedItem> allItemList;
+    private PickupPendingItem allItem;
+    ArrayList<PickupPendingItem> allItemList;
     PickupStatusAdapter mAdapter;
     private LinearLayoutManager layoutManager;
 
@@ -165,7 +165,7 @@ public final class PickupRejectedFragment extends Fragment implements View.OnCli
 
                             // A new item each pass keeps list entries distinct even though the
                             // field is reused.
-                            allItem=new PickupRejectedItem();
+                            allItem=new PickupPendingItem();
 
                             allItem.id =obj.getString("pickupid");
                             allItem.studentId =obj.getString("stdid");

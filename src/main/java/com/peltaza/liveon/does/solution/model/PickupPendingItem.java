@@ -1,8 +1,8 @@
 package com.peltaza.liveon.does.solution.model;
 
 /**
- * A parent's pickup request, pending ("pickupreqlist", status 1), filled by PickupPendingFragment and
- * PickupPendingDateListener's reloads and read by PickupRequestAdapter.
+ * A parent's pickup request ("pickupreqlist"), filled by the three pickup fragments (pending,
+ * in process, completed) and their date listeners, read by their adapters.
  */
 public class PickupPendingItem {
     public String id;

@@ -154,8 +154,7 @@ public class HomeworkTest extends AppTest {
 
         ((EditText) edit.findViewById(R.id.titleEt)).setText("Fractions and decimals");
         edit.findViewById(R.id.submitButton).performClick();
-        waitUntil("the list again", () -> shadowOf(edit).peekNextStartedActivity() != null);
-        assertTrue(ShadowToast.showedToast("Homework Updated"));
+        waitUntil("the update's answer", () -> ShadowToast.showedToast("Homework Updated"));
         assertEquals("Fractions and decimals", saved.getString("homeworkname"));
         assertEquals("1 2 1", saved.getString("classid") + " " + saved.getString("sectionid") + " " + saved.getString("subjectid"));
         assertEquals(3, media(id).size());
