@@ -158,7 +158,7 @@ final class AttendanceActions {
                     }
                     data.put(new JSONObject(row.toString()).put("feedbackstatusname", statusName(backend, row.getString("feedbackstatusid")))
                             .put("stufirstname", student.getString("stufirstname")).put("followup", followups)
-                            .put("class", className(backend, student.getString("classid"), student.getString("sectionid"))));
+                            .put("class", LectureActions.classSectionName(backend, student.getString("classid"), student.getString("sectionid"))));
                 }
             }
             return SchoolBackend.success(data.length() + " feedbacks").put("data", data);
@@ -202,11 +202,6 @@ final class AttendanceActions {
             }
         }
         return false;
-    }
-
-    private static String className(SchoolBackend backend, String classId, String sectionId) throws JSONException {
-        return backend.find("classes", "classid", classId).getString("classname") + "-"
-                + backend.find("sections", "sectionid", sectionId).getString("sectionname");
     }
 
     private static String statusName(SchoolBackend backend, String statusId) throws JSONException {
