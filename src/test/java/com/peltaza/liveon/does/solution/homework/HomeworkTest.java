@@ -187,8 +187,7 @@ public class HomeworkTest extends AppTest {
         detail.setText("Learn the first verse.");
         form.findViewById(R.id.submitButton).performClick();
         assertNull(waitForAction("homeworkinsert").get("subjectid"));
-        waitUntil("the server's answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Please select or enter subjectid", ShadowToast.getTextOfLatestToast());
+        waitUntil("the server's refusal", () -> "Please select or enter subjectid".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(backend.find("homework", "homeworkname", "Poem"));
         assertNull(shadowOf(form).getNextStartedActivity());
 

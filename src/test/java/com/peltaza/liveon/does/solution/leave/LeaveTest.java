@@ -71,7 +71,7 @@ public class LeaveTest extends AppTest {
         Map<String, String> add = waitForAction("leave");
         assertEquals("ADD", add.get("actiontype"));
         assertEquals(day(0, "yyyy-MM-dd"), add.get("fromdate"));
-        assertEquals("Leave applied successfully", ShadowToast.getTextOfLatestToast());
+        waitUntil("applied", () -> "Leave applied successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         my = open(MyLeaveActivity.class, next(my));
         View row = row(list(my, R.id.recycler_view), "Parent-teacher meeting");

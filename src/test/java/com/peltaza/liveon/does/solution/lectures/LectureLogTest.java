@@ -61,7 +61,7 @@ public class LectureLogTest extends AppTest {
         assertEquals(today(), sent.get("date"));
         assertEquals("1/2/2/2/2/7", sent.get("classid") + "/" + sent.get("sectionid") + "/" + sent.get("subjectid") + "/"
                 + sent.get("periodid") + "/" + sent.get("lecturetypeid") + "/" + sent.get("staffid"));
-        assertEquals("Lecture Added", ShadowToast.getTextOfLatestToast());
+        waitUntil("added", () -> "Lecture Added".equals(ShadowToast.getTextOfLatestToast()));
 
         list = open(LactureListActivity.class, next(add));
         View row = row(list.findViewById(R.id.pereatRv), "Photosynthesis");
