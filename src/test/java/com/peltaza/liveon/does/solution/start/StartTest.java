@@ -249,6 +249,7 @@ public class StartTest extends AppTest {
     private OtpActivity logIn(MainActivity login) {
         setText(login, R.id.et_empid, "T1001");
         setText(login, R.id.et_mobile, "9876543210");
+        backend.requests.clear();
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("9876543210", waitForAction("login").get("mobile"));
         Intent intent = next(login);
