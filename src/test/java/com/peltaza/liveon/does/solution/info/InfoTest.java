@@ -71,7 +71,7 @@ public class InfoTest extends AppTest {
                 "Winter vacation notice", "14 Dec 2026", "Annual sports day", "20 Nov 2026")));
         assertEquals(3, sessions.getAdapter().getCount());
 
-        // As a choice in the spinner selects it (Robolectric's one-argument setSelection also calls the listener itself).
+        // As a choice in the spinner selects it.
         sessions.setSelection(1, false);
         waitUntil("circulars of 2025-26", () -> texts(list).equals(Arrays.asList("Result declaration", "28 Mar 2026")));
         assertEquals("2", lastRequest("circular").get("ssessionid"));

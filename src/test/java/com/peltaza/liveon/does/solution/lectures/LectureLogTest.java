@@ -53,6 +53,7 @@ public class LectureLogTest extends AppTest {
         choose(add, R.id.periodSpinner, 1);
         waitUntil("period times", () -> "08:45 AM".equals(text(add, R.id.inTimeTv)));
         assertEquals("09:30 AM", text(add, R.id.outTimeTv));
+        pickTime(add, R.id.outTimeTv, 9, 20);
         ((EditText) add.findViewById(R.id.topicEt)).setText("Photosynthesis");
         backend.requests.clear();
         add.findViewById(R.id.submitBtn).performClick();
@@ -65,7 +66,7 @@ public class LectureLogTest extends AppTest {
 
         list = open(LactureListActivity.class, next(add));
         View row = row(list.findViewById(R.id.pereatRv), "Photosynthesis");
-        assertTrue(texts(row).containsAll(Arrays.asList("V-B", "Science", "(Practical)", "08:45 AM", "09:30 AM", today())));
+        assertTrue(texts(row).containsAll(Arrays.asList("V-B", "Science", "(Practical)", "08:45 AM", "09:20 AM", today())));
         assertEquals("1", text(list, R.id.totalTv));
 
         row.findViewById(R.id.editIv).performClick();
@@ -75,7 +76,9 @@ public class LectureLogTest extends AppTest {
         AddLactureActivity update = form(edit);
         waitUntil("class preselected", () -> ((Spinner) update.findViewById(R.id.classSpinner)).getSelectedItemPosition() == 1);
         assertEquals(1, ((Spinner) update.findViewById(R.id.lacTypeSpinner)).getSelectedItemPosition());
+        // the lecture's own times stay; the period's end is 09:30 AM
         assertEquals("08:45 AM", text(update, R.id.inTimeTv));
+        assertEquals("09:20 AM", text(update, R.id.outTimeTv));
         ((EditText) update.findViewById(R.id.topicEt)).setText("Photosynthesis in leaves");
         backend.requests.clear();
         update.findViewById(R.id.submitBtn).performClick();
@@ -85,6 +88,7 @@ public class LectureLogTest extends AppTest {
         assertEquals("Photosynthesis in leaves", stored.getString("topic"));
         assertEquals("2", stored.getString("sectionid"));
         assertEquals("2", stored.getString("periodid"));
+        assertEquals("08:45 AM-09:20 AM", stored.getString("intime") + "-" + stored.getString("outtime"));
 
         list = open(LactureListActivity.class, next(update));
         row(list.findViewById(R.id.pereatRv), "Photosynthesis in leaves").findViewById(R.id.deleteIv).performClick();
