@@ -3,12 +3,15 @@ package com.peltaza.liveon.does.solution.home;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -67,6 +70,10 @@ public class HomeTest extends AppTest {
         assertEquals(String.valueOf(backend.where("notifications", "staffid", "7").size()), badge(grid, 16));
         assertEquals(String.valueOf(backend.where("feedbacks", "empid", "7").size()
                 - Integer.parseInt(count("feedbacks", "empid", "feedbackstatusid", "4"))), badge(grid, 17));
+        // a tile whose label the adapter paints no colour for keeps the layout's own, under its white label
+        View live = grid.getAdapter().getView(18, null, grid);
+        assertEquals("Live Lecture", text(live, R.id.gridview_text));
+        assertNotEquals(Color.WHITE, ((ColorDrawable) live.getBackground()).getColor());
         assertEquals(new SimpleDateFormat("dd MMMM, yyyy").format(new Date()), text(home, R.id.txt_date));
 
         NavigationView nav = home.findViewById(R.id.nav_view);
