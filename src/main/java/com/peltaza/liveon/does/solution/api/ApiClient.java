@@ -3,8 +3,15 @@ package com.peltaza.liveon.does.solution.api;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.AbstractHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+
+import java.io.IOException;
 
 /**
  * Every call shares one static client, so the settings written below apply to all later requests
@@ -19,7 +26,18 @@ public final class ApiClient
         client.setConnectTimeout(600000);
         client.setResponseTimeout(600000);
         // The endpoint is fixed, so only the params and the handler change from call to call.
-        client.post(url("https://android.school-backend.example/app/json_backend.php"), params, responseHandler);
+        HttpPost request = new HttpPost(url("https://android.school-backend.example/app/json_backend.php"));
+        try {
+            request.setEntity(params.getEntity(responseHandler));
+        } catch (IOException e) {
+            responseHandler.sendFailureMessage(0, null, null, e);
+            return;
+        }
+        responseHandler.setRequestURI(request.getURI());
+        // Each request has a context of its own over the client's: the shared one holds the connection
+        // in use, so of two requests at once one could take the other's, already released.
+        client.getThreadPool().submit(new AsyncHttpRequest((AbstractHttpClient) client.getHttpClient(),
+                new BasicHttpContext(client.getHttpContext()), request, responseHandler));
         Log.d("server", "https://android.school-backend.example/app/json_backend.php");
     }
 
