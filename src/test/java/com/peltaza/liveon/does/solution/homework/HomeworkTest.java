@@ -161,6 +161,7 @@ public class HomeworkTest extends AppTest {
 
         list = open(HomeworkListActivity.class, next(edit));
         row = row(rows(list, 2), "Fractions and decimals");
+        shadowOf(list).clearNextStartedActivities(); // camera and gallery requests stay on Robolectric's started list
         row.findViewById(R.id.deleteIv).performClick();
         confirm();
         HomeworkListActivity shownList = list;

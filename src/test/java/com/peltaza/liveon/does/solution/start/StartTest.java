@@ -99,6 +99,7 @@ public class StartTest extends AppTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked[0].intent.getAction());
         assertEquals(1000, asked[0].requestCode);
         assertNull(lastRequest("devicereg"));
+        shadowOf(splash).clearNextStartedActivities(); // else next() could return the settings request
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(splash).receiveResult(asked[0].intent, Activity.RESULT_OK, new Intent());
