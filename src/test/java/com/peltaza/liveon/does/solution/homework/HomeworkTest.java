@@ -161,7 +161,6 @@ public class HomeworkTest extends AppTest {
 
         list = open(HomeworkListActivity.class, next(edit));
         row = row(rows(list, 2), "Fractions and decimals");
-        shadowOf(list).clearNextStartedActivities(); // camera and gallery requests stay on Robolectric's started list
         row.findViewById(R.id.deleteIv).performClick();
         confirm();
         HomeworkListActivity shownList = list;
@@ -334,6 +333,7 @@ public class HomeworkTest extends AppTest {
     /** The camera app writes its photo into the file the app named, then returns. */
     private static void camera(Activity activity) throws Exception {
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity(); // the same request: Robolectric lists it there too
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles((d, n) -> new File(d, n).length() == 0);
         assertEquals(1, files.length);
@@ -344,6 +344,7 @@ public class HomeworkTest extends AppTest {
     /** The gallery ("media") or a file chooser ("document") returns a content Uri for this file. */
     private static void pick(Activity activity, String kind, String name, byte[] content) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity(); // the same request: Robolectric lists it there too
         assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         Files.write(new File(Picked.dir, name).toPath(), content);
         Uri uri = Uri.parse("content://" + Picked.AUTHORITY + "/" + kind + "/" + name);
