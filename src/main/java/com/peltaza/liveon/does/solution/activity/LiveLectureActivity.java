@@ -80,7 +80,7 @@ public class LiveLectureActivity extends AppCompatActivity implements View.OnCli
         extras = getIntent().getExtras();
         // lectureCode and lectureId stay empty unless the launching intent carries extras.
         if (extras != null){
-            lectureCode = extras.getString("leccode");
+            lectureCode = extras.getString("leccode", "");
             lectureId  = extras.getString("lectureid");
         }
 
@@ -182,10 +182,11 @@ public class LiveLectureActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * super is not called, so back never finishes this screen. It starts the list screen on top.
+     * super finishes this screen first, then the list screen is started.
      */
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         Intent intent = new Intent(LiveLectureActivity.this, LiveLectureListActivity.class);
         startActivity(intent);
     }

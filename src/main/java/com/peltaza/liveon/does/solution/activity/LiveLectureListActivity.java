@@ -78,6 +78,7 @@ public class LiveLectureListActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         Intent intent = new Intent(LiveLectureListActivity.this, HomeActivity.class);
         startActivity(intent);
     }

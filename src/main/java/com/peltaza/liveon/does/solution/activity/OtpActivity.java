@@ -64,7 +64,6 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 && readPermissionCheck == PackageManager.PERMISSION_GRANTED) {
             Log.e("ppermission","hai."+readPermissionCheck);
             Log.e("ppermission","hai2."+receivePermissionCheck);
-            progressBar= (ProgressBar) findViewById(R.id.simpleProgressBar);
             }
 
         toolbar=findViewById(R.id.toolbar);
@@ -72,6 +71,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         otpField=findViewById(R.id.et_otp);
         resendText=findViewById(R.id.tv_resend);
         messageText =findViewById(R.id.txt_otpmsg);
+        progressBar= (ProgressBar) findViewById(R.id.simpleProgressBar);
         session = new UserPrefs(this);
         // The SMS receiver only fills the code field from an incoming message; the user still has
         // to press verify to send it.

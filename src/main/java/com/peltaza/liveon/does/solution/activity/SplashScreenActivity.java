@@ -340,10 +340,11 @@ public class SplashScreenActivity extends com.zenberix.helper.PermissionActivity
 
         deviceToken = FirebaseInstanceId.getInstance().getToken();
         boolean isTokenEmpty = TextUtils.isEmpty(deviceToken);
-        // An empty token starts a fresh splash without finishing this one.
+        // An empty token starts a fresh splash in place of this one.
         if (isTokenEmpty) {
             Intent i = new Intent(this, SplashScreenActivity.class);
             startActivity(i);
+            finish();
             return;
         }
 

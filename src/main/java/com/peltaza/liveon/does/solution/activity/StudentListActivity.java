@@ -355,7 +355,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                         else
                                         {
                                             String notiSome = GlobalPrefs.getString2(StudentListActivity.this, "notification_some");
-                                            notiSome = notiSome.replace("," + stdIdTv.getText().toString(), "");
+                                            notiSome = (notiSome + ",").replace("," + stdIdTv.getText().toString() + ",", ",").replaceFirst(",$", "");
                                             GlobalPrefs.putString(StudentListActivity.this, "notification_some", notiSome);
                                             selectedNotiCount = selectedNotiCount-1;
                                         }

@@ -162,9 +162,11 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
                     } else {
                         // On success the list is refreshed by starting MenuListActivity again.
                         // Neither menus nor this adapter is changed here.
+                        dialog.dismiss();
                         Toast.makeText(context, "Menu Deleted", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(context, MenuListActivity.class);
                         context.startActivity(intent);
+                        ((MenuListActivity) context).finish();
                     }
                 } catch (JSONException e) {
                     dialog.dismiss();

@@ -44,9 +44,8 @@ public final class NameFilter extends Filter{
                 }
             }
         }
-        adapter.filteredNames = temp;
         FilterResults filterResults = new FilterResults();
-        filterResults.values = adapter.filteredNames;
+        filterResults.values = temp;
         return filterResults;
     }
 

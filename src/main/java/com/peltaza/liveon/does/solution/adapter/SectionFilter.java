@@ -38,9 +38,8 @@ public final class SectionFilter extends Filter {
                 }
             }
         }
-        this.adapter.filteredItems = filteredList;
         FilterResults filterResults = new FilterResults();
-        filterResults.values = this.adapter.filteredItems;
+        filterResults.values = filteredList;
         return filterResults;
     }
 

@@ -46,9 +46,8 @@ public final class TeacherFilter extends Filter{
                 }
             }
         }
-        adapter.filteredTeachers = temp;
         FilterResults filterResults = new FilterResults();
-        filterResults.values = adapter.filteredTeachers;
+        filterResults.values = temp;
         return filterResults;
     }
 

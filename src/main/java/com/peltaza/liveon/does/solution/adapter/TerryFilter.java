@@ -30,7 +30,7 @@ public final class TerryFilter extends Filter {
 
             // An empty query restores the full list as the same object. In that case terries must
             // be an ArrayList for the cast in publishResults to succeed.
-            adapter.filteredTerries = adapter.terries;
+            filteredList = adapter.terries;
         } else {
 
             filteredList = new ArrayList<>();
@@ -43,13 +43,12 @@ public final class TerryFilter extends Filter {
                 }
             }
 
-            adapter.filteredTerries = filteredList;
         }
 
         // performFiltering runs on a worker thread. publishResults runs on the UI thread and sets
-        // the list again before notifying.
+        // the list before notifying.
         Filter.FilterResults filterResults = new Filter.FilterResults();
-        filterResults.values = adapter.filteredTerries;
+        filterResults.values = filteredList;
         return filterResults;
     }
 

@@ -76,6 +76,7 @@ public final class StudentClassFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
 
@@ -84,6 +85,7 @@ public final class StudentClassFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (getActivity() == null) return;
 
                 Log.d("student_res_class ", response.toString());
                 try {

@@ -97,6 +97,7 @@ public final class StudentDetailFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
 
@@ -105,6 +106,7 @@ public final class StudentDetailFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (getActivity() == null) return;
 
                 Log.d("student_res ", response.toString());
                 try {

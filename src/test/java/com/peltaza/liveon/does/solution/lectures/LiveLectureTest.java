@@ -79,6 +79,8 @@ public class LiveLectureTest extends AppTest {
         View card = card(lists, UpcomingLiveLectureFragment.class, "Algebra");
         assertEquals(View.VISIBLE, card.findViewById(R.id.lay_live).getVisibility());
         assertTrue(texts(card).containsAll(Arrays.asList("Mathematics", "Theory", "30 Min", "Open for all", "Asha", code, now("dd-MM-yyyy"))));
+        lists.onBackPressed();
+        assertTrue(lists.isFinishing());
     }
 
     @Test
@@ -113,6 +115,17 @@ public class LiveLectureTest extends AppTest {
         waitForAction("upcomlivelecture");
         waitUntil("quiet", () -> true);
         assertNull(findCard(lists, UpcomingLiveLectureFragment.class, "Osmosis"));
+        live.onBackPressed();
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void aLectureOpenedWithoutARoomCodeStartsNoConference() {
+        signIn();
+        LiveLectureActivity live = open(LiveLectureActivity.class, new Intent().putExtra("lectureid", "1"));
+        waitForAction("updatelivestatus");
+        live.findViewById(R.id.join_Btn).performClick();
+        assertNull(shadowOf(live).getNextStartedActivity());
     }
 
     @Test

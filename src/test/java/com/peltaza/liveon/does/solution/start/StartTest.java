@@ -108,6 +108,23 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void withNoPushTokenYetTheSplashStartsAnotherInItsPlace() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("firebase_instance_id", 0).edit().putString("token", "").commit();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals(SplashScreenActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theCodeFromAnSmsFillsTheFieldWhenReadingSmsIsNotAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_SMS);
+        registerDevice();
+        OtpActivity otp = open(OtpActivity.class, new Intent().putExtra("page", "login"));
+        otp.sendBroadcast(sms("Your OTP is 482913"));
+        waitUntil("code from sms", () -> text(otp, R.id.et_otp).equals("482913"));
+    }
+
+    @Test
     public void emptyFieldsShowTheirErrorsAndSendNothing() {
         registerDevice();
         MainActivity login = open(MainActivity.class, new Intent());

@@ -1,6 +1,7 @@
 package com.peltaza.liveon.does.solution.students;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,8 @@ public class StudentsTest extends AppTest {
         listed.findViewById(R.id.deleteImgView).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("deleted", () -> "Menu Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(after.isFinishing());
         assertEquals("DELETE", lastRequest("createmenu").get("type"));
         assertNull(backend.find("menus", "menuname", "Bus Duty"));
         assertEquals(MenuListActivity.class.getName(), next(after).getComponent().getClassName());
@@ -203,6 +206,23 @@ public class StudentsTest extends AppTest {
         add.findViewById(R.id.submitButton).performClick();
         assertEquals("501,503,502", waitForAction("menustudent").get("studentid"));
         assertEquals("501,503,502", backend.find("menus", "menuid", "1").getString("studentids"));
+    }
+
+    @Test
+    public void untickingAStudentBeforeANoticeLeavesTheOthersSelected() throws Exception {
+        signIn();
+        backend.table("students").put(new JSONObject("{studentid:'50',scholarno:'S-50',stufirstname:'Ira',classid:'1',sectionid:'1',"
+                + "dob:'2015-06-01',mediapath:''}"));
+        StudentListActivity list = open(StudentListActivity.class, new Intent());
+        waitUntil("4 students", () -> ((ViewGroup) list.findViewById(R.id.myStdLayout)).getChildCount() == 4);
+        shadowOf(list).clickMenuItem(R.id.menu_some);
+        tick(list, "501", true);
+        tick(list, "50", true);
+        tick(list, "50", false);
+        list.findViewById(R.id.notiButton).performClick();
+        ((EditText) list.dialog.findViewById(R.id.messageEt)).setText("Sports day on Friday.");
+        list.dialog.findViewById(R.id.sendButton).performClick();
+        assertEquals("501", waitForAction("notifistudent").get("studentid"));
     }
 
     @Test
@@ -295,6 +315,15 @@ public class StudentsTest extends AppTest {
     private static ViewGroup members(AddWishStdActivity activity, int count) {
         waitUntil(count + " students", () -> ((ViewGroup) activity.findViewById(R.id.myStdLayout)).getChildCount() == count);
         return activity.findViewById(R.id.myStdLayout);
+    }
+
+    private static void tick(StudentListActivity list, String studentId, boolean on) {
+        ViewGroup rows = list.findViewById(R.id.myStdLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.stdIdTv)).getText().toString().equals(studentId)) {
+                ((CheckBox) rows.getChildAt(i).findViewById(R.id.checkbox)).setChecked(on);
+            }
+        }
     }
 
     private static List<Boolean> checks(ViewGroup members) {
