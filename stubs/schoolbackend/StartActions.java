@@ -135,7 +135,8 @@ final class StartActions {
                     .put("classname", classRow == null ? "" : classRow.getString("classname")).put("classid", staff.getString("classid"))
                     .put("sectionname", section == null ? "" : section.getString("sectionname")).put("sectionid", staff.getString("sectionid"))
                     .put("staffid", staff.getString("staffid")).put("designationid", staff.getString("designationid"))
-                    .put("departmentid", staff.getString("departmentid")).put("profilepic", staff.getString("profilepic"));
+                    .put("departmentid", staff.getString("departmentid")).put("profilepic", staff.getString("profilepic"))
+                    .put("departmentname", staff.getString("departmentname")).put("designationname", staff.getString("designationname"));
         });
 
         backend.register("notification", request -> notifications(backend, "notifications", request.get("staffid")));

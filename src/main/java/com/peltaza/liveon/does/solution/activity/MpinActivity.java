@@ -189,9 +189,9 @@ public class MpinActivity extends AppCompatActivity  implements View.OnClickList
                         sessionManager.editor.putString("staffid", object.getString("staffid"));
                         sessionManager.editor.commit();
 
-                        sessionManager.editor.putString("departmentname", object.getString("designationid"));
+                        sessionManager.editor.putString("departmentname", object.getString("departmentname"));
                         sessionManager.editor.commit();
-                        sessionManager.editor.putString("designationname", object.getString("designationid"));
+                        sessionManager.editor.putString("designationname", object.getString("designationname"));
                         sessionManager.editor.commit();
                         sessionManager.editor.putString("departmentid", object.getString("departmentid"));
                         sessionManager.editor.commit();

@@ -84,6 +84,8 @@ public class StartTest extends AppTest {
         assertEquals("V", prefs().getString("class_name", null));
         assertEquals("A", prefs().getString("section_name", null));
         assertEquals("7", prefs().getString("staffid", null));
+        assertEquals("Science", prefs().getString("departmentname", null));
+        assertEquals("Teacher", prefs().getString("designationname", null));
         assertEquals("staff/asha.png", prefs().getString("profileimage", null));
         assertEquals(1, backend.where("devices", "deviceid", token).size());
     }
