@@ -68,6 +68,9 @@ final class LeaveActions {
 
         // Students' leave requests to this teacher with one status (0 pending, 1 approved, 2 rejected).
         backend.register("leavereq", request -> {
+            if (backend.find("staff", "staffid", request.get("staffid")) == null) {
+                return SchoolBackend.failure("Staff not found");
+            }
             JSONArray data = new JSONArray();
             for (JSONObject row : backend.where("leaverequests", "teacherid", request.get("staffid"))) {
                 if (row.getString("leavestatus").equals(request.get("status"))) {

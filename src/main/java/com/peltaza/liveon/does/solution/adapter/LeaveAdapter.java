@@ -108,6 +108,7 @@ public final class LeaveAdapter extends RecyclerView.Adapter implements View.OnC
             mainHolder.statusImage.setImageResource(R.drawable.pending);
             mainHolder.upLayout.setVisibility(View.VISIBLE);
             mainHolder.reasonLayout.setVisibility(View.GONE);
+            mainHolder.approveText.setVisibility(View.GONE);
         } else if (item.seventhValue.equals("2")) {
             mainHolder.approveText.setText("Approved By: " + item.extraValue);
             mainHolder.statusImage.setImageResource(R.drawable.approved);

@@ -37,6 +37,7 @@ final class ApplyLeaveCallback extends JsonHttpResponseHandler {
     @Override
     public final void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
         super.onSuccess(i, headerArr, jSONObject);
+        if (fragment.getActivity() == null) return;
         Log.d("success_response...", jSONObject.toString());
         try {
             // On success it shows the server message, opens MyLeaveActivity and finishes the host

@@ -91,16 +91,14 @@ public final class ApprovedLeaveFragment extends Fragment {
             ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (getActivity() == null) return;
                     Log.d("approve_student ", response.toString());
                     int i = 0;
 
                     JSONArray match_array;
                     try {
-                        // "data" is read before the status check. A response without a "data"
-                        // array therefore ends in the JSONException branch, even when it carries a
-                        // "msg".
-                        match_array = response.getJSONArray("data");
                         if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
+                            match_array = response.getJSONArray("data");
                             pDialog.dismiss();
                             // The count is set before any row is parsed, so it shows the array
                             // length even if a later row fails.
@@ -156,6 +154,7 @@ public final class ApprovedLeaveFragment extends Fragment {
 
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (getActivity() == null) return;
                     pDialog.dismiss();
                     Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
                 }

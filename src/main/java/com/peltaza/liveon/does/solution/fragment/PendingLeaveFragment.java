@@ -91,6 +91,7 @@ public final class PendingLeaveFragment extends androidx.fragment.app.Fragment {
                 @Override
                 public final void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(i, headers, responseString, throwable);
+                    if (getActivity() == null) return;
                     progressDialog.dismiss();
                     Toast.makeText(PendingLeaveFragment.this.getActivity(), "Error occured", Toast.LENGTH_LONG).show();
                 }
@@ -98,6 +99,7 @@ public final class PendingLeaveFragment extends androidx.fragment.app.Fragment {
                 @Override
                 public final void onSuccess(int i, Header[] headers, JSONObject response) {
                     super.onSuccess(i, headers, response);
+                    if (getActivity() == null) return;
                     Log.d("leave_student_res ", response.toString());
                     try {
                         if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {

@@ -145,6 +145,7 @@ public final class PickupApprovedFragment extends Fragment implements View.OnCli
             @Override
             public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (getActivity() == null) return;
                 Log.d("pick_res ",response.toString());
                 try {
                     // Status is compared ignoring case. Any other value reads msg, and a missing
@@ -203,6 +204,7 @@ public final class PickupApprovedFragment extends Fragment implements View.OnCli
             @Override
             public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (getActivity() == null) return;
                 loading.dismiss();
                 Toast.makeText(getActivity(),"Error occured", Toast.LENGTH_LONG).show();
             }

@@ -86,6 +86,7 @@ public final class RejectFragment extends Fragment {
                 @Override
                 public final void onFailure(int i, Header[] headers, String str, Throwable th) {
                     super.onFailure(i, headers, str, th);
+                    if (getActivity() == null) return;
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "Error occured", Toast.LENGTH_LONG).show();
                 }
@@ -93,16 +94,15 @@ public final class RejectFragment extends Fragment {
                 @Override
                 public final void onSuccess(int i, Header[] headers, JSONObject response) {
                     super.onSuccess(i, headers, response);
+                    if (getActivity() == null) return;
                     Log.d("reject_student_res ", response.toString());
                     try {
-                        // "data" is read before the status check, so a failure reply without
-                        // "data" ends in the generic error toast rather than its "msg".
-                        JSONArray dataArray = response.getJSONArray("data");
                         if (!response.has("status") || !response.getString("status").equalsIgnoreCase("Success")) {
                             progressDialog.dismiss();
                             Toast.makeText(getActivity(), response.getString("msg"), Toast.LENGTH_LONG).show();
                             return;
                         }
+                        JSONArray dataArray = response.getJSONArray("data");
                         // The count is set before the rows are parsed, so it shows the server's
                         // total even if a later row fails to parse.
                         totalText.setText(String.valueOf(dataArray.length()));

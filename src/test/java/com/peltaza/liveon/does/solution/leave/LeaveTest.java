@@ -145,6 +145,38 @@ public class LeaveTest extends AppTest {
     }
 
     @Test
+    public void aPendingLeaveInACardThatShowedAnApprovalShowsNoApprover() throws Exception {
+        signIn();
+        backend.find("leaves", "leaveid", "2").put("leavestatus", "1");
+        MyLeaveActivity my = open(MyLeaveActivity.class, new Intent());
+        View tab = fragment(my, AppliedLeaveFragment.class).getView();
+        waitForAction("leave");
+        tab.findViewById(R.id.cal_layout).performClick();
+        pickMonth(11, 2026);
+        RecyclerView list = list(my, R.id.recycler_view);
+        waitUntil("november's leaves", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.approveTv).getVisibility());
+        list.getAdapter().bindViewHolder(card, 1);
+        assertEquals("Personal work", text(card.itemView, R.id.l_disc));
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.approveTv).getVisibility());
+    }
+
+    @Test
+    public void refusedRequestListsShowTheServersMessage() {
+        signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("liveon", 0).edit().putString("staffid", "99").commit();
+        ApprovedActivity leaves = open(ApprovedActivity.class, new Intent());
+        waitUntil("pending and approved tabs answered", () -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowToast.showedToast("Error occured"));
+        ShadowToast.reset();
+        ((TabLayout) leaves.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitUntil("rejected tab answered", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Staff not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void applyFormRejectsMissingDatesAnEndBeforeTheStartAndAnEmptyReason() {
         signIn();
         MyLeaveActivity my = open(MyLeaveActivity.class, new Intent());
