@@ -67,6 +67,8 @@ public class AttendanceHistoryActivity extends AppCompatActivity implements View
         final ProgressDialog progressDialog = new ProgressDialog(AttendanceHistoryActivity.this);
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
+        // A later pick replaces the adapter; the answer for this one is then dropped.
+        final AttendanceHistoryAdapter pickedAdapter = adapter;
         RequestParams requestParams = new RequestParams();
         requestParams.put("checkdate",selectedDate);
         requestParams.put("staffid", staffId);
@@ -87,6 +89,10 @@ public class AttendanceHistoryActivity extends AppCompatActivity implements View
             public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
                 super.onSuccess(statusCode, headers, obj);
                 Log.d("history_res ", obj.toString());
+                if (adapter != pickedAdapter) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 try {
                     // JSON Object
                     if (obj.has("status") && obj.getString("status").equalsIgnoreCase("Success")) {

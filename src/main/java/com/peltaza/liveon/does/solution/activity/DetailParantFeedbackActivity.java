@@ -40,7 +40,7 @@ public class DetailParantFeedbackActivity extends AppCompatActivity implements V
     private ArrayList<FollowupRecord> followupList;
     private FollowupRecord followupItem;
 
-    private JSONArray followupArray;
+    private JSONArray followupArray = new JSONArray();
 
     private Bundle extras;
 
@@ -125,8 +125,8 @@ public class DetailParantFeedbackActivity extends AppCompatActivity implements V
             try {
 
                 // If "followup_array" is not valid JSON, the exception is only printed and
-                // followupArray stays null.
-                followupArray = new JSONArray(extras.getString("followup_array"));
+                // followupArray stays empty.
+                followupArray = new JSONArray(extras.getString("followup_array", "[]"));
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -885,6 +885,13 @@ public class HomeActivity extends PermissionActivity implements LocationListener
 
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // onResume registers again.
+        locationManager.removeUpdates(this);
+    }
+
+    @Override
     public void onDestroy() {
 
         super.onDestroy();

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -194,11 +196,13 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
     }
 
     // Sets the flag once fine location is granted; it is never cleared here
+    // Until then each call asks for the permissions, and the tap after the grant sends.
     private boolean checkLocationPermission() {
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             locationRequired = true;
             Log.e("jay", "yae");
         }
+        if (!locationRequired) ActivityCompat.requestPermissions(this, permissions, 1);
 
         return locationRequired;
     }
@@ -211,6 +215,17 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
         String mobileno = mobile;
         String deviceToken = deviceId;
         String action = actionType;
+        // The most accurate last known fix of the enabled providers; until there is one, "0.00" is sent.
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location location = null;
+        for (String provider : locationManager.getProviders(true)) {
+            Location fix = locationManager.getLastKnownLocation(provider);
+            if (fix != null && (location == null || fix.getAccuracy() < location.getAccuracy())) location = fix;
+        }
+        if (location != null) {
+            latitude = String.valueOf(location.getLatitude());
+            longitude = String.valueOf(location.getLongitude());
+        }
         String lat = latitude;
         String lng = longitude;
         ProgressDialog dialog = new ProgressDialog(activity);
@@ -276,8 +291,9 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
 
     // Shows the check-in/check-out buttons according to the last saved attendance action
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
+        lastAction = session.getEmpAttendance();
         if (lastAction!=null) {
             if (lastAction.equals("checkin")){
                 Log.e("jay", "fgh  222");

@@ -100,6 +100,8 @@ public class ParantsFeedbackActivity extends AppCompatActivity {
                 feedbackAdapter = new FeedbackAdapter(ParantsFeedbackActivity.this, feedbacks);
                 recyclerView.setAdapter(feedbackAdapter);
                 feedbackAdapter.notifyDataSetChanged();
+                // A later selection replaces this adapter; the answer for this one is then dropped.
+                final FeedbackAdapter selectedAdapter = feedbackAdapter;
 
                 // position indexes statuses directly, so the spinner adapter must be built from
                 // this same list in the same order.
@@ -139,6 +141,10 @@ public class ParantsFeedbackActivity extends AppCompatActivity {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         Log.d("homework_res ", response.toString());
+                        if (feedbackAdapter != selectedAdapter) {
+                            dialog.dismiss();
+                            return;
+                        }
 
                         try {
                             // A missing key makes getString or getJSONArray throw, so one

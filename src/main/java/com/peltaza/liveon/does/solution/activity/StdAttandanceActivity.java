@@ -65,6 +65,8 @@ public class StdAttandanceActivity extends AppCompatActivity {
      */
     private void loadAttendance() {
         progressDialog.show();
+        // The month asked for: once the user has stepped on, its answer is dropped.
+        final String askedMonth = monthNo, askedYear = year;
         StringRequest request = new StringRequest(Request.Method.POST, ApiClient.url("https://school.example/app/json_backend.php"), new Response.Listener<String>() {
             JSONObject jsonResponse;
 
@@ -80,6 +82,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (!askedMonth.equals(monthNo) || !askedYear.equals(year)) return;
                 try {
 
                     JSONArray jsonArray = jsonResponse.getJSONArray("date");
@@ -109,7 +112,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
                                 jsonArray.getJSONObject(i).getString("attendance"),
                                 jsonArray.getJSONObject(i).getString("weekDay"), monthNo);
                         // Each entry takes monthNo as it is when the reply arrives. If the month
-                        // changes before that, the entries carry the newer month.
+                        // changed before that, the answer was dropped above.
                         SettingsEntry.entries.add(entry);
                     }
 
@@ -223,6 +226,9 @@ public class StdAttandanceActivity extends AppCompatActivity {
         // Resets the shared static list so entries from an earlier screen do not show up in this
         // one.
         SettingsEntry.entries = new ArrayList<>();
+        // Month navigation refreshes this one until an answer sets its own; it also moves
+        // displayedMonth to day 1, so stepping a month never rolls over.
+        calendarAdapter = new CalendarAdapter(StdAttandanceActivity.this, displayedMonth, SettingsEntry.entries);
 
 
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -293,8 +299,8 @@ public class StdAttandanceActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the old month's entries before loading the new one. calendarAdapter is assigned only
-     * by a successful response, so this expects one to have arrived.
+     * Clears the old month's entries before loading the new one. calendarAdapter is first made in
+     * onCreate, so no response need have arrived.
      */
     public final void refreshCalendar() {
         calendarAdapter.refresh();

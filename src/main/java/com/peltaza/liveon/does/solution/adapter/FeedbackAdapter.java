@@ -88,14 +88,7 @@ public final class FeedbackAdapter extends RecyclerView.Adapter {
         viewHolder.messageIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The SMS shortcut runs the same CALL_PHONE check as the call shortcut. SMS stays
-                // unavailable until that permission is granted.
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    Log.e("permission1", "fine");
-                } else {
-                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 101);
-                    return;
-                }
+                // Opening a messaging app needs no permission, so the SMS shortcut asks for none.
                 String number = items.get(position).contactNumber;
                 if (number.equals("") || number.equals("null")) {
                     Toast.makeText(context, "Number Not Found", Toast.LENGTH_SHORT).show();

@@ -26,6 +26,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J39 parents' feedback by status, its follow-ups and a new status; J40 app feedback sent and listed. */
 public class FeedbackTest extends Screens {
@@ -105,6 +107,7 @@ public class FeedbackTest extends Screens {
         rohan.findViewById(R.id.callIv).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals("sms needs no permission", "sms:9811111111", started(screen, rohan, R.id.messageIv));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         assertEquals("tel:9811111111", started(screen, rohan, R.id.callIv));
         assertEquals("sms:9811111111", started(screen, rohan, R.id.messageIv));
@@ -131,6 +134,33 @@ public class FeedbackTest extends Screens {
         sheet.getDialog().findViewById(R.id.submitButton).performClick();
         assertEquals("Please enter Remark", toast());
         assertNull(lastRequest("feedback"));
+    }
+
+    /** A second status chosen before the first one's list arrives lists only its own feedback. */
+    @Test
+    public void onlyTheLastChosenStatusIsListed() {
+        signIn();
+        ParantsFeedbackActivity screen = open(ParantsFeedbackActivity.class, new Intent());
+        RecyclerView list = feedbacks(screen, 2);
+        Spinner statuses = screen.findViewById(R.id.statusSpinner);
+        int shown = ShadowDialog.getShownDialogs().size();
+        // both choices in one turn of the main loop, so no answer comes in between
+        statuses.getOnItemSelectedListener().onItemSelected(statuses, null, 0, 0);
+        statuses.getOnItemSelectedListener().onItemSelected(statuses, null, 1, 1);
+        answered(shown, 2);
+        assertEquals(1, count(list));
+        assertEquals("Kabir", texts(rows(list).get(0)).get(0));
+    }
+
+    /** Follow-ups opened without their list, or without any extras, show none. */
+    @Test
+    public void followUpsWithoutTheirListShowNone() {
+        signIn();
+        open(DetailParantFeedbackActivity.class, new Intent().putExtra("feedback_id", "2"));
+        assertEquals("Followup Data Not Found", toast());
+        ShadowToast.reset();
+        open(DetailParantFeedbackActivity.class, new Intent());
+        assertEquals("Followup Data Not Found", toast());
     }
 
     /** J40: the sent list, an empty message refused, a new one sent and listed. */

@@ -1,10 +1,13 @@
 package com.peltaza.liveon.does.solution.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.NumberPicker;
@@ -12,16 +15,26 @@ import android.widget.NumberPicker;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.AttendanceActivity;
 import com.peltaza.liveon.does.solution.activity.AttendanceHistoryActivity;
 import com.peltaza.liveon.does.solution.activity.StdAttandanceActivity;
+import com.peltaza.liveon.does.solution.activity.VolleyRequestManager;
+import com.peltaza.liveon.does.solution.model.SettingsEntry;
 
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J13 a student's months, J14 the own month report, J15 the history of a chosen day. */
 public class ReportsTest extends Screens {
@@ -80,6 +93,18 @@ public class ReportsTest extends Screens {
         assertEquals("2026-12-13", waitForAction("attendancehistory").get("checkdate"));
         waitUntil("no marks", () -> "0".equals(text(screen, R.id.totalTv)));
         assertEquals(Arrays.asList("0", "0", "0", "0"), ClassAttendanceTest.counts(screen));
+
+        // two picks in one turn of the main loop: only the later day shows, whichever answer comes last
+        screen.findViewById(R.id.dateCalIv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        int shown = ShadowDialog.getShownDialogs().size();
+        picker.updateDate(2026, 11, 15);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        picker.updateDate(2026, 11, 13);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        answered(shown, 2);
+        assertEquals(0, count(list));
+        assertEquals(Arrays.asList("0", "0", "0", "0"), ClassAttendanceTest.counts(screen));
     }
 
     static void pickDay(AttendanceHistoryActivity screen, int year, int month, int day) {
@@ -87,6 +112,33 @@ public class ReportsTest extends Screens {
         DatePickerDialog picker = (DatePickerDialog) dialog();
         picker.updateDate(year, month, day);
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Opened without a network, "previous" still steps back a month. */
+    @Test
+    public void studentCalendarOffline() {
+        signIn();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StdAttandanceActivity screen = open(StdAttandanceActivity.class, new Intent().putExtra("std_id", "503"));
+        screen.findViewById(R.id.ib_prev).performClick();
+        assertEquals(YearMonth.now().minusMonths(1).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)), text(screen, R.id.tv_month));
+        assertEquals("Network is not available", toast());
+    }
+
+    /** Two steps back in one turn of the main loop: the grid holds only the month reached. */
+    @Test
+    public void studentCalendarTwoMonthsBack() {
+        signIn();
+        StdAttandanceActivity screen = open(StdAttandanceActivity.class, new Intent().putExtra("std_id", "503"));
+        waitUntil("this month", () -> ((GridView) screen.findViewById(R.id.gv_calendar)).getAdapter() != null);
+        List<Request<?>> finished = new ArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> listener = finished::add;
+        VolleyRequestManager.getInstance(screen).getRequestQueue().addRequestFinishedListener(listener);
+        screen.findViewById(R.id.ib_prev).performClick();
+        screen.findViewById(R.id.ib_prev).performClick();
+        waitUntil("both answers", () -> finished.size() == 2);
+        VolleyRequestManager.getInstance(screen).getRequestQueue().removeRequestFinishedListener(listener);
+        assertEquals(YearMonth.now().minusMonths(2).lengthOfMonth(), SettingsEntry.entries.size());
     }
 
     /** Back a month (school holidays, no marks) and forward again: "next" only shows before the current month. */

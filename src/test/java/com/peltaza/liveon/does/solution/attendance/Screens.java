@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,12 @@ abstract class Screens extends AppTest {
     static Dialog dialog() {
         shadowOf(getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until n more dialogs than before were shown and no loading dialog is open: n answers are in. */
+    static void answered(int before, int n) {
+        waitUntil(n + " answers", () -> ShadowDialog.getShownDialogs().size() == before + n
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** The views of a type under a root, in layout order. */

@@ -28,6 +28,7 @@ import com.peltaza.liveon.does.solution.activity.*;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.Date;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7-J9: Home's date, badges, tiles, drawer and header; check-in and check-out from Home and from MyAttandanceActivity. */
@@ -158,9 +160,11 @@ public class HomeTest extends AppTest {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MyAttandanceActivity screen = Robolectric.buildActivity(MyAttandanceActivity.class).setup().get();
+        moveTo(18.5074, 73.8077);
         screen.findViewById(R.id.btn_checkin).performClick();
         Map<String, String> in = waitForAction("checkin");
         assertEquals("9876543210", in.get("mobile"));
+        assertEquals(Arrays.asList("18.5074", "73.8077"), Arrays.asList(in.get("lat"), in.get("lng")));
         assertEquals("checkin", in.get("actiontype"));
         waitUntil("check-out button", () -> screen.findViewById(R.id.btn_checkout).getVisibility() == View.VISIBLE);
         JSONObject today = backend.where("staffattendance", "date", LocalDate.now().toString()).get(0);
@@ -169,6 +173,36 @@ public class HomeTest extends AppTest {
         screen.findViewById(R.id.btn_checkout).performClick();
         waitUntil("check-out", () -> !today.optString("outtime").isEmpty());
         waitUntil("check-in button", () -> screen.findViewById(R.id.btn_checkin).getVisibility() == View.VISIBLE);
+    }
+
+    /** Check-in asks for location until it is granted; the saved state shows on opening and after a pause. */
+    @Test
+    public void myAttendanceScreenAsksForLocationAndKeepsTheSavedState() throws Exception {
+        signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("liveon", 0).edit().putString("emp_attendance", "checkout").commit();
+        ActivityController<MyAttandanceActivity> controller = Robolectric.buildActivity(MyAttandanceActivity.class).setup();
+        MyAttandanceActivity screen = controller.get();
+        screen.findViewById(R.id.btn_checkin).performClick();
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.findViewById(R.id.btn_checkin).performClick();
+        waitUntil("check-out button", () -> screen.findViewById(R.id.btn_checkout).getVisibility() == View.VISIBLE);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_checkout).getVisibility());
+        MyAttandanceActivity again = Robolectric.buildActivity(MyAttandanceActivity.class).setup().get();
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(again.findViewById(R.id.btn_checkin).getVisibility(),
+                again.findViewById(R.id.btn_checkout).getVisibility()));
+    }
+
+    @Test
+    public void pausedHomeTakesNoLocationUpdates() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause();
+        assertFalse(shadowOf(locationManager()).getLocationUpdateListeners().contains(home.get()));
+        home.resume();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().contains(home.get()));
     }
 
     /** Home with location granted and GPS on, as a user who allowed it. */
