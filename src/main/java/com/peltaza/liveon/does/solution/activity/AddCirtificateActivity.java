@@ -47,6 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -539,11 +540,17 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                                 // This runs on the background thread. If the user submits before
                                 // it finishes, img carries whatever imageBase64 holds at that
                                 // moment, "" unless a photo was picked.
-                                imageBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT);
+                                final String storedBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                                 // Views may only be touched on the UI thread
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A photo picked while the download ran stays, with its
+                                        // own imageBase64.
+                                        if (photo != null) {
+                                            return;
+                                        }
+                                        imageBase64 = storedBase64;
                                         photoView.setImageBitmap(image);
                                     }
                                 });
@@ -585,11 +592,21 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
+                String picturePath = columnIndex < 0 ? null : c.getString(columnIndex);
                 c.close();
                 // Both sources end the same way: preview the bitmap, then JPEG at quality 60 into
                 // imageBase64. A new pick replaces any earlier image.
                 photo= BitmapFactory.decodeFile(picturePath);
+                // Without a readable file path (no DATA, or scoped storage) the image is read
+                // through its Uri.
+                if (photo == null) {
+                    try {
+                        photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
                 photoView.setImageBitmap(photo);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);

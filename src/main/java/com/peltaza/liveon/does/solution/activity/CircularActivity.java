@@ -78,11 +78,13 @@ public class CircularActivity extends AppCompatActivity {
     private String studentId = "";
 
     /**
-     * Empties the list before sending the request. The adapter is notified only after a successful
-     * JSON response.
+     * Empties the list before sending the request, and the adapter is told so. Only the answer for
+     * the session still selected fills the list.
      */
     public void loadCirculars() {
         circulars.clear();
+        circularAdapter.notifyDataSetChanged();
+        final String requestedSession = sessionName;
 
         final ProgressDialog dialog = new ProgressDialog(CircularActivity.this);
         dialog.setMessage("Loading.....");
@@ -114,6 +116,11 @@ public class CircularActivity extends AppCompatActivity {
                           JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.d("circular_respose", response.toString());
+                // An answer for a session left meanwhile is dropped.
+                if (!requestedSession.equals(sessionName)) {
+                    dialog.dismiss();
+                    return;
+                }
 
                 try {
                     // Status is compared case-insensitively. Any other or missing status shows the
@@ -124,6 +131,8 @@ public class CircularActivity extends AppCompatActivity {
                         dialog.dismiss();
 
                         JSONArray jArrayMsg = response.getJSONArray("data");
+                        // Each answer replaces the list, so two answers for one session don't add up.
+                        circulars.clear();
 
                         for (int i = 0; i < jArrayMsg.length(); i++) {
                             JSONObject jObjMsg = jArrayMsg.getJSONObject(i);

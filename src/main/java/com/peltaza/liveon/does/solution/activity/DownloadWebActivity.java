@@ -1,5 +1,6 @@
 package com.peltaza.liveon.does.solution.activity;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -45,8 +46,8 @@ public class DownloadWebActivity extends AppCompatActivity {
             webView.getSettings().setJavaScriptEnabled(true);
 
           // WebView has no built-in PDF renderer, so the file is opened through the Google Docs
-          // viewer in embedded mode. downloadUrl is appended exactly as received.
-          webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + downloadUrl);
+          // viewer in embedded mode. downloadUrl is encoded, so its own query stays part of it.
+          webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(downloadUrl));
 
 
         }

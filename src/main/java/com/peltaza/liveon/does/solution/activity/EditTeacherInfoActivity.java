@@ -84,7 +84,7 @@ public class EditTeacherInfoActivity extends AppCompatActivity implements View.O
                 params.put("staffid", staffId);
                 params.put("action", "upteacherprofile");
 
-                Log.e("para_edit", params.toString());
+                Log.e("para_edit", "upteacherprofile for staff " + staffId);
                 ApiClient.sendRequest(params, new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {

@@ -460,16 +460,15 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                             int permissionCheck1 = ContextCompat.checkSelfPermission(HomeWorkActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                             int permissionCheck2 = ContextCompat.checkSelfPermission(HomeWorkActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             boolean result = false;
-                            // The capture starts when CAMERA is granted, or when either storage
-                            // permission is granted. Only when all three are denied are all three
-                            // requested, with request code 101.
+                            // The capture starts only when CAMERA is granted. Otherwise, storage
+                            // granted or not, all three are requested, with request code 101.
                             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                                 Log.e("permission1", "fine");
                                 result = true;
                             } else if (permissionCheck1 == PackageManager.PERMISSION_GRANTED ||
                                     permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
                                 Log.e("permission2", "coarse");
-                                result = true;
+                                result = false;
                             }
 
                             if (result) {
@@ -567,9 +566,19 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                     cursor.close();
                     selectedBitmap = BitmapFactory.decodeFile(picturePath);
+                    // Without a readable file path (no DATA, or scoped storage) the image is read
+                    // through its Uri.
+                    if (selectedBitmap == null) {
+                        try {
+                            selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            break;
+                        }
+                    }
                     selectedImageView.setImageBitmap(selectedBitmap);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
@@ -588,10 +597,14 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                     File pdfPath = new File(selectedPdf.toString());
                     // FilePathUtil turns the content URI into a file path, so the PDF can be
                     // opened with FileInputStream.
-                    String realPath = FilePathUtil.getPath(HomeWorkActivity.this, selectedPdf).toString();
+                    String realPath = FilePathUtil.getPath(HomeWorkActivity.this, selectedPdf);
                     // PDFs are Base64-encoded with NO_WRAP, with no line breaks, unlike the image
                     // paths above.
-                    String toSend = encodeFileToBase64(realPath);
+                    String toSend = realPath == null ? null : encodeFileToBase64(realPath);
+                    if (toSend == null) {
+                        Toast.makeText(HomeWorkActivity.this, "Pdf could not be read", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     selectedImageView.setImageResource(R.drawable.pdf_new);
                     if (NetworkUtils.isNetworkAvailable(HomeWorkActivity.this)) {
                         mediaType = "pdf";
@@ -609,6 +622,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Reads the whole file into memory in 11264-byte (11 * 1024) chunks and returns it as one
      * unwrapped Base64 string. Memory use grows with file size.
+     * Returns null when the file cannot be read.
      */
     private static String encodeFileToBase64(String path) {
         Log.e("file", "yes");
@@ -631,7 +645,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
             Log.e("alex", e.toString());
         }
 
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+        return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
 

@@ -171,7 +171,7 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
         int permissionCameraCheck = androidx.core.content.ContextCompat.checkSelfPermission(HomeworkImageActivity.this, Manifest.permission.CAMERA);
         int permissionExternalStorage = androidx.core.content.ContextCompat.checkSelfPermission(HomeworkImageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int permissionWrite = androidx.core.content.ContextCompat.checkSelfPermission(HomeworkImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the camera opens when the camera permission or at least one storage permission is granted
+        // the camera opens only when the camera permission is granted
         boolean permissionGranted;
         if (permissionCameraCheck == PackageManager.PERMISSION_GRANTED) {
             Log.e("permission1", "fine");
@@ -180,7 +180,7 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
             permissionGranted = false;
         } else {
             Log.e("permission2", "coarse");
-            permissionGranted = true;
+            permissionGranted = false;
         }
         if (!permissionGranted) {
             // After asking for permissions this pass returns without starting the capture intent;
@@ -301,11 +301,21 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
                             null, null, null);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
+                    String picturePath = columnIndex < 0 ? null : c.getString(columnIndex);
                     c.close();
                     // Kept in the field rather than a local, so each gallery pick replaces the
                     // previous bitmap.
                     bitmap = (BitmapFactory.decodeFile(picturePath));
+                    // Without a readable file path (no DATA, or scoped storage) the image is read
+                    // through its Uri.
+                    if (bitmap == null) {
+                        try {
+                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            break;
+                        }
+                    }
 
                     final LinearLayout chooseImgLayout1 = (LinearLayout) findViewById(R.id.chooseImgLayout);
                     final LinearLayout dynamicLayout1 = (LinearLayout) getLayoutInflater().inflate(R.layout.more_homework_img, null);
@@ -382,7 +392,11 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
 
                     // The whole PDF is read and encoded before its row is shown.
-                    String encodedStringImage = fileToBase64(picturePath1.toString());
+                    String encodedStringImage = picturePath1 == null ? null : fileToBase64(picturePath1);
+                    if (encodedStringImage == null) {
+                        Toast.makeText(HomeworkImageActivity.this, "Pdf could not be read", Toast.LENGTH_LONG).show();
+                        break;
+                    }
 
                     final LinearLayout chooseImgLayout2 = (LinearLayout) findViewById(R.id.chooseImgLayout);
                     final LinearLayout dynamicLayout2 = (LinearLayout) getLayoutInflater().inflate(R.layout.more_homework_img, null);
@@ -447,6 +461,7 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
      * Reads the whole file into memory and returns it as one base64 line. NO_WRAP adds no line
      * breaks, unlike the image branches. A 1,048,576-byte file takes 94 reads of the 11,264-byte
      * buffer and encodes to 4 × ceil(1,048,576 / 3) = 1,398,104 characters.
+     * Returns null when the file cannot be read.
      */
     private static String fileToBase64(String picturePath) {
 
@@ -477,7 +492,7 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
             Log.e("jay", e.toString());
         }
 
-        String fileDataString = Base64.encodeToString(byte_arr, Base64.NO_WRAP);
+        String fileDataString = byte_arr == null ? null : Base64.encodeToString(byte_arr, Base64.NO_WRAP);
         return fileDataString;
     }
 

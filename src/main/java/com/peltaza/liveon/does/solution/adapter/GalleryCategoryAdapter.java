@@ -92,7 +92,8 @@ public final class GalleryCategoryAdapter extends BaseAdapter {
             this.current = this.galleries.get(position);
 
             // A null callback means Picasso reports neither success nor error.
-            Picasso.with(this.context).load(this.current.imageUrl).into(holder.image, null);
+            // An empty address loads nothing (null), which clears the recycled image; "" would throw.
+            Picasso.with(this.context).load(this.current.imageUrl.isEmpty() ? null : this.current.imageUrl).into(holder.image, null);
             holder.nameText.setText(this.current.name);
         } catch (Exception ignored) {
 

@@ -67,6 +67,10 @@ public final class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Ho
         // LOAD PICTURE
         if (!currentHoliday.picture.equals("") && !currentHoliday.picture.equals("null")) {
             Glide.with(context).load(ApiClient.url(baseUrl + currentHoliday.picture)).into(holder.pictureView);
+        } else {
+            // A RECYCLED CARD DROPS THE PREVIOUS HOLIDAY'S PICTURE FOR THE DEFAULT ONE.
+            Glide.with(context).clear(holder.pictureView);
+            holder.pictureView.setImageResource(R.drawable.fasival);
         }
 
         // HANDLING CLICKS ON HOLIDAY ITEM

@@ -2,7 +2,6 @@ package com.peltaza.liveon.does.solution.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,17 +54,10 @@ public final class MyNotificationAdapter extends RecyclerView.Adapter {
         // skip loading. imagePath itself must not be null, because trim would throw
         // NullPointerException.
         if (!notifications.get(position).imagePath.trim().equals("null") && !notifications.get(position).imagePath.trim().equals("")) {
-            Picasso.Builder builder = new Picasso.Builder(context);
-            // If the listener runs, it puts the "image not available" drawable into this row's
-            // image view.
-            builder.listener(new Picasso.Listener() {
-                @Override
-                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                    viewHolder.notiImage.setImageResource(R.drawable.images_not_ava);
-                }
-            });
+            // The shared Picasso puts the "image not available" drawable into this row's image view
+            // if loading fails.
             // The stored path is relative and is appended to a fixed base URL.
-            builder.build().load(ApiClient.url("http://school-portal.example/" + notifications.get(position).imagePath)).into(viewHolder.notiImage, null);
+            Picasso.with(context).load(ApiClient.url("http://school-portal.example/" + notifications.get(position).imagePath)).error(R.drawable.images_not_ava).into(viewHolder.notiImage, null);
             final ImageView mImageView = viewHolder.notiImage;
             final ImageView imageView = viewHolder.notiImage;
             mImageView.setOnClickListener(new View.OnClickListener() {
@@ -88,6 +80,11 @@ public final class MyNotificationAdapter extends RecyclerView.Adapter {
                     builder.show();
                 }
             });
+        } else {
+            // A recycled row drops the image and the tap of the notification it showed before.
+            Picasso.with(context).cancelRequest(viewHolder.notiImage);
+            viewHolder.notiImage.setImageDrawable(null);
+            viewHolder.notiImage.setOnClickListener(null);
         }
     }
 

@@ -2,18 +2,23 @@ package com.peltaza.liveon.does.solution.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,13 +38,19 @@ import com.peltaza.liveon.does.solution.fragment.BankInfoFragment;
 import com.peltaza.liveon.does.solution.fragment.ProfileFragment;
 import com.peltaza.liveon.does.solution.fragment.QualificationFragment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J43-J45: the profile from Home and its edit; qualifications added and edited; bank details. */
@@ -63,8 +74,12 @@ public class ProfileTest extends AppTest {
         assertEquals("Asha Verma", text(edit, R.id.teNameEt));
         assertEquals("ABCPV1234K", text(edit, R.id.pancardEt));
         ((EditText) edit.findViewById(R.id.teAddressEt)).setText("4 Hill View, Pune");
+        ShadowLog.clear();
         edit.findViewById(R.id.saveButton).performClick();
         Map<String, String> sent = waitForAction("upteacherprofile");
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("ABCPV1234K") || line.msg.contains("4321 8765 1098"));
+        }
         assertEquals("2014-06-16", sent.get("doj"));
         assertEquals("Asha Verma", sent.get("firstname"));
         waitUntil("saved", () -> "Successfully Update".equals(ShadowToast.getTextOfLatestToast()));
@@ -122,6 +137,44 @@ public class ProfileTest extends AppTest {
         waitUntil("updated", () -> "82.5".equals(row.optString("persentage")));
         assertEquals("3", row.getString("cityid"));
         assertEquals(2, backend.where("academies", "staffid", "7").size());
+    }
+
+    @Test
+    public void aPhotoPickedWhileTheStoredOneDownloadsIsKeptAndACloudOneIsRead() throws Exception {
+        signIn();
+        ProfileActivity profile = open(ProfileActivity.class, new Intent());
+        View list = tab(profile, QualificationFragment.class);
+        waitUntil("seeded row", () -> texts(list).contains("Fergusson College"));
+        list.findViewById(R.id.editAcdIv).performClick();
+        Intent toEdit = next(profile);
+        Bitmap picked = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        AddCirtificateActivity edit;
+        synchronized (backend) { // the stored photo's download waits
+            edit = open(AddCirtificateActivity.class, toEdit);
+            edit.findViewById(R.id.imageView).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+            shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        }
+        AddCirtificateActivity screen = edit;
+        waitUntil("selections", () -> !selected(screen, R.id.degreeSpinner).isEmpty());
+        Thread.sleep(500);
+        waitUntil("the download's answer", () -> true);
+        assertSame(picked, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.imageView)).getDrawable()).getBitmap());
+
+        // A gallery without a file path column still gives its image.
+        Uri uri = Uri.parse("content://cloud.photos/picked/5");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
+        cursor.setResults(new Object[][]{{"5.png"}});
+        shadowOf(edit.getContentResolver()).setCursor(uri, cursor);
+        byte[] png = Files.readAllBytes(new File("stubs/schoolbackend/files/academy/1.png").toPath());
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
+        edit.findViewById(R.id.imageView).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertNotSame(picked, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.imageView)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -268,6 +268,56 @@ public class HomeworkTest extends AppTest {
         assertEquals(backend.baseUrl() + "/homework/plant-cell.pdf", viewer.getStringExtra("download_url"));
     }
 
+    @Test
+    public void editTakesACloudGalleryImageAndRefusesAnUnreadablePdfOrACameraWithoutPermission() throws Exception {
+        HomeworkListActivity list = open(HomeworkListActivity.class, new Intent());
+        row(rows(list, 1), "Plant cells").findViewById(R.id.editIv).performClick();
+        confirm();
+        HomeWorkActivity edit = open(HomeWorkActivity.class, next(list));
+        LinearLayout thumbs = edit.findViewById(R.id.chooseImgLayout);
+        thumbs.getChildAt(0).performClick();
+        choose("Choose from Gallery");
+        pick(edit, "cloud", "board.png", PHOTO);
+        waitUntil("the photo replaced", () -> !path("1").equals("homework/plant-cell.png"));
+
+        backend.requests.clear();
+        thumbs.getChildAt(1).performClick();
+        choose("Choose Pdf");
+        missing(edit);
+        assertEquals("Pdf could not be read", ShadowToast.getTextOfLatestToast());
+        assertEquals("homework/plant-cell.pdf", path("2"));
+
+        noCameraButStorage();
+        thumbs.getChildAt(0).performClick();
+        choose("Camera");
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(lastRequest("hwmedia"));
+    }
+
+    @Test
+    public void attachmentsTakeACloudGalleryImageAndRefuseAnUnreadablePdfOrACameraWithoutPermission() throws Exception {
+        HomeworkImageActivity images = open(HomeworkImageActivity.class, new Intent().putExtra("homewrk_id", "1"));
+        images.findViewById(R.id.moreIv).performClick();
+        choose("Choose from Gallery");
+        pick(images, "cloud", "board.png", PHOTO);
+        waitUntil("the gallery image kept", () -> media("1").size() == 3);
+
+        images.findViewById(R.id.moreIv).performClick();
+        choose("Choose Pdf");
+        missing(images);
+        assertEquals("Pdf could not be read", ShadowToast.getTextOfLatestToast());
+
+        noCameraButStorage();
+        images.findViewById(R.id.moreIv).performClick();
+        choose("Camera");
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(images).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(images).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(2, ((LinearLayout) images.findViewById(R.id.chooseImgLayout)).getChildCount());
+        assertEquals(3, media("1").size());
+    }
+
     // ---- helpers ----
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -352,6 +402,19 @@ public class HomeworkTest extends AppTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
+    /** A file manager returns a file Uri for a file that cannot be read. */
+    private static void missing(Activity activity) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(Picked.dir, "gone.pdf"))));
+    }
+
+    /** The camera denied, storage allowed. */
+    private static void noCameraButStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     private static byte[] bytes(String path) {
         try {
             return Files.readAllBytes(new File(path).toPath());
@@ -360,7 +423,7 @@ public class HomeworkTest extends AppTest {
         }
     }
 
-    /** Files picked on the device: gallery Uris name their file (the _data column), documents only stream (registered per Uri). */
+    /** Files picked on the device: gallery Uris name their file (the _data column), documents only stream (registered per Uri), as do cloud ones, which have no _data column. */
     public static final class Picked extends ContentProvider {
         static final String AUTHORITY = "com.peltaza.liveon.does.solution.test.picked";
         static File dir;
@@ -372,6 +435,7 @@ public class HomeworkTest extends AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPathSegments().get(0).equals("cloud")) projection = new String[]{MediaStore.MediaColumns.DISPLAY_NAME};
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {

@@ -8,7 +8,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,6 +39,7 @@ import com.peltaza.liveon.does.solution.activity.HolidayActivity;
 import com.peltaza.liveon.does.solution.activity.HolidayDetailActivity;
 import com.peltaza.liveon.does.solution.fragment.HolidayFragment;
 import com.peltaza.liveon.does.solution.fragment.PastHolidayFragment;
+import com.peltaza.liveon.does.solution.model.GalleryCategory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +59,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J31-J36: circulars, downloads, events, gallery, holidays and follow-us, against the stand-in. */
@@ -89,6 +93,27 @@ public class InfoTest extends AppTest {
         sessions.setSelection(2, false);
         waitUntil("no circulars of 2024-25", () -> "3".equals(lastRequest("circular").get("ssessionid"))
                 && list.getAdapter().getItemCount() == 0 && list.getChildCount() == 0);
+
+        // Quick switches with the answers late: the session left at shows its circulars once.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        synchronized (backend) {
+            backend.requests.clear();
+            for (int position : new int[]{1, 0, 1, 0}) {
+                sessions.setSelection(position, false);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        waitUntil("four answers", () -> backend.requests.size() == 4 && ShadowDialog.getShownDialogs().size() == dialogs + 4
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList("Winter vacation notice", "14 Dec 2026", "Annual sports day", "20 Nov 2026"), texts(list));
+
+        // A load the server refuses leaves no circulars of the session before on screen.
+        backend.table("sessions").remove(1);
+        sessions.setSelection(1, false);
+        waitUntil("the refusal", () -> ShadowToast.showedToast("Session not found"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -107,8 +132,12 @@ public class InfoTest extends AppTest {
         String link = backend.baseUrl() + "/upload/download/leave-form.pdf";
         assertEquals(link, view.getStringExtra("download_url"));
         DownloadWebActivity web = Robolectric.buildActivity(DownloadWebActivity.class, view).setup().get();
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + link,
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(link),
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        // An address with a query of its own reaches the viewer whole.
+        web = Robolectric.buildActivity(DownloadWebActivity.class, view.putExtra("download_url", link + "?v=2&lang=en")).setup().get();
+        assertEquals(link + "?v=2&lang=en",
+                Uri.parse(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).getQueryParameter("url"));
     }
 
     @Test
@@ -165,6 +194,12 @@ public class InfoTest extends AppTest {
 
         ImageView cover = albums.getChildAt(0).findViewById(R.id.itemIv);
         waitUntil("cover served", () -> cover.getDrawable() != null);
+        // An album without a cover, bound to a recycled row: its own name, no other album's cover.
+        ((GalleryCategory) albums.getAdapter().getItem(1)).imageUrl = "";
+        View recycled = albums.getAdapter().getView(1, albums.getChildAt(0), albums);
+        assertEquals("Science Fair", ((TextView) recycled.findViewById(R.id.itemNameTv)).getText().toString());
+        assertNull(cover.getDrawable());
+        albums.getAdapter().getView(0, albums.getChildAt(0), albums);
         albums.getChildAt(0).findViewById(R.id.categoryCv).performClick();
         Intent intent = next(screen);
         assertEquals("1", intent.getStringExtra("gallery_id"));
@@ -206,6 +241,21 @@ public class InfoTest extends AppTest {
         assertEquals(day(17), text(shown, R.id.holiday_date_to));
         assertEquals("10", text(shown, R.id.no_of_holiday));
         assertEquals("Winter vacation days", text(shown, R.id.de_holiday_disc));
+    }
+
+    @Test
+    public void aHolidayWithoutAPictureShowsTheDefaultOneInARecycledCard() throws Exception {
+        signIn();
+        holidays(holiday("Sports break", -1, 1), holiday("Winter vacation", 8, 17).put("mediapath", ""));
+        HolidayActivity screen = open(HolidayActivity.class);
+        RecyclerView upcoming = list(screen, HolidayFragment.class);
+        waitUntil("upcoming", () -> titles(upcoming).equals(Arrays.asList("Sports break", "Winter vacation")));
+        ImageView picture = upcoming.getChildAt(0).findViewById(R.id.holiday_pic);
+        waitUntil("picture served", () -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.fasival);
+        upcoming.getAdapter().bindViewHolder(upcoming.getChildViewHolder(upcoming.getChildAt(0)), 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Winter vacation", text(upcoming.getChildAt(0), R.id.holiday_title));
+        assertEquals(R.drawable.fasival, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

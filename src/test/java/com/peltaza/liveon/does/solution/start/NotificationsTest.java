@@ -3,9 +3,12 @@ package com.peltaza.liveon.does.solution.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,6 +24,7 @@ import com.peltaza.liveon.does.solution.MyFirebaseMessagingService;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.*;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -64,6 +68,23 @@ public class NotificationsTest extends AppTest {
         picture.performClick();
         ImageView full = ShadowDialog.getLatestDialog().findViewById(R.id.fullimage);
         assertEquals(picture.getDrawable(), full.getDrawable());
+
+        // Binding rows again makes no new image loaders, and a recycled row keeps no other picture or tap.
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        long loaders = picassoThreads();
+        for (int i = 0; i < 3; i++) list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(loaders, picassoThreads());
+        list.getAdapter().bindViewHolder(holder, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(picture.getDrawable());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        picture.performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    private static long picassoThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test
