@@ -181,10 +181,10 @@ public class DocumntListActivity extends AppCompatActivity implements View.OnCli
     public boolean onOptionsItemSelected(MenuItem item) {
 
 
-        // Up starts a new HomeActivity instead of finishing, so this screen stays on the back
-        // stack below it.
+        // Up starts a new HomeActivity in place of the one beneath, which closes this screen
+        // too.
         if (item.getItemId() == android.R.id.home) {
-            startActivity(new Intent(this, HomeActivity.class));
+            startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
 
         return super.onOptionsItemSelected(item);

@@ -180,22 +180,25 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * super finishes this screen first, then Home is started as a new screen instead of returning
-     * to whatever was beneath.
+     * super finishes this screen first, then Home is started as a new screen in place of the Home
+     * beneath, which closes whatever lies between.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
 
         Intent intent = new Intent(this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Opens Home without finishing this screen, then lets the superclass handle the item too.
+        // Opens Home in place of the Home beneath, closing this screen, then lets the superclass
+        // handle the item too.
         if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);

@@ -87,7 +87,7 @@ public class FollowUsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
-        startActivity(new Intent(FollowUsActivity.this, HomeActivity.class));
+        startActivity(new Intent(FollowUsActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         return true;
     }

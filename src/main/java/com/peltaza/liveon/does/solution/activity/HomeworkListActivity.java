@@ -62,6 +62,7 @@ public class HomeworkListActivity extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(HomeworkListActivity.this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -195,9 +196,10 @@ public class HomeworkListActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Starts HomeActivity and does not finish this screen.
+        // Starts HomeActivity in place of the one beneath, which closes this screen too.
         if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(HomeworkListActivity.this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);

@@ -259,15 +259,17 @@ public class LactureListActivity extends AppCompatActivity implements View.OnCli
         // super finishes this screen first, then Home is started as a new activity.
         super.onBackPressed();
         Intent intent = new Intent(LactureListActivity.this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The toolbar home arrow opens Home without finishing this screen.
+        // The toolbar home arrow opens Home in place of the one beneath, closing this screen.
         if (id == android.R.id.home) {
             Intent intent = new Intent(LactureListActivity.this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
 

@@ -188,6 +188,7 @@ public class LiveLectureActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(LiveLectureActivity.this, LiveLectureListActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -157,6 +157,7 @@ public class MyNotifications extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 Intent intent = new Intent(MyNotifications.this, HomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break; }
         return super.onOptionsItemSelected(item);

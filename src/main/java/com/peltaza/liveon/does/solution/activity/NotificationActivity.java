@@ -142,6 +142,7 @@ public class NotificationActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent it=new Intent(this, HomeActivity.class);
+        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(it);
     }
 
@@ -149,6 +150,7 @@ public class NotificationActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 Intent intent = new Intent(NotificationActivity.this, HomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break; }
         return super.onOptionsItemSelected(item);

@@ -56,7 +56,7 @@ public class ParantsFeedbackActivity extends AppCompatActivity {
         // The parent call finishes this screen, then HomeActivity is started, so Back always lands
         // on the home screen.
         super.onBackPressed();
-        startActivity(new Intent(ParantsFeedbackActivity.this, HomeActivity.class));
+        startActivity(new Intent(ParantsFeedbackActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
     String selectedStatusId="";
     @Override
@@ -273,7 +273,7 @@ public class ParantsFeedbackActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            startActivity(new Intent(ParantsFeedbackActivity.this, HomeActivity.class));
+            startActivity(new Intent(ParantsFeedbackActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         }
         return super.onOptionsItemSelected(item);

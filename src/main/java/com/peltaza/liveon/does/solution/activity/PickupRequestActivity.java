@@ -25,7 +25,7 @@ public class PickupRequestActivity extends AppCompatActivity {
         super.onBackPressed();
         // The parent call finishes this screen, then HomeActivity is started, so Back always lands
         // on the home screen.
-        startActivity(new Intent(PickupRequestActivity.this, HomeActivity.class));
+        startActivity(new Intent(PickupRequestActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PickupRequestActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            startActivity(new Intent(PickupRequestActivity.this, HomeActivity.class));
+            startActivity(new Intent(PickupRequestActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         return super.onOptionsItemSelected(item);
     }

@@ -472,6 +472,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
         int id = item.getItemId();
         if (id == android.R.id.home) {
             Intent intent = new Intent(StudentListActivity.this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         if (id == R.id.menu_all) {
@@ -956,6 +957,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(StudentListActivity.this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 }

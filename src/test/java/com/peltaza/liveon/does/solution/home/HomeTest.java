@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7-J9: Home's date, badges, tiles, drawer and header; check-in and check-out from Home and from MyAttandanceActivity. */
@@ -91,6 +94,27 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < DRAWER.length; i++) {
             nav.getMenu().performIdentifierAction(DRAWER[i], 0);
             assertEquals(DRAWER_SCREENS[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void upAndBackFromAScreenReturnToTheHomeBeneathInsteadOfStackingAnother() {
+        signIn();
+        for (Class<? extends Activity> type : Arrays.asList(ParantsFeedbackActivity.class, MyLeaveActivity.class,
+                HomeworkListActivity.class, PickupRequestActivity.class, StudentListActivity.class, NotificationActivity.class,
+                LactureListActivity.class, FeedbackListActivity.class, DocumntListActivity.class, FollowUsActivity.class,
+                MyNotifications.class)) {
+            Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("std_id", "501")).setup().get();
+            screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+            screen.onBackPressed();
+            int homes = 0;
+            for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() != null && started.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+                    homes++;
+                    assertTrue(type.getSimpleName(), (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+                }
+            }
+            assertTrue(type.getSimpleName(), homes > 0);
         }
     }
 

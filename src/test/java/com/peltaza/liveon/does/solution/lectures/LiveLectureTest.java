@@ -81,6 +81,8 @@ public class LiveLectureTest extends AppTest {
         assertTrue(texts(card).containsAll(Arrays.asList("Mathematics", "Theory", "30 Min", "Open for all", "Asha", code, now("dd-MM-yyyy"))));
         lists.onBackPressed();
         assertTrue(lists.isFinishing());
+        // the Home beneath is shown again rather than another one stacked on it
+        assertTrue((next(lists).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -117,6 +119,7 @@ public class LiveLectureTest extends AppTest {
         assertNull(findCard(lists, UpcomingLiveLectureFragment.class, "Osmosis"));
         live.onBackPressed();
         assertTrue(live.isFinishing());
+        assertTrue((next(live).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
