@@ -999,9 +999,10 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The list screen is started on top. This screen is not finished in the code
-                // shown.
+                // The list screen beneath is started again in its place, which closes this
+                // screen.
                 Intent intent = new Intent(AddLiveLectureActivity.this, LiveLectureListActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 dialog.dismiss();
             }

@@ -75,7 +75,9 @@ public class LiveLectureTest extends AppTest {
         AddLiveLectureActivity again = open(AddLiveLectureActivity.class, next(add));
         again.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
-        lists = open(LiveLectureListActivity.class, next(again));
+        Intent back = next(again);
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        lists = open(LiveLectureListActivity.class, back);
         View card = card(lists, UpcomingLiveLectureFragment.class, "Algebra");
         assertEquals(View.VISIBLE, card.findViewById(R.id.lay_live).getVisibility());
         assertTrue(texts(card).containsAll(Arrays.asList("Mathematics", "Theory", "30 Min", "Open for all", "Asha", code, now("dd-MM-yyyy"))));
