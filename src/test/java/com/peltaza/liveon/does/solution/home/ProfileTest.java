@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -99,6 +100,7 @@ public class ProfileTest extends AppTest {
         waitUntil("seeded row", () -> texts(list).contains("Fergusson College"));
         list.findViewById(R.id.addDoc).performClick();
         AddCirtificateActivity add = open(AddCirtificateActivity.class, next(profile));
+        waitUntil("first city and degree", () -> selected(add, R.id.citySpinner).equals("Pune") && selected(add, R.id.degreeSpinner).equals("B.Sc."));
         choose(add, R.id.sateSpinner, "city", 1);
         choose(add, R.id.eduTypeSpinner, "degree", 1);
         waitUntil("city and degree", () -> selected(add, R.id.citySpinner).equals("Bengaluru") && selected(add, R.id.degreeSpinner).equals("M.Sc."));
@@ -260,7 +262,7 @@ public class ProfileTest extends AppTest {
         backend.requests.removeIf(r -> nextAction.equals(r.get("action")));
         spinner.setSelection(position);
         waitForAction(nextAction);
-        waitUntil(nextAction + " answered", () -> true);
+        waitUntil(nextAction + " answered", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private static String selected(Activity activity, int spinnerId) {
