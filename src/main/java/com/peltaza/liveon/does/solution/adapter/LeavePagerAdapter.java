@@ -4,9 +4,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.peltaza.liveon.does.solution.fragment.PickupApprovedFragment;
+import com.peltaza.liveon.does.solution.fragment.PickupCompletedFragment;
+import com.peltaza.liveon.does.solution.fragment.PickupInProcessFragment;
 import com.peltaza.liveon.does.solution.fragment.PickupPendingFragment;
-import com.peltaza.liveon.does.solution.fragment.PickupRejectedFragment;
+
 
 public final class LeavePagerAdapter extends FragmentStatePagerAdapter {
     int tabCount;
@@ -18,16 +19,16 @@ public final class LeavePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Positions 0 to 2 give the pending, approved and rejected pickup fragments. Any other
+        // Positions 0 to 2 give the pending, in-process and completed pickup fragments. Any other
         // position returns null, so a tabCount above 3 yields null pages.
         switch (position){
 
             case 0:
                 return new PickupPendingFragment();
             case 1:
-                return  new PickupApprovedFragment();
+                return  new PickupInProcessFragment();
             case 2:
-                return new PickupRejectedFragment();
+                return new PickupCompletedFragment();
 
                 default:
                     return null;

@@ -1,10 +1,10 @@
 package com.peltaza.liveon.does.solution.adapter;
 
 import com.peltaza.liveon.does.solution.fragment.BirthdayFragment;
-import com.peltaza.liveon.does.solution.fragment.BirthdayFragment2;
+import com.peltaza.liveon.does.solution.fragment.UpcomingBirthdayFragment;
 
 /**
- * There are two tabs: position 0 is BirthdayFragment and position 1 is BirthdayFragment2.
+ * There are two tabs: position 0 is BirthdayFragment and position 1 is UpcomingBirthdayFragment.
  */
 public final class TwoTabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
@@ -24,7 +24,7 @@ public final class TwoTabPagerAdapter extends androidx.fragment.app.FragmentStat
 
             case 1:
 
-                return new BirthdayFragment2();
+                return new UpcomingBirthdayFragment();
 
         }
         // Positions above 1 yield null, so count must be at most 2.

@@ -15,13 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills BirthdayFragment2's student list from the birthday response. Every outcome, including
+ * Fills UpcomingBirthdayFragment's student list from the birthday response. Every outcome, including
  * errors, dismisses the dialog.
  */
 final class BirthdayResponseHandler extends JsonHttpResponseHandler  {
-    final BirthdayFragment2 fragment;
+    final UpcomingBirthdayFragment fragment;
     final ProgressDialog dialog;
-    BirthdayResponseHandler(BirthdayFragment2 birthdayFragment, ProgressDialog progressDialog) {
+    BirthdayResponseHandler(UpcomingBirthdayFragment birthdayFragment, ProgressDialog progressDialog) {
         fragment = birthdayFragment;
         dialog = progressDialog;
     }
@@ -37,21 +37,21 @@ final class BirthdayResponseHandler extends JsonHttpResponseHandler  {
 
                 JSONArray jsonArray = response.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject employee = jsonArray.getJSONObject(i);
+                    JSONObject student = jsonArray.getJSONObject(i);
                     // currentStudent is replaced for each row; only the list keeps earlier rows.
                     fragment.currentStudent = new FiveFieldRecordP();
 
-                    fragment.currentStudent.studentId = employee.getString("studentid");
-                    fragment.currentStudent.scholarNo = employee.getString("scholarno");
-                    fragment.currentStudent.firstName = employee.getString("stufirstname");
-                    fragment.currentStudent.dob = employee.getString("dob");
+                    fragment.currentStudent.studentId = student.getString("studentid");
+                    fragment.currentStudent.scholarNo = student.getString("scholarno");
+                    fragment.currentStudent.firstName = student.getString("stufirstname");
+                    fragment.currentStudent.dob = student.getString("dob");
                     // A mediapath that is blank or "null" after trimming is stored as the literal
                     // "null", so the adapter sees one marker for no picture. Other values are
                     // stored untrimmed.
-                    if(employee.getString("mediapath").trim().equals("null") || employee.getString("mediapath").trim().equals("")){
+                    if(student.getString("mediapath").trim().equals("null") || student.getString("mediapath").trim().equals("")){
                         fragment.currentStudent.mediaPath = "null";
                     }else{
-                        fragment.currentStudent.mediaPath = employee.getString("mediapath");
+                        fragment.currentStudent.mediaPath = student.getString("mediapath");
                     }
 
 

@@ -63,7 +63,7 @@ public final class PickupPendingFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pickup_req_pending, container, false);
 
-        userPrefs=(UserPrefs)new UserPrefs(getActivity());
+        userPrefs=new UserPrefs(getActivity());
 
         if (this.userPrefs!=null){
             this.userPrefs.getUserDetails().get("user_id");

@@ -22,9 +22,10 @@ import com.peltaza.liveon.does.solution.AppTest;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailPickupActivity;
 import com.peltaza.liveon.does.solution.activity.PickupRequestActivity;
-import com.peltaza.liveon.does.solution.fragment.PickupApprovedFragment;
+import com.peltaza.liveon.does.solution.fragment.PickupCompletedFragment;
+import com.peltaza.liveon.does.solution.fragment.PickupInProcessFragment;
 import com.peltaza.liveon.does.solution.fragment.PickupPendingFragment;
-import com.peltaza.liveon.does.solution.fragment.PickupRejectedFragment;
+
 
 import java.util.List;
 import java.util.Map;
@@ -64,12 +65,12 @@ public class PickupTest extends AppTest {
         assertEquals("2", lastRequest("uppickreq").get("pickupid"));
 
         screen = open(PickupRequestActivity.class, next(detail));
-        RecyclerView inProcess = range(screen, PickupApprovedFragment.class, R.id.inprocessRv, 14, 18);
+        RecyclerView inProcess = range(screen, PickupInProcessFragment.class, R.id.inprocessRv, 14, 18);
         waitUntil("in process", () -> inProcess.getAdapter() != null && inProcess.getAdapter().getItemCount() == 2);
         assertTrue(texts(row(inProcess, "Vikas Mehta")).contains("LEFT SCHOOL"));
         row(inProcess, "Sanjay Das");
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        RecyclerView done = range(screen, PickupRejectedFragment.class, R.id.completeRv, 14, 18);
+        RecyclerView done = range(screen, PickupCompletedFragment.class, R.id.completeRv, 14, 18);
         waitUntil("completed", () -> done.getAdapter() != null && done.getAdapter().getItemCount() == 2);
         assertTrue(texts(row(done, "Kavita Singh")).contains("CANCELED"));
         assertTrue(texts(row(done, "Neha Mehta")).contains("REACHED"));
@@ -108,7 +109,7 @@ public class PickupTest extends AppTest {
     /** Sets the tab's from and to dates (days of December 2026) through its date dialog; returns its list. */
     private static RecyclerView range(PickupRequestActivity screen, Class<? extends Fragment> tab, int listId, int from, int to) {
         View view = fragment(screen, tab).getView();
-        String status = tab == PickupPendingFragment.class ? "1" : tab == PickupApprovedFragment.class ? "2" : "3,4";
+        String status = tab == PickupPendingFragment.class ? "1" : tab == PickupInProcessFragment.class ? "2" : "3,4";
         answered(status, null, null, 1);
         for (int i = 0; i < 2; i++) {
             view.findViewById(i == 0 ? R.id.fromDateIv : R.id.toDateIv).performClick();

@@ -28,7 +28,7 @@ import java.util.HashMap;
 /**
  * Shows upcoming student birthdays counted from today's date, with one request per view creation.
  */
-public final class BirthdayFragment2 extends Fragment {
+public final class UpcomingBirthdayFragment extends Fragment {
 
     String userId, deviceId;
     private String todayDate = "";
@@ -76,8 +76,7 @@ public final class BirthdayFragment2 extends Fragment {
         // the adapter.
         students = new ArrayList<FiveFieldRecordP>();
 
-        Context context1 = getActivity();
-        final ProgressDialog progressDialog = new ProgressDialog(context1);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(true);
 

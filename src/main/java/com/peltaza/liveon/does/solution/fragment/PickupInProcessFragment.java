@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Lists pickup requests with status "2" for the range in the two date text views. Every request
  * reads that range from the text views.
  */
-public final class PickupApprovedFragment extends Fragment implements View.OnClickListener {
+public final class PickupInProcessFragment extends Fragment implements View.OnClickListener {
 
     String staffId;
     String tokenId;
@@ -63,7 +63,7 @@ public final class PickupApprovedFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pickup_req_approved, container, false);
 
-        userPrefs=(UserPrefs)new UserPrefs(getActivity());
+        userPrefs=new UserPrefs(getActivity());
 
         if (this.userPrefs!=null){
             this.userPrefs.getUserDetails().get("user_id");
@@ -101,7 +101,7 @@ public final class PickupApprovedFragment extends Fragment implements View.OnCli
         Calendar newCalendar = Calendar.getInstance();
         // A single dialog for both icons; val, set in onClick, tells the listener which date
         // changed. It starts on today.
-        fromDatePickerDialog = new DatePickerDialog(getActivity(), new PickupApprovedDateListener(this), newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
+        fromDatePickerDialog = new DatePickerDialog(getActivity(), new PickupInProcessDateListener(this), newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
 
         // Connectivity is checked only here. The date listener calls callRegisterApi without this
         // check.

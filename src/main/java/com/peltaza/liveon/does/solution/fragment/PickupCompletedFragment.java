@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Lists pickup requests with status "3,4" for the range shown in the two date text views. Those
  * text views are the only place the range is stored, and every request reads them.
  */
-public final class PickupRejectedFragment extends Fragment implements View.OnClickListener {
+public final class PickupCompletedFragment extends Fragment implements View.OnClickListener {
 
     String staffId;
     String tokenId;
@@ -63,7 +63,7 @@ public final class PickupRejectedFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pickup_req_reject, container, false);
 
-        userPrefs=(UserPrefs)new UserPrefs(getActivity());
+        userPrefs=new UserPrefs(getActivity());
 
         if (this.userPrefs!=null){
             this.userPrefs.getUserDetails().get("user_id");
@@ -103,7 +103,7 @@ public final class PickupRejectedFragment extends Fragment implements View.OnCli
         Calendar newCalendar = Calendar.getInstance();
         // One dialog serves both date icons. onClick sets val before showing it so the listener
         // knows which text view to update. It opens on today's date.
-        fromDatePickerDialog = new DatePickerDialog(getActivity(), new PickupRejectedDateListener(this), newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
+        fromDatePickerDialog = new DatePickerDialog(getActivity(), new PickupCompletedDateListener(this), newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
 
         // Only this first load checks connectivity; re-queries started by the date listener skip
         // the check.
