@@ -59,7 +59,7 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.Fragment i
     private LinearLayout calLayout;
     private SimpleDateFormat yearFormat;
     private SimpleDateFormat monthFormat;
-    ImageView sdate;
+    ImageView calendarIcon;
     TextView pick_date;
     private String deviceid="", empid = "";
     /**
@@ -75,11 +75,11 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.Fragment i
         View rootView = inflater.inflate(R.layout.fragment_applied_leave, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        sdate = (ImageView) rootView.findViewById(R.id.cal_pick);
+        calendarIcon = (ImageView) rootView.findViewById(R.id.cal_pick);
         pick_date = (TextView) rootView.findViewById(R.id.date_pick);
         calLayout = (LinearLayout) rootView.findViewById(R.id.cal_layout);
 
-        sdate.setOnClickListener(this);
+        calendarIcon.setOnClickListener(this);
         calLayout.setOnClickListener(this);
 
         context = getActivity();
@@ -299,8 +299,8 @@ public final class AppliedLeaveFragment extends androidx.fragment.app.Fragment i
                         c11.set(Calendar.MONTH, pickedMonth - 1);
                         SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
                         month_date.setCalendar(c11);
-                        String daName = month_date.format(c11.getTime());
-                        pick_date.setText(daName + " , " + selectedYear);
+                        String monthName = month_date.format(c11.getTime());
+                        pick_date.setText(monthName + " , " + selectedYear);
                         year = String.valueOf(selectedYear);
                         // Cleared before reloading because loadLeaves appends to fullList.
                         fullList.clear();

@@ -28,30 +28,30 @@ final class ApplyLeaveCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public final void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-        super.onFailure(i, headerArr, str, th);
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         this.dialog.dismiss();
         Toast.makeText(this.fragment.context, "Error occured", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-        super.onSuccess(i, headerArr, jSONObject);
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         if (fragment.getActivity() == null) return;
-        Log.d("success_response...", jSONObject.toString());
+        Log.d("success_response...", response.toString());
         try {
             // On success it shows the server message, opens MyLeaveActivity and finishes the host
             // activity, so Back does not return to the submitted form.
-            if (jSONObject.has("status") && jSONObject.getString("status").equalsIgnoreCase("Success")) {
+            if (response.has("status") && response.getString("status").equalsIgnoreCase("Success")) {
                 dialog.dismiss();
-                Toast.makeText(fragment.context, jSONObject.getString("msg"), Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.context, response.getString("msg"), Toast.LENGTH_LONG).show();
 
                 Intent intent = new Intent(fragment.getActivity(), MyLeaveActivity.class);
                 fragment.startActivity(intent);
                 fragment.getActivity().finish();
             } else {
                 this.dialog.dismiss();
-                Toast.makeText(this.fragment.context, jSONObject.getString("msg"), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.fragment.context, response.getString("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             this.dialog.dismiss();

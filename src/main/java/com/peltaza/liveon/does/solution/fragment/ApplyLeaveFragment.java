@@ -40,7 +40,7 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.Fragment imp
     private int pickDay;
     ImageView frmdate, todate;
     EditText from, to, days, description;
-    TextView stu;
+    TextView nameText;
     androidx.appcompat.widget.AppCompatButton button;
     ArrayList<Object> items;
     /**
@@ -71,7 +71,7 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.Fragment imp
 
         AnimationUtils.loadAnimation(context,
                 R.anim.button_anim);
-        stu = (TextView) rootView.findViewById(R.id.stu_name);
+        nameText = (TextView) rootView.findViewById(R.id.stu_name);
         days = (EditText) rootView.findViewById(R.id.no_of_days);
         description = (EditText) rootView.findViewById(R.id.leave_disc);
 
@@ -166,7 +166,7 @@ public final class ApplyLeaveFragment extends androidx.fragment.app.Fragment imp
         }
 
 
-        stu.setText(name);
+        nameText.setText(name);
         return rootView;
     }
 

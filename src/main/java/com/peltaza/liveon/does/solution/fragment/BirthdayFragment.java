@@ -80,8 +80,7 @@ public final class BirthdayFragment extends Fragment {
         // The list is recreated on each view creation so rows from an earlier view do not pile up.
         students = new ArrayList<>();
 
-        final FragmentActivity appLoginActivity = getActivity();
-        final ProgressDialog dialog = new ProgressDialog(appLoginActivity);
+        final ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage("Loading.....");
         dialog.setCancelable(true);
 

@@ -56,8 +56,7 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
 
     private BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         public void onStateChanged(View bottomSheet, int newState) {
-            // 5 is the hidden state of the bottom sheet.
-            if (newState == 5) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 FeedbackStatusSheet.this.dismiss();
             }
 
@@ -182,7 +181,7 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position indexes statuses directly. This holds only while the adapter keeps
                 // the same order as the list it was built from.
-                FeedbackStatusSheet.this.selectedStatusId = ((PairRecordM) FeedbackStatusSheet.this.statuses.get(i)).id;
+                FeedbackStatusSheet.this.selectedStatusId = FeedbackStatusSheet.this.statuses.get(i).id;
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {

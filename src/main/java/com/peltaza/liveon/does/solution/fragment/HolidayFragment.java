@@ -69,7 +69,7 @@ public final class HolidayFragment extends Fragment  {
         recyclerView.setLayoutManager(layoutManager);
         // 10 dp in pixels, since unit 1 is TypedValue.COMPLEX_UNIT_DIP; at density 2.0 the spacing
         // is 20 px.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()))));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics()))));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 

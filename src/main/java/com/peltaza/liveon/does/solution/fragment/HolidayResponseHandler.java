@@ -42,7 +42,7 @@ final class HolidayResponseHandler extends JsonHttpResponseHandler {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject employee = jsonArray.getJSONObject(i);
+                    JSONObject item = jsonArray.getJSONObject(i);
 
                     Log.d("leaders.....", jsonArray.length() + "");
 
@@ -50,17 +50,17 @@ final class HolidayResponseHandler extends JsonHttpResponseHandler {
                     // The month name follows the default locale.
                     SimpleDateFormat inPutFormat = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat outPutFormat = new SimpleDateFormat("dd MMM yyyy");
-                    Date date= inPutFormat.parse(employee.getString("fromdate"));
+                    Date date= inPutFormat.parse(item.getString("fromdate"));
                     String formattedDate = outPutFormat.format(date);
 
-                    Date date2= inPutFormat.parse(employee.getString("todate"));
+                    Date date2= inPutFormat.parse(item.getString("todate"));
                     String formattedDate2 = outPutFormat.format(date2);
 
 
                     // Keys are read exactly as the server sends them, including "discription" and
                     // "DATEDIFF"; DATEDIFF is passed on as text.
-                    Holiday  holiday  = new Holiday(employee.getString("holidayname"), employee.getString("discription"), formattedDate,
-                            formattedDate2, employee.getString("mediapath"), employee.getString("DATEDIFF"));
+                    Holiday  holiday  = new Holiday(item.getString("holidayname"), item.getString("discription"), formattedDate,
+                            formattedDate2, item.getString("mediapath"), item.getString("DATEDIFF"));
                     fragment.holidays.add(holiday);
 
                 }

@@ -1,5 +1,6 @@
 package com.peltaza.liveon.does.solution.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.peltaza.liveon.does.solution.R;
-import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 
@@ -49,8 +49,8 @@ public final class ParentPhotosFragment extends Fragment implements View.OnClick
                         // Ids are matched exactly and case-sensitively. Other form elements are
                         // skipped.
                         if (obj.getString("formelementid").equals("fatherpic")) {
-                            Picasso.Builder image = new Picasso.Builder(getContext());
-                            image.listener(new Picasso.Listener() {
+                            Picasso.Builder builder = new Picasso.Builder(getContext());
+                            builder.listener(new Picasso.Listener() {
                                 public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                                     // Called from the builder's listener, this replaces the photo
                                     // with images_not_ava.
@@ -60,18 +60,16 @@ public final class ParentPhotosFragment extends Fragment implements View.OnClick
                             });
                             // The path is trimmed, then appended to baseUrl; for example, "
                             // pics/f.jpg " becomes baseUrl + "pics/f.jpg".
-                            RequestCreator requestCreator = image.build().load(ApiClient.url(baseUrl + obj.getString("mediapath").trim()));
-                           requestCreator.into(fatherImage, null);
+                            builder.build().load(ApiClient.url(baseUrl + obj.getString("mediapath").trim())).into(fatherImage, null);
                         } else if (obj.getString("formelementid").equals("motherpic")) {
-                            Picasso.Builder image = new Picasso.Builder(getContext());
-                            image.listener(new Picasso.Listener() {
+                            Picasso.Builder builder = new Picasso.Builder(getContext());
+                            builder.listener(new Picasso.Listener() {
                                 public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                                     motherImage.setImageResource(R.drawable.images_not_ava);
                                 }
 
                             });
-                            RequestCreator requestCreator = image.build().load(ApiClient.url(baseUrl + obj.getString("mediapath").trim()));
-                            requestCreator.into(motherImage, null);
+                            builder.build().load(ApiClient.url(baseUrl + obj.getString("mediapath").trim())).into(motherImage, null);
                         }
                     }
                 }
@@ -90,7 +88,7 @@ public final class ParentPhotosFragment extends Fragment implements View.OnClick
         switch (view.getId()) {
             case R.id.fatherIv:
                 builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity());
-                inflater2 = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+                inflater2 = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 layout = inflater2.inflate(R.layout.custom_fullimage_dialog, (ViewGroup)view.findViewById(R.id.layout_root));
                  image = (ImageView)layout.findViewById(R.id.fullimage);
              // Reuses the drawable currently shown, so a tap before loading finishes shows
@@ -107,7 +105,7 @@ public final class ParentPhotosFragment extends Fragment implements View.OnClick
                break;
             case R.id.motherIv:
                 builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity());
-                inflater2 = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+                inflater2 = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 layout = inflater2.inflate(R.layout.custom_fullimage_dialog, (ViewGroup)view.findViewById(R.id.layout_root));
                 image = (ImageView)layout.findViewById(R.id.fullimage);
              image.setImageDrawable(this.motherImage.getDrawable());

@@ -73,7 +73,7 @@ public final class PastHolidayFragment extends androidx.fragment.app.Fragment {
         this.recyclerView.setLayoutManager(this.layoutManager);
         // Converts 10 dp to pixels (unit 1 is TypedValue.COMPLEX_UNIT_DIP). On a screen with
         // density 2.0 this gives 20 px on each side.
-        this.recyclerView.addItemDecoration(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics()))));
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics()))));
         this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
         if (NetworkUtils.isNetworkAvailable(getActivity())) {

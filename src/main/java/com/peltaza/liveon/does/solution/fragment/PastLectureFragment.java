@@ -137,10 +137,10 @@ public final class PastLectureFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * str must already be in the server's date form. Each item in the reply adds one card to
+     * date must already be in the server's date form. Each item in the reply adds one card to
      * lectureList.
      */
-    public final void loadLectures(String str) {
+    public final void loadLectures(String date) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading.....");
         // Cancelable, so the user can dismiss the dialog with back while the request runs.
@@ -149,7 +149,7 @@ public final class PastLectureFragment extends androidx.fragment.app.Fragment {
         params.put("deviceid", deviceId);
         params.put("action", "previouslecturelist");
         params.put("staffid", staffId);
-        params.put("fromdate", str);
+        params.put("fromdate", date);
         Log.e("para", params.toString());
         ApiClient.sendRequest(params, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
@@ -177,7 +177,7 @@ public final class PastLectureFragment extends androidx.fragment.app.Fragment {
                                 // The card is inflated with a null parent, so its root layout
                                 // params from the XML are not applied. addView then gives it the
                                 // LinearLayout defaults.
-                                View itemView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.live_lecture_cardview, null);
+                                View itemView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.live_lecture_cardview, null);
                                 TextView subjectTx = itemView.findViewById(R.id.subject_Tx);
                                 TextView topicTx = itemView.findViewById(R.id.topic_Tx);
                                 TextView lectypeTx = itemView.findViewById(R.id.lectype_Tx);

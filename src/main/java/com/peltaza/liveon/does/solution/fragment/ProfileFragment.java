@@ -44,7 +44,7 @@ public final class ProfileFragment extends Fragment {
     TextView aadharText;
     TextView pancardText;
     TextView pfNumText;
-    String firstName, lastName;
+    String className, sectionName;
     private String staffId;
     String teacherName;
 
@@ -67,8 +67,8 @@ public final class ProfileFragment extends Fragment {
         prefs = new UserPrefs(getContext());
         if (prefs != null) {
             String str = (String) this.prefs.getUserDetails().get("user_id");
-            firstName = this.prefs.getClassName();
-            lastName = this.prefs.getSectionName();
+            className = this.prefs.getClassName();
+            sectionName = this.prefs.getSectionName();
             staffId = prefs.getStaffId();
             String str2 = prefs.getDeviceToken();
             // userId and deviceId are only overwritten with non-null values. Otherwise they keep
@@ -128,9 +128,9 @@ public final class ProfileFragment extends Fragment {
                     pancardText.setText(item.getString("pancardno"));
                     emailText.setText(item.getString("emailid"));
                     teacherName = (item.getString("firstname") + " " + item.getString("lastname")).trim();
-                    // firstName holds the class name and lastName the section name, joined by two
+                    // The class and section names are joined by two
                     // spaces. For example "5" and "A" give "5  A".
-                    classText.setText(firstName + "  " + lastName);
+                    classText.setText(className + "  " + sectionName);
 
                 } catch (JSONException e) {
                     progressDialog.dismiss();

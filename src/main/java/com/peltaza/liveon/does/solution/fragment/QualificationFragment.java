@@ -1,6 +1,7 @@
 package com.peltaza.liveon.does.solution.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the staff member's qualifications from the "academylist" action. Each entry becomes one
- * inflated row appended to acdRl, and the button opens AddCirtificateActivity to add a new one.
+ * inflated row appended to qualificationLayout, and the button opens AddCirtificateActivity to add a new one.
  */
 public final class QualificationFragment extends Fragment {
     UserPrefs prefs;
@@ -42,7 +43,7 @@ public final class QualificationFragment extends Fragment {
     private FloatingActionButton addButton;
     // Prefix for the relative document image paths returned by the server
     String baseUrl = "http://portal.example/";
-    LinearLayout acdRl;
+    LinearLayout qualificationLayout;
     String staffId;
 
     @Override
@@ -63,7 +64,7 @@ public final class QualificationFragment extends Fragment {
             }
         }
 
-        acdRl = (LinearLayout) inflate.findViewById(R.id.qualifLayout);
+        qualificationLayout = (LinearLayout) inflate.findViewById(R.id.qualifLayout);
         addButton = (FloatingActionButton) inflate.findViewById(R.id.addDoc);
 
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +112,7 @@ public final class QualificationFragment extends Fragment {
                             // next line sets width to MATCH_PARENT (-1) and height to WRAP_CONTENT
                             // (-2).
                             LinearLayout rowLayout = (LinearLayout) layoutInflater.inflate(R.layout.qualification_row, null);
-                            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                             TextView acdNameTv = (TextView) rowLayout.findViewById(R.id.acdNameTv);
                             TextView academyTv = (TextView) rowLayout.findViewById(R.id.academyTv);
@@ -155,13 +156,12 @@ public final class QualificationFragment extends Fragment {
                             // The dialog copies whatever drawable this row's image view holds at
                             // click time. If no image was loaded, the dialog shows that empty
                             // state.
-                            final ImageView imageView1 = documentIv;
                             documentIv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                                    View inflate = ((LayoutInflater) QualificationFragment.this.getContext().getSystemService("layout_inflater")).inflate(R.layout.custom_fullimage_dialog, (ViewGroup) view.findViewById(R.id.layout_root));
-                                    ((ImageView) inflate.findViewById(R.id.fullimage)).setImageDrawable(imageView1.getDrawable());
+                                    View inflate = ((LayoutInflater) QualificationFragment.this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_fullimage_dialog, (ViewGroup) view.findViewById(R.id.layout_root));
+                                    ((ImageView) inflate.findViewById(R.id.fullimage)).setImageDrawable(documentIv.getDrawable());
                                     builder.setView(inflate);
                                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
@@ -200,7 +200,7 @@ public final class QualificationFragment extends Fragment {
                                     startActivity(intent);
                                 }
                             });
-                            acdRl.addView(rowLayout);
+                            qualificationLayout.addView(rowLayout);
                         }
                         // An empty array adds no rows and only shows "Data Not Found".
                         if (dataArray.length() <= 0) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,7 +211,7 @@ public final class UpcomingLiveLectureFragment extends androidx.fragment.app.Fra
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // A new dialog is made per call; the d() override below shows it only if it is not already
+        // A new dialog is made per call; the onStart() override below shows it only if it is not already
         // showing.
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading.....");
@@ -405,7 +406,7 @@ public final class UpcomingLiveLectureFragment extends androidx.fragment.app.Fra
                         }
                         // Reload the list after one minute
                         reloadHandler.removeCallbacksAndMessages(null);
-                        reloadHandler.postDelayed(new LectureReloadTask(UpcomingLiveLectureFragment.this), 60000);
+                        reloadHandler.postDelayed(new LectureReloadTask(UpcomingLiveLectureFragment.this), DateUtils.MINUTE_IN_MILLIS);
                     }else {
                         progressDialog.dismiss();
                         Toast.makeText(context, response.getString("msg"), Toast.LENGTH_LONG).show();
