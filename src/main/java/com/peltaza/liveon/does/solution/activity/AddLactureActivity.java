@@ -25,7 +25,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.ClassSpinnerAdapter;
 import com.peltaza.liveon.does.solution.adapter.LectureSpinnerAdapter;
-import com.peltaza.liveon.does.solution.adapter.SectionSpinnerAdapter;
+import com.peltaza.liveon.does.solution.adapter.SubjectSpinnerAdapter;
 import com.peltaza.liveon.does.solution.adapter.SpinnerItemAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
@@ -80,7 +80,7 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
     ClassSpinnerAdapter classAdapter;
     ArrayList<ThreeFieldRecord> classes;
     ThreeFieldRecord currentClass;
-    SectionSpinnerAdapter subjectAdapter;
+    SubjectSpinnerAdapter subjectAdapter;
     TwoFieldRecord currentSubject;
     ArrayList<TwoFieldRecord> subjects;
     SpinnerItemAdapter periodAdapter;
@@ -281,7 +281,7 @@ public class AddLactureActivity extends AppCompatActivity implements View.OnClic
                             }
                             if (sub.length() > 0) {
                                 subjectDialog.dismiss();
-                                subjectAdapter = new SectionSpinnerAdapter(AddLactureActivity.this, subjects);
+                                subjectAdapter = new SubjectSpinnerAdapter(AddLactureActivity.this, subjects);
                                 subjectSpinner.setAdapter(subjectAdapter);
                                 // Same name-based preselection as for classes; the last matching
                                 // subject name wins.

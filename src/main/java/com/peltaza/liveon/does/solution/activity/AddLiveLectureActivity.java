@@ -34,9 +34,9 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.DropdownAdapter;
-import com.peltaza.liveon.does.solution.adapter.TerryAdapter;
+import com.peltaza.liveon.does.solution.adapter.LectureTypeAdapter;
 import com.peltaza.liveon.does.solution.adapter.NameListAdapter;
-import com.peltaza.liveon.does.solution.adapter.TeacherListAdapter;
+import com.peltaza.liveon.does.solution.adapter.SectionListAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.model.PairRecord;
@@ -95,11 +95,11 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
     public TextView subjectSpinner, lectureTypeSpinner, classSpinner, sectionSpinner;
     NameListAdapter subjectAdapter;
     PairRecordN subject;
-    TerryAdapter lectureTypeAdapter ;
+    LectureTypeAdapter lectureTypeAdapter ;
     PairRecordV lectureType ;
     DropdownAdapter classAdapter;
     DropdownItem classItem;
-    TeacherListAdapter sectionAdapter;
+    SectionListAdapter sectionAdapter;
     PairRecord sectionItem;
     public AlertDialog dropdownDialog;
 
@@ -489,7 +489,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                 // Same dropdown pattern as for subjects: a new list, a search popup, a request
                 // with action "lecturetype", and an adapter swapped in on success.
                 lectureTypeList = new ArrayList<>();
-                lectureTypeAdapter = new TerryAdapter(this, lectureTypeList);
+                lectureTypeAdapter = new LectureTypeAdapter(this, lectureTypeList);
                 lectureTypeList.clear();
                 lectureTypeAdapter.notifyDataSetChanged();
 
@@ -554,7 +554,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                                     // The loaded lecture types replace the empty adapter.
                                     // Filtering then goes through the reassigned
                                     // lectureTypeAdapter field.
-                                    lectureTypeAdapter = new TerryAdapter(AddLiveLectureActivity.this, lectureTypeList);
+                                    lectureTypeAdapter = new LectureTypeAdapter(AddLiveLectureActivity.this, lectureTypeList);
                                     searchRecycler.setAdapter(lectureTypeAdapter);
                                 } else {
                                     Toast.makeText(AddLiveLectureActivity.this, "Data Not Found", Toast.LENGTH_LONG).show();
@@ -728,7 +728,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                 // Same dropdown pattern, with action "sectionlist", plus the currently held
                 // classId.
                 sectionList = new ArrayList<>();
-                sectionAdapter = new TeacherListAdapter(this, sectionList);
+                sectionAdapter = new SectionListAdapter(this, sectionList);
                 sectionList.clear();
                 sectionAdapter.notifyDataSetChanged();
 
@@ -799,7 +799,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                                     // As with the other dropdowns, the loaded sections get a fresh
                                     // adapter, and the search watcher filters through the
                                     // sectionAdapter field.
-                                    sectionAdapter = new TeacherListAdapter(AddLiveLectureActivity.this, sectionList);
+                                    sectionAdapter = new SectionListAdapter(AddLiveLectureActivity.this, sectionList);
                                     searchRecycler.setAdapter(sectionAdapter);
                                 } else {
                                     Toast.makeText(AddLiveLectureActivity.this, "Data Not Found", Toast.LENGTH_LONG).show();

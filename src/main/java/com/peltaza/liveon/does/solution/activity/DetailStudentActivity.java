@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.adapter.HomePagerAdapter;
+import com.peltaza.liveon.does.solution.adapter.StudentDetailPagerAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
@@ -144,7 +144,7 @@ public class DetailStudentActivity extends AppCompatActivity implements View.OnC
         tabLayout.setTabGravity(0);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        HomePagerAdapter tabsPagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        StudentDetailPagerAdapter tabsPagerAdapter = new StudentDetailPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(tabsPagerAdapter);
         // Swiping the pager updates the selected tab.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

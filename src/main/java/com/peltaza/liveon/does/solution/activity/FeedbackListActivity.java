@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.adapter.FeedbackAdapter2;
+import com.peltaza.liveon.does.solution.adapter.AppFeedbackAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.model.FourFieldRecordQ;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -42,7 +42,7 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
     RecyclerView feedbackRecyclerView;
     FourFieldRecordQ currentFeedback;
     ArrayList<FourFieldRecordQ> feedbackList;
-    FeedbackAdapter2 feedbackAdapter;
+    AppFeedbackAdapter feedbackAdapter;
     private Toolbar toolbar;
     private LinearLayoutManager layoutManager;
     private FloatingActionButton addButton;
@@ -141,7 +141,7 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
                         // An empty "data" array sets no adapter, and the list stays blank behind
                         // the toast.
                         if (feedback_array.length() > 0) {
-                            feedbackAdapter = new FeedbackAdapter2(FeedbackListActivity.this, feedbackList);
+                            feedbackAdapter = new AppFeedbackAdapter(FeedbackListActivity.this, feedbackList);
                             feedbackRecyclerView.setAdapter(feedbackAdapter);
 
                         } else {

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.adapter.HomePagerAdapter2;
+import com.peltaza.liveon.does.solution.adapter.HolidayPagerAdapter;
 
 /**
  * Holidays split into "Upcoming" and "Past" tabs over a pager with one page per tab.
@@ -49,7 +49,7 @@ public class HolidayActivity extends AppCompatActivity {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         // The page count comes from the tab count, so the tabs must be added before this line.
         // Here that gives 2 pages.
-        final HomePagerAdapter2 mAdapter = new HomePagerAdapter2
+        final HolidayPagerAdapter mAdapter = new HolidayPagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(mAdapter);
         // Swiping the pager moves the tab selection; the listener below makes tab taps move the

@@ -43,7 +43,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.ClassSpinnerAdapter;
-import com.peltaza.liveon.does.solution.adapter.SectionSpinnerAdapter;
+import com.peltaza.liveon.does.solution.adapter.SubjectSpinnerAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.global.FilePathUtil;
@@ -95,7 +95,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
     private String homeworkId = "", mediaId = "";
     Bundle extras;
     ClassSpinnerAdapter classAdapter;
-    SectionSpinnerAdapter subjectAdapter;
+    SubjectSpinnerAdapter subjectAdapter;
     ArrayList<ThreeFieldRecord> classes;
     ThreeFieldRecord currentClass;
     TwoFieldRecord currentSubject;
@@ -314,7 +314,7 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
 
                             if (jsonArray.length() > 0) {
                                 dialog1.dismiss();
-                                subjectAdapter = new SectionSpinnerAdapter(HomeWorkActivity.this, subjects);
+                                subjectAdapter = new SubjectSpinnerAdapter(HomeWorkActivity.this, subjects);
                                 subjectSpinner.setAdapter(subjectAdapter);
 
                                 if (extras.getString("work_status").equals("update")) {

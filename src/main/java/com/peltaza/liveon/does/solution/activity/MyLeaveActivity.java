@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.adapter.TabPagerAdapter2;
+import com.peltaza.liveon.does.solution.adapter.MyLeavePagerAdapter;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class MyLeaveActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("Apply Leaves"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager viewPager = (ViewPager) findViewById(com.peltaza.liveon.does.solution.R.id.pager);
-        final TabPagerAdapter2 adapter = new TabPagerAdapter2
+        final MyLeavePagerAdapter adapter = new MyLeavePagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.adapter.LeavePagerAdapter;
+import com.peltaza.liveon.does.solution.adapter.PickupRequestPagerAdapter;
 
 /**
  * Tabbed screen for pickup requests, with each tab paired with one page of the pager.
@@ -44,7 +44,7 @@ public class PickupRequestActivity extends AppCompatActivity {
         getSupportActionBar().show();
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // The tab order Pending, In Process, Completed must match the page order of
-        // LeavePagerAdapter, which receives the tab count of 3.
+        // PickupRequestPagerAdapter, which receives the tab count of 3.
         tabLayout.addTab(tabLayout.newTab().setText("Pending"));
         tabLayout.addTab(tabLayout.newTab().setText("In Process"));
         tabLayout.addTab(tabLayout.newTab().setText("Completed"));
@@ -52,7 +52,7 @@ public class PickupRequestActivity extends AppCompatActivity {
         tabLayout.setTabGravity(0);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        LeavePagerAdapter adapter = new LeavePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        PickupRequestPagerAdapter adapter = new PickupRequestPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 

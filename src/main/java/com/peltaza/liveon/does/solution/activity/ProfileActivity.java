@@ -9,10 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.adapter.PickupPagerAdapter;
+import com.peltaza.liveon.does.solution.adapter.ProfilePagerAdapter;
 
 /**
- * The teacher's profile in three tabs held by PickupPagerAdapter: 0 profile, 1 qualifications,
+ * The teacher's profile in three tabs held by ProfilePagerAdapter: 0 profile, 1 qualifications,
  * 2 bank details. Opened from Home and after saving a qualification or the bank details.
  */
 public class ProfileActivity extends AppCompatActivity {
@@ -36,7 +36,7 @@ public class ProfileActivity extends AppCompatActivity {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        PickupPagerAdapter adapter = new PickupPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        ProfilePagerAdapter adapter = new ProfilePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for a searchable dropdown. Rows come from filteredItems, which
- * SectionFilter replaces; allItems stays the full source list.
+ * ClassFilter replaces; allItems stays the full source list.
  */
 public final class DropdownAdapter extends RecyclerView.Adapter {
     List<DropdownItem> allItems, filteredItems;
@@ -56,18 +56,18 @@ public final class DropdownAdapter extends RecyclerView.Adapter {
         viewHolder.nameText.setText(currentItem.name);
         // The listener keeps the position from bind time and reads filteredItems at that index
         // when the row is tapped.
-        viewHolder.nameText.setOnClickListener(new SectionClickListener(this, position));
+        viewHolder.nameText.setOnClickListener(new ClassClickListener(this, position));
     }
 
     /**
      * The search filter the class dropdown's text watcher uses. One filter is kept, so its
      * results arrive in the order typed.
      */
-    SectionFilter filter;
+    ClassFilter filter;
 
     public Filter getFilter() {
         if (filter == null) {
-            filter = new SectionFilter(this);
+            filter = new ClassFilter(this);
         }
         return filter;
     }

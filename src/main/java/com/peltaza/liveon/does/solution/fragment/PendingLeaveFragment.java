@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cz.msebera.android.httpclient.Header;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.adapter.LeaveAdapter2;
+import com.peltaza.liveon.does.solution.adapter.PendingLeaveAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.model.LeaveItem;
@@ -42,7 +42,7 @@ public final class PendingLeaveFragment extends androidx.fragment.app.Fragment {
     private LinearLayoutManager layoutManager;
     ArrayList<LeaveItem> leaves;
     LeaveItem currentLeave;
-    LeaveAdapter2 leaveAdapter;
+    PendingLeaveAdapter leaveAdapter;
     UserPrefs session;
 
     @Override
@@ -132,7 +132,7 @@ public final class PendingLeaveFragment extends androidx.fragment.app.Fragment {
                             // reusing one.
                             if (data.length() > 0) {
                                 progressDialog.dismiss();
-                                leaveAdapter = new LeaveAdapter2(getActivity(), PendingLeaveFragment.this.leaves);
+                                leaveAdapter = new PendingLeaveAdapter(getActivity(), PendingLeaveFragment.this.leaves);
                                 pendingList.setAdapter(leaveAdapter);
                                 return;
                             }

@@ -2,7 +2,7 @@ package com.peltaza.liveon.does.solution.model;
 
 /**
  * A student's pending leave request ("leavereq", status 0), filled by PendingLeaveFragment and read
- * by LeaveAdapter2.
+ * by PendingLeaveAdapter.
  */
 public class LeaveItem {
     public String leaveId;

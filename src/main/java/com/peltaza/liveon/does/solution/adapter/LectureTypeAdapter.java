@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * Dropdown list adapter. It shows filteredTerries, which starts as the same list object as terries
- * and is replaced by TerryFilter.
+ * and is replaced by LectureTypeFilter.
  */
-public final class TerryAdapter extends RecyclerView.Adapter {
+public final class LectureTypeAdapter extends RecyclerView.Adapter {
 
     Context context;
     List<PairRecordV> terries;
@@ -32,7 +32,7 @@ public final class TerryAdapter extends RecyclerView.Adapter {
     UserPrefs session;
 
 
-    public TerryAdapter(Context context, List<PairRecordV> terries) {
+    public LectureTypeAdapter(Context context, List<PairRecordV> terries) {
         this.context = context;
         this.terries = terries;
         this.filteredTerries = terries;
@@ -55,7 +55,7 @@ public final class TerryAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        TerryAdapter.TerryViewHolder mainHolder = (TerryAdapter.TerryViewHolder) holder;
+        LectureTypeAdapter.TerryViewHolder mainHolder = (LectureTypeAdapter.TerryViewHolder) holder;
 
         // Holds the last bound row, not the tapped one.
         selectedItem = filteredTerries.get(position);
@@ -79,11 +79,11 @@ public final class TerryAdapter extends RecyclerView.Adapter {
      * The search filter the lecture type dropdown's text watcher uses. One filter is kept, so its
      * results arrive in the order typed.
      */
-    TerryFilter filter;
+    LectureTypeFilter filter;
 
     public Filter getFilter() {
         if (filter == null) {
-            filter = new TerryFilter(this);
+            filter = new LectureTypeFilter(this);
         }
         return filter;
     }

@@ -12,10 +12,10 @@ import java.util.List;
  * Filters the adapter's allItems by a case-insensitive substring of each name. An empty query
  * gives back the full list.
  */
-public final class SectionFilter extends Filter {
+public final class ClassFilter extends Filter {
     final DropdownAdapter adapter;
 
-    public SectionFilter(DropdownAdapter adapter) {
+    public ClassFilter(DropdownAdapter adapter) {
         super();
         this.adapter = adapter;
     }

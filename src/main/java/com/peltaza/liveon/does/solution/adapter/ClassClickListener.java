@@ -8,11 +8,11 @@ import com.peltaza.liveon.does.solution.activity.AddLiveLectureActivity;
  * Tap handler for one dropdown row. The adapter's context must be an AddLiveLectureActivity, or
  * the cast throws ClassCastException.
  */
-final class SectionClickListener implements View.OnClickListener {
+final class ClassClickListener implements View.OnClickListener {
     final DropdownAdapter adapter;
     final int position;
 
-    SectionClickListener(DropdownAdapter adapter, int position) {
+    ClassClickListener(DropdownAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -9,19 +9,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Narrows a TeacherListAdapter to teachers whose name contains the typed text.
+ * Narrows a SectionListAdapter to teachers whose name contains the typed text.
  */
-public final class TeacherFilter extends Filter{
+public final class SectionListFilter extends Filter{
 
     /*    All Class Variables    */
 
-    final TeacherListAdapter adapter;
+    final SectionListAdapter adapter;
 
     /*Constructor
      *
      * @param adapter
      */
-    public TeacherFilter(TeacherListAdapter adapter) {
+    public SectionListFilter(SectionListAdapter adapter) {
         super();
         this.adapter = adapter;
     }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters TerryAdapter rows by case-insensitive substring match on the name.
+ * Filters LectureTypeAdapter rows by case-insensitive substring match on the name.
  */
-public final class TerryFilter extends Filter {
+public final class LectureTypeFilter extends Filter {
 
-    final TerryAdapter adapter;
+    final LectureTypeAdapter adapter;
 
-    public TerryFilter(TerryAdapter adapter) {
+    public LectureTypeFilter(LectureTypeAdapter adapter) {
         super();
         this.adapter = adapter;
     }

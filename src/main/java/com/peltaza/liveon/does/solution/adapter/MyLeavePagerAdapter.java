@@ -6,7 +6,7 @@ import com.peltaza.liveon.does.solution.fragment.AppliedLeaveFragment;
 /**
  *  Tab Pager Adapter Class Second Type
  */
-public final class TabPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter {
+public final class MyLeavePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     /*    All Class Variables    */
 
@@ -16,7 +16,7 @@ public final class TabPagerAdapter2 extends androidx.fragment.app.FragmentStateP
      * @param fm
      * @param NumOfTabs
      */
-    public TabPagerAdapter2(androidx.fragment.app.FragmentManager fm, int NumOfTabs) {
+    public MyLeavePagerAdapter(androidx.fragment.app.FragmentManager fm, int NumOfTabs) {
         super(fm);
         // Stored as given; only positions 0 and 1 have a fragment.
         this.tabCount = NumOfTabs;

@@ -9,10 +9,10 @@ import com.peltaza.liveon.does.solution.fragment.PickupInProcessFragment;
 import com.peltaza.liveon.does.solution.fragment.PickupPendingFragment;
 
 
-public final class LeavePagerAdapter extends FragmentStatePagerAdapter {
+public final class PickupRequestPagerAdapter extends FragmentStatePagerAdapter {
     int tabCount;
 
-    public LeavePagerAdapter(FragmentManager fm, int tabCount) {
+    public PickupRequestPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
         this.tabCount=tabCount;
     }

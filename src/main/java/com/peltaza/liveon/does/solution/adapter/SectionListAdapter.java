@@ -19,20 +19,20 @@ import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 import java.util.List;
 
 /**
- * Teacher List Adapter Class
+ * Section List Adapter Class
  */
-public final class TeacherListAdapter extends RecyclerView.Adapter {
+public final class SectionListAdapter extends RecyclerView.Adapter {
 
 
     /*    All Class Variables    */
 
     PairRecord selectedTeacher;
     /**
-     * The master list. TeacherFilter reads it but never changes it.
+     * The master list. SectionListFilter reads it but never changes it.
      */
     List<PairRecord> teachers;
     /**
-     * Starts as the same list object as teachers. TeacherFilter then replaces it with each result
+     * Starts as the same list object as teachers. SectionListFilter then replaces it with each result
      * list.
      */
     List<PairRecord> filteredTeachers;
@@ -45,7 +45,7 @@ public final class TeacherListAdapter extends RecyclerView.Adapter {
      * @param context
      * @param teachers
      */
-    public TeacherListAdapter(Context context,List<PairRecord> teachers) {
+    public SectionListAdapter(Context context,List<PairRecord> teachers) {
         this.context=context;
         this.teachers = teachers;
         this.filteredTeachers=teachers;
@@ -98,11 +98,11 @@ public final class TeacherListAdapter extends RecyclerView.Adapter {
      * The search filter the section dropdown's text watcher uses. One filter is kept, so its
      * results arrive in the order typed.
      */
-    TeacherFilter filter;
+    SectionListFilter filter;
 
     public Filter getFilter() {
         if (filter == null) {
-            filter = new TeacherFilter(this);
+            filter = new SectionListFilter(this);
         }
         return filter;
     }

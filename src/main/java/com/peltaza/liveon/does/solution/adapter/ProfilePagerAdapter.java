@@ -8,10 +8,10 @@ import com.peltaza.liveon.does.solution.fragment.BankInfoFragment;
 import com.peltaza.liveon.does.solution.fragment.ProfileFragment;
 import com.peltaza.liveon.does.solution.fragment.QualificationFragment;
 
-public final class PickupPagerAdapter extends FragmentStatePagerAdapter {
+public final class ProfilePagerAdapter extends FragmentStatePagerAdapter {
     int tabCount;
 
-    public PickupPagerAdapter(FragmentManager fm, int tabCount) {
+    public ProfilePagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
         this.tabCount=tabCount;
     }
@@ -19,7 +19,7 @@ public final class PickupPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Positions 0 to 2 give the profile, qualification and bank info fragments. Any other
-        // position returns null, so the count returned by c() should not exceed 3.
+        // position returns null, so the count returned by getCount() should not exceed 3.
         switch (position){
 
             case 0:

@@ -10,10 +10,10 @@ import com.peltaza.liveon.does.solution.fragment.PastHolidayFragment;
 /**
  * TWO FIXED PAGES: 0 IS UPCOMING HOLIDAYS AND 1 IS PAST HOLIDAYS.
  */
-public final class HomePagerAdapter2 extends FragmentStatePagerAdapter {
+public final class HolidayPagerAdapter extends FragmentStatePagerAdapter {
     int pageCount;
 
-    public HomePagerAdapter2(FragmentManager fragmentManager, int pageCount) {
+    public HolidayPagerAdapter(FragmentManager fragmentManager, int pageCount) {
         super(fragmentManager);
         this.pageCount = pageCount;
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Custom Spinner Adapter to show all sections
  */
-public final class SectionSpinnerAdapter extends BaseAdapter {
+public final class SubjectSpinnerAdapter extends BaseAdapter {
 
     /*    All Class Variables    */
 
@@ -32,7 +32,7 @@ public final class SectionSpinnerAdapter extends BaseAdapter {
      * @param context
      * @param sectionsX
      */
-    public SectionSpinnerAdapter(Context context, ArrayList<TwoFieldRecord> sectionsX) {
+    public SubjectSpinnerAdapter(Context context, ArrayList<TwoFieldRecord> sectionsX) {
         this.context = context;
         this.sections = sectionsX;
         this.inflater = LayoutInflater.from(this.context);

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * RecyclerView adapter that lists FeedbackItem entries with a trimmed date and the feedback text.
  */
-public final class FeedbackAdapter2 extends RecyclerView.Adapter {
+public final class AppFeedbackAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<FourFieldRecordQ> feedbacks;
 
-    public FeedbackAdapter2(Context context, ArrayList<FourFieldRecordQ> feedbacks) {
+    public AppFeedbackAdapter(Context context, ArrayList<FourFieldRecordQ> feedbacks) {
         this.context = context;
         this.feedbacks = feedbacks;
     }

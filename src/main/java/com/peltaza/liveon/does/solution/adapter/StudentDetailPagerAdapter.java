@@ -8,7 +8,7 @@ import com.peltaza.liveon.does.solution.fragment.StudentDetailFragment;
 /**
  * Home Pager Adapter Class
  */
-public final class HomePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+public final class StudentDetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     /*    All Class Variables    */
 
@@ -18,7 +18,7 @@ public final class HomePagerAdapter extends androidx.fragment.app.FragmentStateP
      * @param fm
      * @param NumOfTabs
      */
-    public HomePagerAdapter(androidx.fragment.app.FragmentManager fm, int NumOfTabs) {
+    public StudentDetailPagerAdapter(androidx.fragment.app.FragmentManager fm, int NumOfTabs) {
         super(fm);
         // Stored as given, with no check against the four positions handled below.
         this.tabCount = NumOfTabs;

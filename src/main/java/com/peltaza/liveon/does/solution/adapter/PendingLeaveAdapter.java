@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * for that item. The list is held by reference, so the caller must notify the adapter after
  * changing it.
  */
-public final class LeaveAdapter2 extends RecyclerView.Adapter {
+public final class PendingLeaveAdapter extends RecyclerView.Adapter {
 
     Context context;
     private ArrayList<LeaveItem> leaves;
 
-    public LeaveAdapter2(Context context,ArrayList<LeaveItem> leaves) {
+    public PendingLeaveAdapter(Context context,ArrayList<LeaveItem> leaves) {
         this.context = context;
         this.leaves = leaves;
     }
