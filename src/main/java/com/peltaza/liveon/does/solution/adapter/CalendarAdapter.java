@@ -131,13 +131,13 @@ public final class CalendarAdapter extends BaseAdapter {
                     }
 
                     //compare dates ::
-                    String myPresentMonth =currentMonthF.format(selectedDate);
-                    String myAbsentMonth=currentMonthF.format(eventDate);
+                    String cellMonth =currentMonthF.format(selectedDate);
+                    String entryMonth=currentMonthF.format(eventDate);
 
-                    Log.e("date data",myPresentMonth+" and "+myAbsentMonth+" and selected "+selectedMonthStr);
+                    Log.e("date data",cellMonth+" and "+entryMonth+" and selected "+selectedMonthStr);
 
                     int monthMatched;
-                    if (myPresentMonth.equals(selectedMonthStr)){
+                    if (cellMonth.equals(selectedMonthStr)){
                         if (!eventFlag.equals("0")) {
                             if (eventType.equals("P")) {
 
@@ -238,7 +238,7 @@ public final class CalendarAdapter extends BaseAdapter {
 
     public View getView(int index, View sourceCell, ViewGroup container) {
         if (sourceCell == null) {
-            sourceCell = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.cal_item, null);
+            sourceCell = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cal_item, null);
         }
         TextView dayIndicator = (TextView) sourceCell.findViewById(R.id.date);
         // Gives the day number without leading zeros, e.g. "2024-03-05" gives "5".
@@ -247,11 +247,11 @@ public final class CalendarAdapter extends BaseAdapter {
         if ((Integer.parseInt(dayText) > 1 && index < this.firstDayOfWeek) || (Integer.parseInt(dayText) < 7 && index > 28)) {
             // Continuing the example above: cells 0 to 2 hold 29 to 31 and are greyed. Cells past
             // index 28 with a day below 7 belong to the next month.
-            dayIndicator.setTextColor(-7829368);
+            dayIndicator.setTextColor(Color.GRAY);
             dayIndicator.setClickable(false);
             dayIndicator.setFocusable(false);
         } else {
-            dayIndicator.setTextColor(-1);
+            dayIndicator.setTextColor(Color.WHITE);
         }
         if (((String) this.dates.get(index)).equals(this.todayString)) {
             sourceCell.setBackgroundColor(Color.parseColor("#343434"));

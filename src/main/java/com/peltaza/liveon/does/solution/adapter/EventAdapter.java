@@ -50,8 +50,7 @@ public final class EventAdapter extends RecyclerView.Adapter {
         EventViewHolder viewHolder = (EventViewHolder) holder;
         current = this.events.get(position);
         viewHolder.titleText.setText(current.title);
-        // countText shows the event's description.
-        viewHolder.countText.setText(current.description);
+        viewHolder.descriptionText.setText(current.description);
         viewHolder.dayText.setText(current.day);
         viewHolder.monthText.setText(current.month);
         // Glide loads the image asynchronously. A new load into the same ImageView replaces the
@@ -69,7 +68,7 @@ public final class EventAdapter extends RecyclerView.Adapter {
      */
     final static class EventViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
-        public TextView countText;
+        public TextView descriptionText;
         public ImageView eventPicture;
         public ImageView readMoreIcon;
         public TextView dayText;
@@ -79,7 +78,7 @@ public final class EventAdapter extends RecyclerView.Adapter {
         public EventViewHolder(View view) {
             super(view);
             this.titleText = view.findViewById(R.id.title);
-            this.countText = view.findViewById(R.id.count);
+            this.descriptionText = view.findViewById(R.id.count);
             this.eventPicture = view.findViewById(R.id.event_pic);
             this.readMoreIcon = view.findViewById(R.id.read_more);
             this.dayText = view.findViewById(R.id.date_day);

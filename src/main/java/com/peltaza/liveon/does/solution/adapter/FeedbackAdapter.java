@@ -79,7 +79,7 @@ public final class FeedbackAdapter extends RecyclerView.Adapter {
                 }
                 // ACTION_CALL dials at once with no confirmation screen, which is why the
                 // permission check must pass first.
-                Intent intent = new Intent("android.intent.action.CALL");
+                Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + number));
                 context.startActivity(intent);
             }
@@ -95,7 +95,7 @@ public final class FeedbackAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 // Opens a messaging app addressed to the number, with an empty message body.
-                Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse("sms:" + number));
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + number));
                 sendIntent.putExtra("sms_body", "");
                 context.startActivity(sendIntent);
             }
@@ -115,7 +115,7 @@ public final class FeedbackAdapter extends RecyclerView.Adapter {
                 // If no app can open the link, starting the activity throws. The exception is
                 // caught and only its stack trace is printed, so the user sees no message.
                 try {
-                    Intent waIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/91" + number));
+                    Intent waIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/91" + number));
                     context.startActivity(waIntent);
                 } catch (Exception e) {
                     e.printStackTrace();

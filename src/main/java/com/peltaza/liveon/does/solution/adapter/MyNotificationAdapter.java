@@ -67,7 +67,7 @@ public final class MyNotificationAdapter extends RecyclerView.Adapter {
                     // The full-size dialog copies whatever drawable the row's view holds at tap
                     // time. That is the fallback image if loading failed, or whatever the view
                     // showed before the load finished.
-                    View layout = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.custom_fullimage_dialog, (ViewGroup) view.findViewById(R.id.layout_root));
+                    View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_fullimage_dialog, (ViewGroup) view.findViewById(R.id.layout_root));
                     ((ImageView) layout.findViewById(R.id.fullimage)).setImageDrawable(imageView.getDrawable());
                     builder.setView(layout);
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
