@@ -25,7 +25,7 @@ import com.peltaza.liveon.does.solution.adapter.NoticeAdapter;
 import com.peltaza.liveon.does.solution.adapter.SessionSpinnerAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
-import com.peltaza.liveon.does.solution.model.PairRecordK;
+import com.peltaza.liveon.does.solution.model.Session;
 import com.peltaza.liveon.does.solution.model.Notice;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
@@ -64,10 +64,10 @@ public class CircularActivity extends AppCompatActivity {
     }
 
     Spinner sessionSpinner;
-    ArrayList<PairRecordK> sessions;
+    ArrayList<Session> sessions;
     SessionSpinnerAdapter sessionAdapter;
 
-    PairRecordK selectedSession;
+    Session selectedSession;
     String sessionName = "";
     /**
      * These defaults apply until a session is selected. The first load in onCreate sends id "1"
@@ -310,7 +310,7 @@ public class CircularActivity extends AppCompatActivity {
                                                 JSONObject jsonobject = jsonarray
                                                         .getJSONObject(i);
 
-                                                selectedSession = new PairRecordK();
+                                                selectedSession = new Session();
                                                 selectedSession.id = jsonobject
                                                                 .getString("ssessionid");
                                                 selectedSession.name = jsonobject

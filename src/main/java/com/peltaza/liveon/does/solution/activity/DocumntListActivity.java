@@ -22,7 +22,7 @@ import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.DocumentsAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
-import com.peltaza.liveon.does.solution.model.ThreeFieldRecordL;
+import com.peltaza.liveon.does.solution.model.DocumentItem;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import org.json.JSONArray;
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class DocumntListActivity extends AppCompatActivity implements View.OnClickListener {
     private Toolbar toolbar;
     RecyclerView recyclerView;
-    ArrayList<ThreeFieldRecordL> documents;
-    ThreeFieldRecordL currentDocument;
+    ArrayList<DocumentItem> documents;
+    DocumentItem currentDocument;
     DocumentsAdapter adapter;
     private LinearLayoutManager layoutManager;
     private ImageView editButton;
@@ -132,7 +132,7 @@ public class DocumntListActivity extends AppCompatActivity implements View.OnCli
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 JSONObject results = jsonArray.getJSONObject(i);
-                                currentDocument = new ThreeFieldRecordL();
+                                currentDocument = new DocumentItem();
                                 String doc_id = results.getString("docid");
                                 currentDocument.id = doc_id;
                                 String doc_name = results.getString("docname");

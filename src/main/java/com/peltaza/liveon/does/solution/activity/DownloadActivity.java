@@ -25,7 +25,7 @@ import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.DownloadAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
-import com.peltaza.liveon.does.solution.model.PairRecordNamed;
+import com.peltaza.liveon.does.solution.model.DownloadItem;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import org.json.JSONArray;
@@ -44,7 +44,7 @@ public class DownloadActivity extends AppCompatActivity {
     Context context;
 
     int iconRes;
-    List<PairRecordNamed> downloads = new ArrayList<>();
+    List<DownloadItem> downloads = new ArrayList<>();
     DownloadAdapter adapter;
     private RecyclerView recyclerView;
     UserPrefs session;
@@ -145,7 +145,7 @@ public class DownloadActivity extends AppCompatActivity {
                                     String download_title = results.getString("downloadname");
                                     String download_url = results.getString("pdflink");
 
-                                    PairRecordNamed listModel = new PairRecordNamed(download_title, download_url);
+                                    DownloadItem listModel = new DownloadItem(download_title, download_url);
                                     downloads.add(listModel);
                                 }
 

@@ -21,7 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.AppFeedbackAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
-import com.peltaza.liveon.does.solution.model.FourFieldRecordQ;
+import com.peltaza.liveon.does.solution.model.AppFeedback;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
     String deviceId;
     String loginId;
     RecyclerView feedbackRecyclerView;
-    FourFieldRecordQ currentFeedback;
-    ArrayList<FourFieldRecordQ> feedbackList;
+    AppFeedback currentFeedback;
+    ArrayList<AppFeedback> feedbackList;
     AppFeedbackAdapter feedbackAdapter;
     private Toolbar toolbar;
     private LinearLayoutManager layoutManager;
@@ -128,7 +128,7 @@ public class FeedbackListActivity extends AppCompatActivity implements View.OnCl
 
                             // The field is replaced on each pass, so the list holds a separate
                             // record per entry.
-                            currentFeedback = new FourFieldRecordQ();
+                            currentFeedback = new AppFeedback();
                             currentFeedback.appFeedId = object.getString("appfeedid");
                             currentFeedback.feedback = object.getString("feedback");
                             currentFeedback.addDate = object.getString("add_date");

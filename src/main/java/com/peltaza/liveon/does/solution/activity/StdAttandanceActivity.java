@@ -24,7 +24,7 @@ import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.CalendarAdapter;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.api.ApiClient;
-import com.peltaza.liveon.does.solution.model.SettingsEntry;
+import com.peltaza.liveon.does.solution.model.AttendanceDay;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
 
     /**
      * Fetches "studentatt" for stdId, monthNo and year, then rebuilds the totals and the grid.
-     * Entries are appended to the static SettingsEntry.entries, so callers clear it first.
+     * Entries are appended to the static AttendanceDay.entries, so callers clear it first.
      */
     private void loadAttendance() {
         progressDialog.show();
@@ -108,12 +108,12 @@ public class StdAttandanceActivity extends AppCompatActivity {
                             totLeaves = totLeaves + 1;
                         }
                         //Overall attendance list
-                        SettingsEntry entry = new SettingsEntry(jsonArray.getJSONObject(i).getString("date"),
+                        AttendanceDay entry = new AttendanceDay(jsonArray.getJSONObject(i).getString("date"),
                                 jsonArray.getJSONObject(i).getString("attendance"),
                                 jsonArray.getJSONObject(i).getString("weekDay"), monthNo);
                         // Each entry takes monthNo as it is when the reply arrives. If the month
                         // changed before that, the answer was dropped above.
-                        SettingsEntry.entries.add(entry);
+                        AttendanceDay.entries.add(entry);
                     }
 
 
@@ -125,7 +125,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
                     leaveDaysView.setText(String.valueOf(totLeaves));
                     holidayDaysView.setText(String.valueOf(totHolidays));
 
-                    calendarAdapter = new CalendarAdapter(StdAttandanceActivity.this, displayedMonth, SettingsEntry.entries);
+                    calendarAdapter = new CalendarAdapter(StdAttandanceActivity.this, displayedMonth, AttendanceDay.entries);
                     calendarGrid.setAdapter(calendarAdapter);
 
                 } catch (Exception e) {
@@ -225,10 +225,10 @@ public class StdAttandanceActivity extends AppCompatActivity {
 
         // Resets the shared static list so entries from an earlier screen do not show up in this
         // one.
-        SettingsEntry.entries = new ArrayList<>();
+        AttendanceDay.entries = new ArrayList<>();
         // Month navigation refreshes this one until an answer sets its own; it also moves
         // displayedMonth to day 1, so stepping a month never rolls over.
-        calendarAdapter = new CalendarAdapter(StdAttandanceActivity.this, displayedMonth, SettingsEntry.entries);
+        calendarAdapter = new CalendarAdapter(StdAttandanceActivity.this, displayedMonth, AttendanceDay.entries);
 
 
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -304,7 +304,7 @@ public class StdAttandanceActivity extends AppCompatActivity {
      */
     public final void refreshCalendar() {
         calendarAdapter.refresh();
-        SettingsEntry.entries.clear();
+        AttendanceDay.entries.clear();
         calendarAdapter.notifyDataSetChanged();
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 

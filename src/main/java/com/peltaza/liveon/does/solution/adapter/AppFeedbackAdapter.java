@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.FourFieldRecordQ;
+import com.peltaza.liveon.does.solution.model.AppFeedback;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 public final class AppFeedbackAdapter extends RecyclerView.Adapter {
     private Context context;
-    private ArrayList<FourFieldRecordQ> feedbacks;
+    private ArrayList<AppFeedback> feedbacks;
 
-    public AppFeedbackAdapter(Context context, ArrayList<FourFieldRecordQ> feedbacks) {
+    public AppFeedbackAdapter(Context context, ArrayList<AppFeedback> feedbacks) {
         this.context = context;
         this.feedbacks = feedbacks;
     }

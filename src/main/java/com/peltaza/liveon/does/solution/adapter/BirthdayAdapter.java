@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailStudentActivity;
-import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
+import com.peltaza.liveon.does.solution.model.BirthdayStudent;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -28,12 +28,12 @@ import safety.com.br.progressimageview.ProgressImageView;
 public final class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.BirthdayViewHolder> {
 
     Context context;
-    ArrayList<FiveFieldRecordP> students;
+    ArrayList<BirthdayStudent> students;
     /**
      * imagePath holds a relative path that is appended to this prefix.
      */
     private String baseUrl ="http://app.example/";
-    public BirthdayAdapter(Context context, ArrayList<FiveFieldRecordP> students) {
+    public BirthdayAdapter(Context context, ArrayList<BirthdayStudent> students) {
         this.context = context;
         this.students=students;
     }

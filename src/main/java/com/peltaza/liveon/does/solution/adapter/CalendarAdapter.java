@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.SettingsEntry;
+import com.peltaza.liveon.does.solution.model.AttendanceDay;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Grid adapter for a month view. It shows whole weeks, padded with days from the previous and next
- * months, and colours each cell from SettingsEntry.entries.
+ * months, and colours each cell from AttendanceDay.entries.
  */
 public final class CalendarAdapter extends BaseAdapter {
 
@@ -53,7 +53,7 @@ public final class CalendarAdapter extends BaseAdapter {
      * The calendar passed in is kept, not copied, so setting day 1 below also changes the caller's
      * object. today is cloned first, so it keeps the original day.
      */
-    public CalendarAdapter(Context context, GregorianCalendar gregorianCalendar, ArrayList<SettingsEntry> settingsEntries) {
+    public CalendarAdapter(Context context, GregorianCalendar gregorianCalendar, ArrayList<AttendanceDay> settingsEntries) {
         this.events=settingsEntries;
         dates=new ArrayList<>();
         // Changes the default locale for the whole process, not just this adapter.
@@ -89,12 +89,12 @@ public final class CalendarAdapter extends BaseAdapter {
     private ArrayList<String> selectedDates;
 
 
-    public ArrayList<SettingsEntry> events;
+    public ArrayList<AttendanceDay> events;
 
 
 
     /**
-     * Colours one cell from every SettingsEntry with the same date; later entries overwrite
+     * Colours one cell from every AttendanceDay with the same date; later entries overwrite
      * earlier ones. If the cell's month differs from the entry's month value, the cell turns grey.
      * Otherwise flag "0" gives a fixed colour, and any other flag lets the status code P, L, H, A
      * or N pick the background.
@@ -105,9 +105,9 @@ public final class CalendarAdapter extends BaseAdapter {
         String eventType ="";
         String selectedMonthStr ="";
         String eventFlag ="";
-        for (int i = 0; i < SettingsEntry.entries.size(); i++) {
+        for (int i = 0; i < AttendanceDay.entries.size(); i++) {
 
-            SettingsEntry attendaceDetail=(SettingsEntry) SettingsEntry.entries.get(i);
+            AttendanceDay attendaceDetail=AttendanceDay.entries.get(i);
 
             eventDateStr =attendaceDetail.date;
             eventType =attendaceDetail.status;

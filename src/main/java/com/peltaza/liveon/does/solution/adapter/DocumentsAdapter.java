@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.ThreeFieldRecordL;
+import com.peltaza.liveon.does.solution.model.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public final class DocumentsAdapter extends RecyclerView.Adapter {
     private Context context;
-    private ArrayList<ThreeFieldRecordL> documents;
+    private ArrayList<DocumentItem> documents;
 
-    public DocumentsAdapter(Context context, ArrayList<ThreeFieldRecordL> documents) {
+    public DocumentsAdapter(Context context, ArrayList<DocumentItem> documents) {
         this.context = context;
         this.documents = documents;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.PairRecordNamed;
+import com.peltaza.liveon.does.solution.model.DownloadItem;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ import java.util.List;
  * rest of the row opens the URL in DownloadWebActivity.
  */
 public final class DownloadAdapter extends RecyclerView.Adapter {
-    List<PairRecordNamed> downloads;
+    List<DownloadItem> downloads;
     Context context;
 
-    public DownloadAdapter(Context context, List<PairRecordNamed> downloads) {
+    public DownloadAdapter(Context context, List<DownloadItem> downloads) {
         this.downloads = downloads;
         this.context = context;
     }
@@ -42,7 +42,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DownloadViewHolder viewHolder = (DownloadViewHolder) holder;
-        PairRecordNamed current = this.downloads.get(position);
+        DownloadItem current = this.downloads.get(position);
         viewHolder.noticeText.setText(current.title);
         // Both listeners are replaced on every bind, so a recycled row acts on its new position.
         // Each keeps the position fixed at bind time.

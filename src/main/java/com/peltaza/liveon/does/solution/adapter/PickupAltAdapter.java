@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailPickupActivity;
-import com.peltaza.liveon.does.solution.model.PickupPendingItem;
+import com.peltaza.liveon.does.solution.model.PickupRequest;
 
 import java.util.ArrayList;
 
 /**
- * Lists PickupPendingItem rows in the shared pickup_req_row layout. Tapping opens DetailPickupActivity
+ * Lists PickupRequest rows in the shared pickup_req_row layout. Tapping opens DetailPickupActivity
  * with the same extra keys as the other pickup adapters.
  */
 public final class PickupAltAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<PickupPendingItem>items;
+    ArrayList<PickupRequest>items;
 
-    public PickupAltAdapter(Context context, ArrayList<PickupPendingItem> items) {
+    public PickupAltAdapter(Context context, ArrayList<PickupRequest> items) {
         this.context = context;
         this.items = items;
     }

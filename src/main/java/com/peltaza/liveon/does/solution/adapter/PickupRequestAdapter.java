@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailPickupActivity;
-import com.peltaza.liveon.does.solution.model.PickupPendingItem;
+import com.peltaza.liveon.does.solution.model.PickupRequest;
 
 import java.util.ArrayList;
 
 /**
- * Lists PickupPendingItem rows in pickup_req_row cards. PickupStatusAdapter and PickupAltAdapter
+ * Lists PickupRequest rows in pickup_req_row cards. PickupStatusAdapter and PickupAltAdapter
  * use the same layout, view ids and DetailPickupActivity extra keys, so a change to one usually
  * belongs in all three.
  */
 public final class PickupRequestAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<PickupPendingItem>items;
+    ArrayList<PickupRequest>items;
 
-    public PickupRequestAdapter(Context context, ArrayList<PickupPendingItem> items) {
+    public PickupRequestAdapter(Context context, ArrayList<PickupRequest> items) {
         this.context = context;
         this.items = items;
     }

@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailPickupActivity;
-import com.peltaza.liveon.does.solution.model.PickupPendingItem;
+import com.peltaza.liveon.does.solution.model.PickupRequest;
 
 import java.util.ArrayList;
 
 /**
- * Lists PickupPendingItem rows whose status label and color depend on the status value; layout
+ * Lists PickupRequest rows whose status label and color depend on the status value; layout
  * and detail extras are shared with the other pickup adapters.
  */
 public final class PickupStatusAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<PickupPendingItem>items;
+    ArrayList<PickupRequest>items;
 
-    public PickupStatusAdapter(Context context, ArrayList<PickupPendingItem> items) {
+    public PickupStatusAdapter(Context context, ArrayList<PickupRequest> items) {
         this.context = context;
         this.items = items;
     }

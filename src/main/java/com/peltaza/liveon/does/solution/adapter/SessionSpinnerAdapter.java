@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.peltaza.liveon.does.solution.R;
-import com.peltaza.liveon.does.solution.model.PairRecordK;
+import com.peltaza.liveon.does.solution.model.Session;
 
 import java.util.ArrayList;
 
@@ -25,15 +25,15 @@ public final class SessionSpinnerAdapter extends BaseAdapter {
      * The constructor sets this, but getView fetches its own inflater from the system service.
      */
     LayoutInflater inflater;
-    private ArrayList<PairRecordK> sessions;
-    private PairRecordK selectedSession;
+    private ArrayList<Session> sessions;
+    private Session selectedSession;
 
     /*Constructor
      *
      * @param activity
      * @param cats
      */
-    public SessionSpinnerAdapter(Activity activity, ArrayList<PairRecordK> cats) {
+    public SessionSpinnerAdapter(Activity activity, ArrayList<Session> cats) {
 
         // Any Activity is accepted and kept as the context for inflating rows.
         this.context = activity;

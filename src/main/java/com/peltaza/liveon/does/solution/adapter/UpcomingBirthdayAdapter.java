@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.DetailStudentActivity;
-import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
+import com.peltaza.liveon.does.solution.model.BirthdayStudent;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -31,7 +31,7 @@ public final class UpcomingBirthdayAdapter  extends RecyclerView.Adapter{
     /*    All Class Variables    */
 
     Context context;
-    ArrayList<FiveFieldRecordP> birthdays;
+    ArrayList<BirthdayStudent> birthdays;
     /**
      * Stored image paths are appended to this prefix, e.g. "photos/s1.jpg" becomes baseUrl
      * followed by "photos/s1.jpg".
@@ -43,7 +43,7 @@ public final class UpcomingBirthdayAdapter  extends RecyclerView.Adapter{
      * @param context
      * @param list
      */
-    public UpcomingBirthdayAdapter(Context context, ArrayList<FiveFieldRecordP> list) {
+    public UpcomingBirthdayAdapter(Context context, ArrayList<BirthdayStudent> list) {
         this.context=context;
         this.birthdays=list;
     }

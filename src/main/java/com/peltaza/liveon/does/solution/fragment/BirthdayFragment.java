@@ -20,7 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.BirthdayAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
-import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
+import com.peltaza.liveon.does.solution.model.BirthdayStudent;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import org.json.JSONArray;
@@ -42,8 +42,8 @@ public final class BirthdayFragment extends Fragment {
     String userId;
     String deviceId;
     private LinearLayoutManager layoutManager;
-    FiveFieldRecordP birthdayStudent;
-    ArrayList<FiveFieldRecordP> students;
+    BirthdayStudent birthdayStudent;
+    ArrayList<BirthdayStudent> students;
     BirthdayAdapter adapter;
     RecyclerView birthdayRecycler;
     private String todayDate = "";
@@ -116,7 +116,7 @@ public final class BirthdayFragment extends Fragment {
                             JSONObject jObjStudent = jsonArray.getJSONObject(i);
                             // Each row gets a new record. Reusing one object would make every list
                             // entry the last student.
-                            birthdayStudent = new FiveFieldRecordP();
+                            birthdayStudent = new BirthdayStudent();
 
                             birthdayStudent.studentId = jObjStudent.getString("studentid");
                             birthdayStudent.scholarNo = jObjStudent.getString("scholarno");

@@ -8,7 +8,7 @@ import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.peltaza.liveon.does.solution.adapter.UpcomingBirthdayAdapter;
-import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
+import com.peltaza.liveon.does.solution.model.BirthdayStudent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ final class BirthdayResponseHandler extends JsonHttpResponseHandler  {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject student = jsonArray.getJSONObject(i);
                     // currentStudent is replaced for each row; only the list keeps earlier rows.
-                    fragment.currentStudent = new FiveFieldRecordP();
+                    fragment.currentStudent = new BirthdayStudent();
 
                     fragment.currentStudent.studentId = student.getString("studentid");
                     fragment.currentStudent.scholarNo = student.getString("scholarno");

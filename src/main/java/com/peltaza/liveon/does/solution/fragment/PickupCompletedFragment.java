@@ -21,7 +21,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.PickupStatusAdapter;
-import com.peltaza.liveon.does.solution.model.PickupPendingItem;
+import com.peltaza.liveon.does.solution.model.PickupRequest;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -46,8 +46,8 @@ public final class PickupCompletedFragment extends Fragment implements View.OnCl
     UserPrefs userPrefs;
 
     RecyclerView registerRv;
-    private PickupPendingItem allItem;
-    ArrayList<PickupPendingItem> allItemList;
+    private PickupRequest allItem;
+    ArrayList<PickupRequest> allItemList;
     PickupStatusAdapter mAdapter;
     private LinearLayoutManager layoutManager;
 
@@ -166,7 +166,7 @@ public final class PickupCompletedFragment extends Fragment implements View.OnCl
 
                             // A new item each pass keeps list entries distinct even though the
                             // field is reused.
-                            allItem=new PickupPendingItem();
+                            allItem=new PickupRequest();
 
                             allItem.id =obj.getString("pickupid");
                             allItem.studentId =obj.getString("stdid");

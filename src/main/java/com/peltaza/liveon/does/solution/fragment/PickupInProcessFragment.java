@@ -21,7 +21,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.PickupAltAdapter;
-import com.peltaza.liveon.does.solution.model.PickupPendingItem;
+import com.peltaza.liveon.does.solution.model.PickupRequest;
 import com.peltaza.liveon.does.solution.api.ApiClient;
 import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
@@ -46,8 +46,8 @@ public final class PickupInProcessFragment extends Fragment implements View.OnCl
     UserPrefs userPrefs;
 
     RecyclerView registerRv;
-    private PickupPendingItem allItem;
-    ArrayList<PickupPendingItem> allItemList;
+    private PickupRequest allItem;
+    ArrayList<PickupRequest> allItemList;
     PickupAltAdapter mAdapter;
     private LinearLayoutManager layoutManager;
 
@@ -161,7 +161,7 @@ public final class PickupInProcessFragment extends Fragment implements View.OnCl
 
                             // A fresh object per element; the list holds references, so reusing
                             // one would repeat the last row.
-                            allItem=new PickupPendingItem();
+                            allItem=new PickupRequest();
 
                             allItem.id =obj.getString("pickupid");
                             allItem.studentId =obj.getString("stdid");

@@ -16,7 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.adapter.UpcomingBirthdayAdapter;
 import com.peltaza.liveon.does.solution.api.ApiClient;
-import com.peltaza.liveon.does.solution.model.FiveFieldRecordP;
+import com.peltaza.liveon.does.solution.model.BirthdayStudent;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import java.text.SimpleDateFormat;
@@ -37,8 +37,8 @@ public final class UpcomingBirthdayFragment extends Fragment {
     RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     UpcomingBirthdayAdapter adapter;
-    ArrayList<FiveFieldRecordP> students;
-    FiveFieldRecordP currentStudent;
+    ArrayList<BirthdayStudent> students;
+    BirthdayStudent currentStudent;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public final class UpcomingBirthdayFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // Created before the request because the response handler appends into it and hands it to
         // the adapter.
-        students = new ArrayList<FiveFieldRecordP>();
+        students = new ArrayList<BirthdayStudent>();
 
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading.....");

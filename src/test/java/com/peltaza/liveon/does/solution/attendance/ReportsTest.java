@@ -22,7 +22,7 @@ import com.peltaza.liveon.does.solution.activity.AttendanceActivity;
 import com.peltaza.liveon.does.solution.activity.AttendanceHistoryActivity;
 import com.peltaza.liveon.does.solution.activity.StdAttandanceActivity;
 import com.peltaza.liveon.does.solution.activity.VolleyRequestManager;
-import com.peltaza.liveon.does.solution.model.SettingsEntry;
+import com.peltaza.liveon.does.solution.model.AttendanceDay;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -138,7 +138,7 @@ public class ReportsTest extends Screens {
         screen.findViewById(R.id.ib_prev).performClick();
         waitUntil("both answers", () -> finished.size() == 2);
         VolleyRequestManager.getInstance(screen).getRequestQueue().removeRequestFinishedListener(listener);
-        assertEquals(YearMonth.now().minusMonths(2).lengthOfMonth(), SettingsEntry.entries.size());
+        assertEquals(YearMonth.now().minusMonths(2).lengthOfMonth(), AttendanceDay.entries.size());
     }
 
     /** Back a month (school holidays, no marks) and forward again: "next" only shows before the current month. */

@@ -3,7 +3,7 @@ package com.peltaza.liveon.does.solution.model;
 /**
  * One app feedback sent under this login ("appfeedback" VIEW).
  */
-public class FourFieldRecordQ {
+public class AppFeedback {
     public String appFeedId;
     public String feedback;
     public String addDate;

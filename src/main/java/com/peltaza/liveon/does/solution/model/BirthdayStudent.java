@@ -3,7 +3,7 @@ package com.peltaza.liveon.does.solution.model;
 /**
  * One student with a birthday, as the "birthday" action lists them (today's and upcoming).
  */
-public class FiveFieldRecordP {
+public class BirthdayStudent {
     public String studentId;
     public String scholarNo;
     public String firstName;

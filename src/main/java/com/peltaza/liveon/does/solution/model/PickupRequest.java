@@ -4,7 +4,7 @@ package com.peltaza.liveon.does.solution.model;
  * A parent's pickup request ("pickupreqlist"), filled by the three pickup fragments (pending,
  * in process, completed) and their date listeners, read by their adapters.
  */
-public class PickupPendingItem {
+public class PickupRequest {
     public String id;
     public String studentId;
     public String personName;
