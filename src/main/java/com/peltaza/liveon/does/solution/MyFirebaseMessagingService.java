@@ -49,16 +49,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true);
         builder.setContentIntent(pendingIntent);
 
-        // get icon from server
+        // the picture to show, from the push's img_url
         String imgUrl = data.get("img_url");
 
         com.android.volley.toolbox.ImageRequest imgRequest = new com.android.volley.toolbox.ImageRequest(imgUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                Bitmap bitmap = response;
                 System.out.println("IB_IMAGE BACK "+ data.get("img_url"));
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.bigPicture(bitmap);
+                bigPictureStyle.bigPicture(response);
                 builder.setStyle(bigPictureStyle);
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

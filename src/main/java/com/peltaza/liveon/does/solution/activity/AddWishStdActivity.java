@@ -317,9 +317,9 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
 
 
                                         // Pre-check students already stored in the comma-separated selection
-                                        if (!GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id").equals("") && !GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id").equals("null"))
+                                        if (!GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id").equals("") && !GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id").equals("null"))
                                         {
-                                            String[] memebersId = GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id").split(",");
+                                            String[] memebersId = GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id").split(",");
 
                                             for (int j = 0; j < memebersId.length; j++)
                                             {
@@ -342,13 +342,13 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
 
                                                 if (checkBox.isChecked())
                                                 {
-                                                    String newValue = GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id") + "," + stdIdTv.getText().toString();
+                                                    String newValue = GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id") + "," + stdIdTv.getText().toString();
                                                     GlobalPrefs.putString(AddWishStdActivity.this, "create_menu_id", newValue);
                                                     totalCount = totalCount + 1;
 
                                                 } else
                                                 {
-                                                    String newValue = (GlobalPrefs.getString2(AddWishStdActivity.this, "create_menu_id") + ",").replace("," + stdIdTv.getText().toString() + ",", ",").replaceFirst(",$", "");
+                                                    String newValue = (GlobalPrefs.getString(AddWishStdActivity.this, "create_menu_id") + ",").replace("," + stdIdTv.getText().toString() + ",", ",").replaceFirst(",$", "");
                                                     GlobalPrefs.putString(AddWishStdActivity.this, "create_menu_id", newValue);
                                                     totalCount = totalCount - 1;
                                                 }
@@ -405,14 +405,14 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
         {
             case R.id.submitButton:
 
-                if (!GlobalPrefs.getString2(this, "create_menu_id").equals("") && !GlobalPrefs.getString2(this, "create_menu_id").equals("null"))
+                if (!GlobalPrefs.getString(this, "create_menu_id").equals("") && !GlobalPrefs.getString(this, "create_menu_id").equals("null"))
                 {
                     final ProgressDialog dialog = new ProgressDialog(this);
                     dialog.setMessage("Loading.....");
                     dialog.setCancelable(true);
                     RequestParams para = new RequestParams();
                     para.put("deviceid", deviceId);
-                    para.put("studentid", GlobalPrefs.getString2(this, "create_menu_id").replaceFirst(",", ""));
+                    para.put("studentid", GlobalPrefs.getString(this, "create_menu_id").replaceFirst(",", ""));
                     para.put("actiontype", "ADD");
                     para.put("menuid", menuId);
                     para.put("action", "menustudent");

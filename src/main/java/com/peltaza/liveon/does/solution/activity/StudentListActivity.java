@@ -224,7 +224,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                 final ImageView calendarIv = (ImageView) myRow1.findViewById(R.id.calendrIv);
                                 final ImageView documnetIv = (ImageView) myRow1.findViewById(R.id.documentIv);
                                 final ProgressImageView studentIv = (ProgressImageView) myRow1.findViewById(R.id.studentIv);
-                                String notiAll = GlobalPrefs.getString2(StudentListActivity.this, "notification_all");
+                                String notiAll = GlobalPrefs.getString(StudentListActivity.this, "notification_all");
                                 notiAll = notiAll + "," +  obj.getString("studentid");
                                 GlobalPrefs.putString(StudentListActivity.this, "notification_all", notiAll);
                                 stdIdTv.setText(obj.getString("studentid"));
@@ -347,14 +347,14 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                         if(((CheckBox)buttonView).isChecked()){
-                                            String notiSome = GlobalPrefs.getString2(StudentListActivity.this, "notification_some");
+                                            String notiSome = GlobalPrefs.getString(StudentListActivity.this, "notification_some");
                                             notiSome = notiSome + "," + stdIdTv.getText().toString();
                                             GlobalPrefs.putString(StudentListActivity.this, "notification_some", notiSome);
                                             selectedNotiCount = selectedNotiCount+1;
                                         }
                                         else
                                         {
-                                            String notiSome = GlobalPrefs.getString2(StudentListActivity.this, "notification_some");
+                                            String notiSome = GlobalPrefs.getString(StudentListActivity.this, "notification_some");
                                             notiSome = (notiSome + ",").replace("," + stdIdTv.getText().toString() + ",", ",").replaceFirst(",$", "");
                                             GlobalPrefs.putString(StudentListActivity.this, "notification_some", notiSome);
                                             selectedNotiCount = selectedNotiCount-1;
@@ -668,11 +668,11 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.notiButton:
                 if (selectionMode == 1) {
-                    selectedStudentIds = GlobalPrefs.getString2(StudentListActivity.this, "notification_all");
+                    selectedStudentIds = GlobalPrefs.getString(StudentListActivity.this, "notification_all");
                     selectedStudentIds = selectedStudentIds.replaceFirst(",", "");
 
                 } else if (selectionMode == 0) {
-                    selectedStudentIds = GlobalPrefs.getString2(StudentListActivity.this, "notification_some");
+                    selectedStudentIds = GlobalPrefs.getString(StudentListActivity.this, "notification_some");
                     selectedStudentIds = selectedStudentIds.replaceFirst(",", "");
                 }
                 if(!selectedStudentIds.equals("") && !selectedStudentIds.equals(",")){

@@ -8,14 +8,14 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Reads and writes the private "liveon" preferences file. A mode of 0 equals Context.MODE_PRIVATE.
+ * Reads and writes the private "liveon" preferences file.
  */
 public final class UserPrefs
 {
     Context context;
     public SharedPreferences.Editor editor;
     public String defaultKey = "key";
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     SharedPreferences prefs;
     
     /**
