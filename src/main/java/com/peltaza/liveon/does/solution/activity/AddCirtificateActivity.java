@@ -103,7 +103,7 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
      * The ids stay "" until their spinner reports a selection, and are sent as they are.
      */
     String stateId = "", cityId = "", eduTypeId="", degreeId="", eduTypeName="";
-    String academyName;
+    String degreeName;
 
     Bundle extras;
 
@@ -452,12 +452,12 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                                     dialog.dismiss();
                                     degreeAdapter = new EduDegreeSpinnerAdapter(AddCirtificateActivity.this, degrees);
                                     degreeSpinner.setAdapter(degreeAdapter);
-                                    // Degrees are matched by name against academyName, which holds
+                                    // Degrees are matched by name against degreeName, which holds
                                     // the "acadmy_name" extra, not against an id. As with states,
                                     // the last matching entry wins.
                                     if(actionStatus.equals("edit")){
                                         for(int index=0; index<degrees.size(); index++){
-                                            if(degrees.get(index).name.equals(academyName)){
+                                            if(degrees.get(index).name.equals(degreeName)){
                                                 degreeSpinner.setSelection(index);
                                             }
                                         }
@@ -512,7 +512,7 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                 academyId = extras.getString("acadmy_id");
                 System.out.println("DEGREE  1 "+ extras.getString("acadmy_name"));
                 eduTypeName = extras.getString("acd_nm");
-                academyName = extras.getString("acadmy_name");
+                degreeName = extras.getString("acadmy_name");
                 schoolEt.setText(extras.getString("acadmy_scl"));
                 passingYearEt.setText(extras.getString("passing_yr"));
                 percentageEt.setText(extras.getString("persentage"));

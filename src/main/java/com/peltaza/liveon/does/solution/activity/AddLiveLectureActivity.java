@@ -266,7 +266,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                     String prefix = lectureCodePrefix.substring(0, Math.min(3, lectureCodePrefix.length()));
                     // The code is the three-character prefix, then the screen's opening date as
                     // year, short month name and day, then the opening time as HHmmss, all
-                    // upper-cased at 224. For example, prefix "Mat", month "Mar", day 05 and time
+                    // upper-cased. For example, prefix "Mat", month "Mar", day 05 and time
                     // 14:07:09 give "MAT" + year + "MAR05" + "140709". Neither part follows the
                     // date and time picked on the form.
                     String localCode_ = prefix+output2+output4;

@@ -48,7 +48,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     ArrayList<FourFieldRecord> records;
     AttendanceAdapter adapter;
     private UserPrefs session;
-    private String staffId, deviceId;
+    private String userId, deviceId;
     private ImageView calendarButton;
     String month = "", year = "";
     private DatePickerDialog datePicker;
@@ -66,7 +66,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(true);
         RequestParams requestParams = new RequestParams();
         requestParams.put("action", "areport");
-        requestParams.put("empid", staffId);
+        requestParams.put("empid", userId);
         requestParams.put("monthno", m);
         requestParams.put("year", y);
         requestParams.put("deviceid", deviceId);
@@ -209,9 +209,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             HashMap<String, String> usetDetails = session.getUserDetails();
             String id = usetDetails.get("user_id");
 
-            // staffId and deviceId stay null when the preferences hold no user id or device token.
+            // userId and deviceId stay null when the preferences hold no user id or device token.
             if (id != null) {
-                staffId = id;
+                userId = id;
             }
             if (deviceToken != null) {
                 deviceId = deviceToken;

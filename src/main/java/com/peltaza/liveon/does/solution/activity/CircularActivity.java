@@ -67,7 +67,7 @@ public class CircularActivity extends AppCompatActivity {
     ArrayList<Session> sessions;
     SessionSpinnerAdapter sessionAdapter;
 
-    Session selectedSession;
+    Session currentSession;
     String sessionName = "";
     /**
      * These defaults apply until a session is selected. The first load in onCreate sends id "1"
@@ -310,15 +310,15 @@ public class CircularActivity extends AppCompatActivity {
                                                 JSONObject jsonobject = jsonarray
                                                         .getJSONObject(i);
 
-                                                selectedSession = new Session();
-                                                selectedSession.id = jsonobject
+                                                currentSession = new Session();
+                                                currentSession.id = jsonobject
                                                                 .getString("ssessionid");
-                                                selectedSession.name = jsonobject
+                                                currentSession.name = jsonobject
                                                                 .getString("ssessionname");
 
                                                 // sessions is only appended to, so the list is built
                                                 // once per onCreate.
-                                                sessions.add(selectedSession);
+                                                sessions.add(currentSession);
                                             }
 
                                             if (sessions.size() > 0) {

@@ -52,7 +52,7 @@ public class DetailParantFeedbackActivity extends AppCompatActivity implements V
 
     public static String userId;
     public static String deviceId;
-    public static String staffName;
+    public static String staffId;
 
     UserPrefs session;
 
@@ -66,8 +66,8 @@ public class DetailParantFeedbackActivity extends AppCompatActivity implements V
             case R.id.floatingButton:
 
                 // Each tap creates a new sheet.
-                com.google.android.material.bottomsheet.BottomSheetDialogFragment locationBottomSheet = new FeedbackStatusSheet();
-                locationBottomSheet.show(getSupportFragmentManager(), locationBottomSheet.getTag());
+                com.google.android.material.bottomsheet.BottomSheetDialogFragment statusSheet = new FeedbackStatusSheet();
+                statusSheet.show(getSupportFragmentManager(), statusSheet.getTag());
 
                 break;
 
@@ -89,7 +89,7 @@ public class DetailParantFeedbackActivity extends AppCompatActivity implements V
             String uid = userDetails.get("user_id");
 
             String did = session.getDeviceToken();
-            staffName = session.getStaffId();
+            staffId = session.getStaffId();
             if (uid != null) {
                 userId = uid;
             }

@@ -149,8 +149,8 @@ public class EditBankInfoActivity extends AppCompatActivity implements View.OnCl
 
                                 // Opens ProfileActivity on top without finishing this screen, so
                                 // Back returns to the edit form.
-                                Intent home = new Intent(EditBankInfoActivity.this, ProfileActivity.class);
-                                startActivity(home);
+                                Intent intent = new Intent(EditBankInfoActivity.this, ProfileActivity.class);
+                                startActivity(intent);
 
                             } else {
                                 Toast.makeText(EditBankInfoActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();

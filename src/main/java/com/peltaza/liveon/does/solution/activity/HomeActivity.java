@@ -727,8 +727,8 @@ public class HomeActivity extends PermissionActivity implements LocationListener
 
 
                             case R.id.myLeaveMenu:
-                                Intent intent_myattendence = new Intent(HomeActivity.this, MyLeaveActivity.class);
-                                startActivity(intent_myattendence);
+                                Intent intent_myLeave = new Intent(HomeActivity.this, MyLeaveActivity.class);
+                                startActivity(intent_myLeave);
                                 return true;
 
 
@@ -763,14 +763,14 @@ public class HomeActivity extends PermissionActivity implements LocationListener
 
 
                             case R.id.myNotiMenu:
-                                Intent intent_homeWork2 = new Intent(HomeActivity.this, MyNotifications.class);
-                                startActivity(intent_homeWork2);
+                                Intent intent_myNotification = new Intent(HomeActivity.this, MyNotifications.class);
+                                startActivity(intent_myNotification);
                                 return true;
 
 
                             case R.id.followMenu:
-                                Intent intent_homeWork3 = new Intent(HomeActivity.this, FollowUsActivity.class);
-                                startActivity(intent_homeWork3);
+                                Intent intent_followUs = new Intent(HomeActivity.this, FollowUsActivity.class);
+                                startActivity(intent_followUs);
                                 return true;
 
                             case R.id.downloadMenu:

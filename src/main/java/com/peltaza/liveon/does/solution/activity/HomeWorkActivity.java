@@ -304,11 +304,11 @@ public class HomeWorkActivity extends AppCompatActivity implements View.OnClickL
                             JSONArray jsonArray = response.getJSONArray("data");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject sectionObject = jsonArray.getJSONObject(i);
+                                JSONObject subjectObject = jsonArray.getJSONObject(i);
                                 currentSubject = new TwoFieldRecord();
 
-                                currentSubject.id = sectionObject.getString("subid");
-                                currentSubject.name = sectionObject.getString("subname");
+                                currentSubject.id = subjectObject.getString("subid");
+                                currentSubject.name = subjectObject.getString("subname");
                                 subjects.add(currentSubject);
                             }
 

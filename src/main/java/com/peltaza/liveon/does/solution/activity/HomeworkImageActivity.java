@@ -386,14 +386,14 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
 
                     // fileToBase64 needs a filesystem path, so the content URI is turned into one
                     // here.
-                    String picturePath1 = FilePathUtil.getPath(HomeworkImageActivity.this, selectedpdf);
+                    String pdfPath = FilePathUtil.getPath(HomeworkImageActivity.this, selectedpdf);
 
-                    System.out.println("FILE_PATH_IS 2 " + picturePath1);
+                    System.out.println("FILE_PATH_IS 2 " + pdfPath);
 
 
                     // The whole PDF is read and encoded before its row is shown.
-                    String encodedStringImage = picturePath1 == null ? null : fileToBase64(picturePath1);
-                    if (encodedStringImage == null) {
+                    String encodedPdf = pdfPath == null ? null : fileToBase64(pdfPath);
+                    if (encodedPdf == null) {
                         Toast.makeText(HomeworkImageActivity.this, "Pdf could not be read", Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -445,7 +445,7 @@ public class HomeworkImageActivity extends AppCompatActivity implements View.OnC
                     if (NetworkUtils.isNetworkAvailable(HomeworkImageActivity.this)) {
                         mediaType = "pdf";
                         progressImageView2.showLoading();
-                        uploadImage(encodedStringImage, checkedImage2);
+                        uploadImage(encodedPdf, checkedImage2);
                         progressImageView2.hideLoading();
                     } else {
                         Toast.makeText(HomeworkImageActivity.this, "Network is not available", Toast.LENGTH_LONG).show();

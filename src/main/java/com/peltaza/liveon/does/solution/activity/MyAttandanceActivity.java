@@ -43,7 +43,7 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
     private Toolbar toolbar;
     private TextView inTimeText, dateText;
     private Button checkInButton;
-    private String username = "",name="", department = "", mobile="",actionType = "",deviceId = "",empId = "",staffId = "",latitude = "0.00",longitude ="0.00";
+    private String username = "",name="", profileImage = "", mobile="",actionType = "",deviceId = "",empId = "",mpin = "",latitude = "0.00",longitude ="0.00";
     String lastAction;
     private UserPrefs session;
     LocationService gpsHelper;
@@ -85,7 +85,7 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
             lastAction = session.getEmpAttendance();
             String dateOut = session.getEmpOutTime();
             String dp = session.getProfileImage();
-            this.department = dp;
+            this.profileImage = dp;
             HashMap<String, String> user = session.getUserDetails();
             String empid = user.get("user_id");
             String savedPin = session.getMpin();
@@ -95,7 +95,7 @@ public class MyAttandanceActivity extends AppCompatActivity implements View.OnCl
                 this.empId = empid;
             }
             if (savedPin!=null){
-                this.staffId = savedPin;
+                this.mpin = savedPin;
             }
             if (mobileno!=null){
                 this.mobile = mobileno;

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class MyLeaveActivity extends AppCompatActivity {
     private Toolbar toolbar;
-    String userId,empId,mobile;
+    String userId,deviceId,staffId;
     UserPrefs session;
     @Override
     public void onBackPressed() {
@@ -38,18 +38,18 @@ public class MyLeaveActivity extends AppCompatActivity {
         if (session != null) {
             HashMap<String, String> user = session.getUserDetails();
             String empid = user.get("user_id");
-            String savedPin = session.getDeviceToken();
-            String mpin = session.getStaffId();
+            String deviceToken = session.getDeviceToken();
+            String staffid = session.getStaffId();
 
 
             if (empid != null) {
                 this.userId = empid;
             }
-            if (savedPin!=null){
-                this.empId = savedPin;
+            if (deviceToken!=null){
+                this.deviceId = deviceToken;
             }
-            if (mpin!=null){
-                this.mobile = mpin;
+            if (staffid!=null){
+                this.staffId = staffid;
             }
         }
 

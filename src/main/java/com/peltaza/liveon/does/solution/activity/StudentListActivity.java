@@ -81,7 +81,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
     private int totalCount = 0;
     public int presentCount = 0;
     public int absentCount = 0;
-    public int liveCount = 0;
+    public int leaveCount = 0;
     public String classId = "", sectionId = "";
     private CircleImageView userImageView;
     public TextView classTv;
@@ -245,7 +245,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                     presentCount = presentCount+1;
                                 } else if (obj.getString("attendance").trim().equals("L")) {
                                     stdAttendnceTv.setBackgroundResource(R.drawable.live);
-                                    liveCount = liveCount+1;
+                                    leaveCount = leaveCount+1;
                                 }
                                 final String leaveStatus=obj.getString("leavestatus").trim();
 
@@ -286,17 +286,17 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                                                stdAttendnceTv.setText("P");
                                                stdAttendnceTv.setBackgroundResource(R.drawable.persent);
                                                presentCount = presentCount+1;
-                                               liveCount = liveCount-1;
+                                               leaveCount = leaveCount-1;
                                                presentTv.setText(String.valueOf(presentCount));
-                                               holidayTv.setText(String.valueOf(liveCount));
+                                               holidayTv.setText(String.valueOf(leaveCount));
 
                                            } else if (stdAttendnceTv.getText().toString().trim().equals("P")) {
                                                stdAttendnceTv.setText("L");
                                                stdAttendnceTv.setBackgroundResource(R.drawable.live);
                                                presentCount = presentCount-1;
-                                               liveCount = liveCount+1;
+                                               leaveCount = leaveCount+1;
                                                presentTv.setText(String.valueOf(presentCount));
-                                               holidayTv.setText(String.valueOf(liveCount));
+                                               holidayTv.setText(String.valueOf(leaveCount));
                                            }
                                        }
 
@@ -367,7 +367,7 @@ public class StudentListActivity extends AppCompatActivity implements View.OnCli
                             totalTv.setText(String.valueOf(totalCount));
                             presentTv.setText(String.valueOf(presentCount));
                             absentTv.setText(String.valueOf(absentCount));
-                            holidayTv.setText(String.valueOf(liveCount));
+                            holidayTv.setText(String.valueOf(leaveCount));
                             notiTotalTv.setText(String.valueOf(totalCount));
                         } else {
                             studentListLayout = (LinearLayout) findViewById(R.id.myStdLayout);

@@ -46,7 +46,7 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
     EditText fromDateField, toDateField;
     ArrayList<Object> pendingItems;
 
-    TextView studentNameView;
+    TextView nameView;
     EditText reasonField, daysField;
     AppCompatButton applyButton;
     private int selectedDay;
@@ -255,7 +255,7 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
         pendingItems = new ArrayList<>();
 
         AnimationUtils.loadAnimation(this, R.anim.button_anim);
-        studentNameView = (TextView) findViewById(R.id.stu_name);
+        nameView = (TextView) findViewById(R.id.stu_name);
         reasonField = (EditText) findViewById(R.id.leave_disc);
         daysField = (EditText) findViewById(R.id.no_of_days);
         applyButton = (AppCompatButton) findViewById(R.id.btn_apply);
@@ -309,7 +309,7 @@ public class UpdateLeaveActivity extends AppCompatActivity implements View.OnCli
 
 
 
-        studentNameView.setText(intent.getStringExtra("name"));
+        nameView.setText(intent.getStringExtra("name"));
         reasonField.setText(intent.getStringExtra("disc"));
         leaveId = intent.getStringExtra("leave_id");
         // The day count comes from the extra as given. It is recomputed only when a date is

@@ -67,7 +67,7 @@ public final class ClassListAdapter extends RecyclerView.Adapter {
                 activity.dialog.dismiss();
                 activity.presentCount = 0;
                 activity.absentCount = 0;
-                activity.liveCount = 0;
+                activity.leaveCount = 0;
                 // Without a network, the new class, the cleared list and the closed dialog all
                 // stay in place. Only the fetch is skipped, and a toast says why.
                 if (NetworkUtils.isNetworkAvailable(activity)) {

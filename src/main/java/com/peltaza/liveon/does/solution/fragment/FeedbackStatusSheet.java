@@ -38,7 +38,7 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Bottom sheet for changing a parent feedback's status with a remark. It reads deviceId,
- * feedbackId and staffName from DetailParantFeedbackActivity's static fields, so those must be set
+ * feedbackId and staffId from DetailParantFeedbackActivity's static fields, so those must be set
  * before the sheet opens.
  */
 public final class FeedbackStatusSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
@@ -202,7 +202,7 @@ public final class FeedbackStatusSheet extends com.google.android.material.botto
                                                          RequestParams params = new RequestParams();
                                                          params.put("feedbackid", DetailParantFeedbackActivity.feedbackId);
                                                          params.put("remark", FeedbackStatusSheet.this.remarkEdit.getText().toString());
-                                                         params.put("empid", DetailParantFeedbackActivity.staffName);
+                                                         params.put("empid", DetailParantFeedbackActivity.staffId);
                                                          params.put("feedbackstatusid", FeedbackStatusSheet.this.selectedStatusId);
                                                          params.put("actiontype", "StatusChange");
                                                          params.put("deviceid", DetailParantFeedbackActivity.deviceId);
