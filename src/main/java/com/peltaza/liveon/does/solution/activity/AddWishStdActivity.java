@@ -47,7 +47,7 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
     UserPrefs session;
     String userId;
     String deviceId;
-    String userRole;
+    String staffId;
     Spinner classSpinner;
     ThreeFieldRecord currentClass;
     ArrayList <ThreeFieldRecord> classes;
@@ -89,18 +89,18 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
         if(session!=null)
         {
             HashMap <String, String> user=session.getUserDetails();
-            String userId2=user.get("user_id");
-            String userId3=session.getDeviceToken();
-            userRole=session.getStaffId();
+            String storedUserId=user.get("user_id");
+            String deviceToken=session.getDeviceToken();
+            staffId=session.getStaffId();
 
-            if (userId2!=null)
+            if (storedUserId!=null)
             {
-                userId=userId2;
+                userId=storedUserId;
             }
 
-            if(userId3!=null)
+            if(deviceToken!=null)
             {
-                deviceId=userId3;
+                deviceId=deviceToken;
             }
         }
 
@@ -168,7 +168,7 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
 
-                @Override // com.h.a.a.g
+                @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                 {
                     super.onSuccess(statusCode, headers, response);
@@ -213,7 +213,7 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
                 }
 
 
-                @Override // com.h.a.a.g
+                @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                 {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -262,7 +262,7 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
 
                     }
 
-                    @Override// com.h.a.a.g
+                    @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                     {
                         super.onSuccess(statusCode, headers, response);
@@ -377,7 +377,7 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
                     }
 
 
-                    @Override // com.h.a.a.g
+                    @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                     {
                         super.onFailure(statusCode, headers, responseString, throwable);
@@ -431,7 +431,7 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
 
-                        @Override // com.h.a.a.g
+                        @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                         {
                             super.onSuccess(statusCode, headers, response);
@@ -462,7 +462,7 @@ public class AddWishStdActivity extends AppCompatActivity implements View.OnClic
                         }
 
 
-                        @Override // com.h.a.a.g
+                        @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                         {
                             super.onFailure(statusCode, headers, responseString, throwable);

@@ -72,13 +72,13 @@ public class DactivateActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int db = v.getId();
-        if (db==R.id.btn_sub){
+        int viewId = v.getId();
+        if (viewId==R.id.btn_sub){
             // True means every check passed. Any failing check sets it to false and blocks the
             // request, but all checks still run so each field shows its own error.
-            Boolean cancel = true;
+            Boolean valid = true;
             if (txtEmpid.getText().toString().trim().equalsIgnoreCase("")) {
-                cancel = false;
+                valid = false;
                 txtEmpid.setError("field is required");
             }
             else
@@ -88,23 +88,23 @@ public class DactivateActivity extends AppCompatActivity implements View.OnClick
             // 10 Digit".
             if (txtMobile.getText().toString().trim().equals("")) {
                 txtMobile.setError("mobile number is invalid");
-                cancel = false;
+                valid = false;
             }else
                 txtMobile.setError(null);
             // length() counts the raw, untrimmed characters, not digits. Any 10 characters pass,
             // including spaces.
             if (txtMobile.length() != 10) {
-                cancel = false;
+                valid = false;
                 txtMobile.setError("Mobile length is 10 Digit");
             } else
                 txtMobile.setError(null);
             if (txtResoan.getText().toString().trim().equals("")) {
                 txtResoan.setError("field is required");
-                cancel = false;
+                valid = false;
             }
             else
                 txtResoan.setError(null);
-            if (cancel) {
+            if (valid) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                     Log.e("tester", "login");
@@ -171,15 +171,15 @@ public class DactivateActivity extends AppCompatActivity implements View.OnClick
                                                 // the server message, and page "dactivate" in lower
                                                 // case. ConfirmActivity compares against
                                                 // "Dactivate".
-                                                Intent ifacby = new Intent(DactivateActivity.this, OtpActivity.class);
+                                                Intent intent = new Intent(DactivateActivity.this, OtpActivity.class);
                                                 a.putString("ANIM_TYPE", "SLIDE");
                                                 a.putString("TYPE", "CODE");
                                                 a.putString("empid", String.valueOf(txtEmpid.getText().toString()));
                                                 a.putString("mobile", String.valueOf(txtMobile.getText().toString()));
                                                 a.putString("page","dactivate");
                                                 a.putString("msg",response.getString("msg"));
-                                                ifacby.putExtras(a);
-                                                startActivity(ifacby,
+                                                intent.putExtras(a);
+                                                startActivity(intent,
                                                         options.toBundle());
                                                 // Finishing keeps Back from returning to the
                                                 // submitted form.

@@ -56,7 +56,7 @@ public class SplashScreenActivity extends com.zenberix.helper.PermissionActivity
     LinearLayout linearLayout;
     Animation exitAnimation;
     UserPrefs prefs;
-    String [] permissions3 = new String[]{
+    String [] permissions = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -198,7 +198,7 @@ public class SplashScreenActivity extends com.zenberix.helper.PermissionActivity
                 // Below API 23 the permission step is skipped and routing starts directly.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     System.out.println("MYSERVICE_IF");
-                    SplashScreenActivity.this.checkPermissions(permissions3, new com.zenberix.helper.PermissionCallback() {
+                    SplashScreenActivity.this.checkPermissions(permissions, new com.zenberix.helper.PermissionCallback() {
                         @Override
                         public void onAllGranted() {
                             boolean gpsAvailable = new LocationService(SplashScreenActivity.this.getApplication()).isLocationAvailable;
@@ -354,12 +354,12 @@ public class SplashScreenActivity extends com.zenberix.helper.PermissionActivity
         System.out.println("kim_My_Devi" +" " + prefs.getDeviceToken());
         if (prefs.getDeviceToken() ==null) {
 
-            boolean yes13 = NetworkUtils.isNetworkAvailable(getApplicationContext());
-            String ISCONNECTED = String.valueOf(yes13);
-            Log.e("Connection", ISCONNECTED);
+            boolean isConnected = NetworkUtils.isNetworkAvailable(getApplicationContext());
+            String connectedText = String.valueOf(isConnected);
+            Log.e("Connection", connectedText);
             // Without a connection the snackbar is shown and routing stops here; nothing retries
             // it.
-            if (!yes13) {
+            if (!isConnected) {
                 System.out.println("Robin_issss  if" );
                 Snackbar snackbar = Snackbar.make(linearLayout, "No internet connection!", Snackbar.LENGTH_LONG);
                 snackbar.getView();
