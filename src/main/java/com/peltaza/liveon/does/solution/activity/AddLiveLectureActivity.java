@@ -42,7 +42,7 @@ import com.peltaza.liveon.does.solution.custom.NetworkUtils;
 import com.peltaza.liveon.does.solution.model.PairRecord;
 import com.peltaza.liveon.does.solution.model.DropdownItem;
 import com.peltaza.liveon.does.solution.model.PairRecordN;
-import com.peltaza.liveon.does.solution.model.PairRecordV;
+import com.peltaza.liveon.does.solution.model.LectureType;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import org.json.JSONArray;
@@ -96,7 +96,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
     NameListAdapter subjectAdapter;
     PairRecordN subject;
     LectureTypeAdapter lectureTypeAdapter ;
-    PairRecordV lectureType ;
+    LectureType lectureType ;
     DropdownAdapter classAdapter;
     DropdownItem classItem;
     SectionListAdapter sectionAdapter;
@@ -105,7 +105,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
 
     ArrayList<PairRecordN> subjectList = new ArrayList<>();
     public String lectureCodePrefix = "", subjectId ="" ;
-    ArrayList<PairRecordV> lectureTypeList = new ArrayList<>();
+    ArrayList<LectureType> lectureTypeList = new ArrayList<>();
     String  lectureTypeName = "";
     public String lectureTypeId = "" ;
     ArrayList<DropdownItem> classList = new ArrayList<>();
@@ -277,7 +277,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                     final ProgressDialog progr = new ProgressDialog(this);
                     progr.setMessage("Loading.....");
                     progr.setCancelable(true);
-                    com.loopj.android.http.RequestParams para = new RequestParams();
+                    RequestParams para = new RequestParams();
                     para.put("deviceid", deviceId);
                     para.put("action", "addlivelecture");
                     para.put("staffid", staffId);
@@ -389,7 +389,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                 final ProgressDialog progr = new ProgressDialog(this);
                 progr.setMessage("Loading.....");
                 progr.setCancelable(true);
-                com.loopj.android.http.RequestParams para = new RequestParams();
+                RequestParams para = new RequestParams();
                 para.put("deviceid", deviceId);
                 para.put("action", "subject");
                 Log.e("para", para.toString());
@@ -514,7 +514,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                 final ProgressDialog progr = new ProgressDialog(this);
                 progr.setMessage("Loading.....");
                 progr.setCancelable(true);
-                com.loopj.android.http.RequestParams para = new RequestParams();
+                RequestParams para = new RequestParams();
                 para.put("deviceid", deviceId);
                 para.put("action", "lecturetype");
                 Log.e("para", para.toString());
@@ -545,7 +545,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                                 Log.e("success data length ", String.valueOf(jsonArray.length()));
                                 if (jsonArray.length() != 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        lectureType = new PairRecordV();
+                                        lectureType = new LectureType();
                                         lectureType.id = jsonArray.getJSONObject(i).getString("lecturetypeid");
                                         lectureType.name = jsonArray.getJSONObject(i).getString("lecturetypename");
                                         lectureTypeList.add(lectureType);
@@ -634,7 +634,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                 final ProgressDialog progr = new ProgressDialog(this);
                 progr.setMessage("Loading.....");
                 progr.setCancelable(true);
-                com.loopj.android.http.RequestParams para = new RequestParams();
+                RequestParams para = new RequestParams();
                 para.put("deviceid", deviceId);
                 para.put("action", "classlist");
                 Log.e("para", para.toString());
@@ -754,7 +754,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
                 final ProgressDialog progr = new ProgressDialog(this);
                 progr.setMessage("Loading.....");
                 progr.setCancelable(true);
-                com.loopj.android.http.RequestParams para = new RequestParams();
+                RequestParams para = new RequestParams();
                 para.put("deviceid", deviceId);
                 para.put("action", "sectionlist");
                 // Sections are requested for the current classId. Under "Open for all" that is
@@ -858,7 +858,7 @@ public class AddLiveLectureActivity extends AppCompatActivity implements View.On
         // UserPrefs is created on the line above, so this check always passes. A null user_id or
         // device token leaves the matching field null.
         if (session != null) {
-            String userId = (String) session.getUserDetails().get("user_id");
+            String userId = session.getUserDetails().get("user_id");
             String deviceTokenId = session.getDeviceToken();
             staffId = session.getStaffId();
             if (userId != null) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaza.liveon.does.solution.R;
 import com.peltaza.liveon.does.solution.activity.AddLiveLectureActivity;
-import com.peltaza.liveon.does.solution.model.PairRecordV;
+import com.peltaza.liveon.does.solution.model.LectureType;
 import com.peltaza.liveon.does.solution.prefs.UserPrefs;
 
 import java.util.List;
@@ -24,15 +24,15 @@ import java.util.List;
 public final class LectureTypeAdapter extends RecyclerView.Adapter {
 
     Context context;
-    List<PairRecordV> terries;
-    List<PairRecordV> filteredTerries;
-    PairRecordV selectedItem;
+    List<LectureType> terries;
+    List<LectureType> filteredTerries;
+    LectureType selectedItem;
     View itemView;
 
     UserPrefs session;
 
 
-    public LectureTypeAdapter(Context context, List<PairRecordV> terries) {
+    public LectureTypeAdapter(Context context, List<LectureType> terries) {
         this.context = context;
         this.terries = terries;
         this.filteredTerries = terries;
@@ -49,13 +49,13 @@ public final class LectureTypeAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
         itemView = LayoutInflater.from(context).inflate(R.layout.dropdown_list_raw, parent, false);
-        return new TerryViewHolder(itemView);
+        return new LectureTypeViewHolder(itemView);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        LectureTypeAdapter.TerryViewHolder mainHolder = (LectureTypeAdapter.TerryViewHolder) holder;
+        LectureTypeAdapter.LectureTypeViewHolder mainHolder = (LectureTypeAdapter.LectureTypeViewHolder) holder;
 
         // Holds the last bound row, not the tapped one.
         selectedItem = filteredTerries.get(position);
@@ -88,11 +88,11 @@ public final class LectureTypeAdapter extends RecyclerView.Adapter {
         return filter;
     }
 
-    final class TerryViewHolder extends RecyclerView.ViewHolder {
+    final class LectureTypeViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public LinearLayout container;
 
-        public TerryViewHolder(View itemView) {
+        public LectureTypeViewHolder(View itemView) {
             super(itemView);
 
             nameText = (TextView) itemView.findViewById(R.id.terryName);

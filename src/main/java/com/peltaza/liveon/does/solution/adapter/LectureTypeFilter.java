@@ -3,7 +3,7 @@ package com.peltaza.liveon.does.solution.adapter;
 import android.util.Log;
 import android.widget.Filter;
 
-import com.peltaza.liveon.does.solution.model.PairRecordV;
+import com.peltaza.liveon.does.solution.model.LectureType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class LectureTypeFilter extends Filter {
     protected final FilterResults performFiltering(CharSequence constraint) {
 
         String charString = constraint.toString();
-        List<PairRecordV> filteredList;
+        List<LectureType> filteredList;
         Log.e("charString", charString);
         if (charString.isEmpty()) {
 
@@ -35,7 +35,7 @@ public final class LectureTypeFilter extends Filter {
 
             filteredList = new ArrayList<>();
 
-            for (PairRecordV row : adapter.terries) {
+            for (LectureType row : adapter.terries) {
 
                 // keep rows whose name contains the query, ignoring case
                 if (row.name.toLowerCase().contains(charString.toLowerCase())) {
@@ -54,7 +54,7 @@ public final class LectureTypeFilter extends Filter {
 
     @SuppressWarnings("unchecked") @Override
     protected final void publishResults(CharSequence constraint, FilterResults results) {
-        adapter.filteredTerries = (ArrayList<PairRecordV>) results.values;
+        adapter.filteredTerries = (ArrayList<LectureType>) results.values;
         // refresh the list with filtered data
         adapter.notifyDataSetChanged();
 
