@@ -152,7 +152,7 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
 
         // Without a connection no list is loaded and the spinners stay empty. The listeners below
         // are still registered.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             states= new ArrayList<>();
             cities = new ArrayList<>();
             eduTypes= new ArrayList<>();
@@ -649,7 +649,7 @@ public class AddCirtificateActivity extends AppCompatActivity implements View.On
                 builder.show();
                 break;
             case R.id.addBtn:
-                if (NetworkUtils.isConnected(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     // Only emptiness is checked, in this order. The first empty field gets focus
                     // and the error, and nothing is sent. A year such as "abc" passes unchanged.
                     if (schoolEt.getText().toString().length() == 0) {

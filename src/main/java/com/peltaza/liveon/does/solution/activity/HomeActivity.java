@@ -154,7 +154,7 @@ public class HomeActivity extends PermissionActivity implements LocationListener
      * before the prompt. The request asks for all of permissions2, not just location.
      */
     private boolean checkLocationPermission() {
-        boolean result = androidx.core.app.ActivityCompat.checkSelfPermission((Context) this,
+        boolean result = androidx.core.app.ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         if (result) {
@@ -957,8 +957,8 @@ public class HomeActivity extends PermissionActivity implements LocationListener
         // Getting the name of the best provider
         String provider = locationManager.getBestProvider(criteria, false);
         if (provider != null && !provider.equals("")) {
-            if (androidx.core.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && androidx.core.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && androidx.core.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
             // Get last known location, keeping the most accurate one among enabled providers
             Location location = locationManager.getLastKnownLocation(provider);
 

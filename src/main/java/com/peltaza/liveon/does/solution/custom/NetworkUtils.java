@@ -13,9 +13,4 @@ public final class NetworkUtils
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public static boolean isConnected(Context context)
-    {
-        return isNetworkAvailable(context);
-    }
 }
