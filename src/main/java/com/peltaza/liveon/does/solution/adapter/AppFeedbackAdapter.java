@@ -14,7 +14,7 @@ import com.peltaza.liveon.does.solution.model.AppFeedback;
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter that lists FeedbackItem entries with a trimmed date and the feedback text.
+ * RecyclerView adapter that lists AppFeedback entries with a trimmed date and the feedback text.
  */
 public final class AppFeedbackAdapter extends RecyclerView.Adapter {
     private Context context;

@@ -4,7 +4,7 @@ import com.peltaza.liveon.does.solution.fragment.ApplyLeaveFragment;
 import com.peltaza.liveon.does.solution.fragment.AppliedLeaveFragment;
 
 /**
- *  Tab Pager Adapter Class Second Type
+ *  My Leave Pager Adapter Class
  */
 public final class MyLeavePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 

@@ -6,7 +6,7 @@ import com.peltaza.liveon.does.solution.fragment.StudentClassFragment;
 import com.peltaza.liveon.does.solution.fragment.StudentDetailFragment;
 
 /**
- * Home Pager Adapter Class
+ * Student Detail Pager Adapter Class
  */
 public final class StudentDetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 

@@ -13,7 +13,7 @@ import com.peltaza.liveon.does.solution.model.TwoFieldRecord;
 import java.util.ArrayList;
 
 /**
- * Custom Spinner Adapter to show all sections
+ * Custom Spinner Adapter to show all subjects
  */
 public final class SubjectSpinnerAdapter extends BaseAdapter {
 
