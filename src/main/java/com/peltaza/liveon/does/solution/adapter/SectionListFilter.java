@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Narrows a SectionListAdapter to teachers whose name contains the typed text.
+ * Narrows a SectionListAdapter to sections whose name contains the typed text.
  */
 public final class SectionListFilter extends Filter{
 
